@@ -1,0 +1,101 @@
+package cn.evmerix.data.http.callback;
+
+import cn.evmerix.base.util.ToastUtil;
+import cn.evmerix.base.util.GsonUtils;
+import cn.evmerix.base.util.NetworkUtil;
+import cn.evmerix.data.event.LogoutEvent;
+import cn.evmerix.data.data.AppContext;
+import cn.evmerix.data.data.callback.DataListCallBack;
+import cn.evmerix.data.http.apiBean.ApiErrorBean;
+import cn.evmerix.data.http.apiBean.ApiResponseListBean;
+
+import com.google.gson.f_2;
+import com.google.gson.i;
+
+import f.d_2;
+import f.m;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * List counterpart of SingleCallback. GsonUtils.toList turns data into a list of beanClass, which
+ * is passed on with the meta; getMeta never returns null.
+ */
+public class ListCallback implements d_2<ApiResponseListBean<i>> {
+
+    private DataListCallBack listener;
+    private Class beanClass;
+
+    public ListCallback(Class beanClass, DataListCallBack listener) {
+        this.listener = listener;
+        this.beanClass = beanClass;
+    }
+
+    @Override
+    public void a(f.b_2<ApiResponseListBean<i>> call, m<ApiResponseListBean<i>> response) {
+        if (response.aij()) {
+            try {
+                ApiResponseListBean<i> apiResponse = response.anW();
+
+                if (apiResponse.getData() != null) {
+                    List list = GsonUtils.toList(apiResponse.getData(), beanClass);
+                    listener.onSuccess(list, apiResponse.getMeta());
+                } else {
+                    listener.onError(ApiErrorBean.create("没有数据"));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                // Conversion failures are reported through the failure handler below.
+                a(call, e);
+            }
+
+        } else if (response.aii() == 401 || response.aii() == 411) {
+            // For 401 and 411 the listener gets no onError. The server message is shown as a toast
+            // and a LogoutEvent is posted instead.
+            try {
+                ApiErrorBean errorBean = new f_2().g(response.anX().string(), ApiErrorBean.class);
+                ToastUtil.show(errorBean.getInfo(), AppContext.context);
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            //登出
+            org.greenrobot.eventbus.c_2.alN().dO(new LogoutEvent());
+
+        } else {
+            try {
+                // Only an IOException while reading the body falls back to message(). Other
+                // exceptions thrown here are not caught.
+                ApiErrorBean error = (ApiErrorBean) GsonUtils.fromJson(response.anX().string(), ApiErrorBean.class);
+                listener.onError(error);
+            } catch (IOException e) {
+                e.printStackTrace();
+                listener.onError(ApiErrorBean.create(response.message()));
+            }
+
+        }
+
+        listener.onComplete();
+
+    }
+
+    @Override
+    public void a(f.b_2<ApiResponseListBean<i>> call, Throwable t) {
+        t.printStackTrace();
+        String message = t.getMessage();
+        // The offline check runs first, so it wins over the exception text. A null message with
+        // the network up gives an error whose info is null.
+        if (!NetworkUtil.isNetworkAvailable(AppContext.context)) {
+            listener.onError(ApiErrorBean.create("网络连接失败，请检查网络"));
+        } else if (message != null && message.contains("closed")) {
+            // 连接已关闭时返回空的错误信息
+            listener.onError(ApiErrorBean.create(""));
+        } else {
+            listener.onError(ApiErrorBean.create(message));
+        }
+
+        listener.onComplete();
+    }
+}

@@ -1,0 +1,106 @@
+package cn.evmerix.data.http.callback;
+
+import cn.evmerix.base.util.ToastUtil;
+import cn.evmerix.base.util.GsonUtils;
+import cn.evmerix.base.util.NetworkUtil;
+import cn.evmerix.data.event.LogoutEvent;
+import cn.evmerix.data.data.AppContext;
+import cn.evmerix.data.data.callback.DataCallback;
+import cn.evmerix.data.http.apiBean.ApiErrorBean;
+import cn.evmerix.data.http.apiBean.ApiResponseBean;
+
+import com.google.gson.f_2;
+import com.google.gson.l;
+import com.google.gson.o;
+
+import f.d_2;
+import f.m;
+
+import java.io.IOException;
+
+/**
+ * Turns a single-object response into a beanClass instance for the listener. Every branch ends
+ * with listener.onComplete.
+ */
+public class SingleCallback implements d_2<ApiResponseBean<o>> {
+
+    private DataCallback listener;
+    private Class beanClass;
+
+    public SingleCallback(Class beanClass, DataCallback listener) {
+        this.listener = listener;
+        this.beanClass = beanClass;
+    }
+
+    @Override
+    public void a(f.b_2<ApiResponseBean<o>> call, m<ApiResponseBean<o>> response) {
+        if (response.aij()) {
+            // A 204 reply never reads anW(). The listener gets the result of g("", beanClass)
+            // instead.
+            if (response.aii() == 204) {
+                listener.onSuccess(new f_2().g("", beanClass));
+            } else {
+                ApiResponseBean apiResponse = response.anW();
+
+                try {
+                    if (apiResponse.getData() != null) {
+                        listener.onSuccess(new f_2().a((l) apiResponse.getData(), beanClass));
+                    } else {
+                        listener.onError(ApiErrorBean.create("没有数据"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // Data that cannot be converted to beanClass is reported through the failure
+                    // handler below.
+                    a(call, e);
+                }
+            }
+
+        } else if (response.aii() == 401 || response.aii() == 411) {
+            // For 401 and 411 the listener gets no onError. The server message is shown as a toast
+            // and a LogoutEvent is posted instead.
+            try {
+                ApiErrorBean errorBean = new f_2().g(response.anX().string(), ApiErrorBean.class);
+                ToastUtil.show(errorBean.getInfo(), AppContext.context);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            //登出
+            org.greenrobot.eventbus.c_2.alN().dO(new LogoutEvent());
+
+        } else {//其他错误状态码
+            try {
+
+                // Any failure reading or parsing the error body falls back to the reply's own
+                // message().
+                ApiErrorBean apiErrorBean = (ApiErrorBean) GsonUtils.fromJson(response.anX().string(), ApiErrorBean.class);
+                listener.onError(apiErrorBean);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                listener.onError(ApiErrorBean.create(response.message()));
+            }
+
+        }
+
+        listener.onComplete();
+    }
+
+    @Override
+    public void a(f.b_2<ApiResponseBean<o>> call, Throwable t) {
+        t.printStackTrace();
+        String message = t.getMessage();
+        // The offline check runs first, so it wins over whatever the exception says. A null
+        // message with the network up yields an error whose info is null.
+        if (!NetworkUtil.isNetworkAvailable(AppContext.context)) {
+            listener.onError(ApiErrorBean.create("网络连接失败，请检查网络"));
+        } else if (message != null && message.contains("closed")) {
+            // 连接已关闭时返回空的错误信息
+            listener.onError(ApiErrorBean.create(""));
+        } else {
+            listener.onError(ApiErrorBean.create(message));
+        }
+
+        listener.onComplete();
+    }
+}

@@ -1,0 +1,8 @@
+package cn.evmerix.libUmeng.bridge;
+
+/**
+ * Adds nothing. All behaviour comes from the superclass.
+ */
+public class UmengShareBridge extends com.umeng.socialize.j.b.a_2 {
+
+}

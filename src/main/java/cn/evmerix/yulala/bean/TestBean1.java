@@ -1,0 +1,7 @@
+package cn.evmerix.yulala.bean;
+
+/**
+ * Declares no members; nothing can depend on its contents.
+ */
+public class TestBean1 {
+}

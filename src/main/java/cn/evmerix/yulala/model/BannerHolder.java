@@ -1,0 +1,4 @@
+package cn.evmerix.yulala.model;
+
+public class BannerHolder {
+}

@@ -1,0 +1,7 @@
+package cn.evmerix.yulala.model;
+
+/**
+ * Has no fields or methods; only its type can carry meaning.
+ */
+public class CartItemHolder {
+}

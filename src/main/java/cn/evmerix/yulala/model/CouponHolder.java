@@ -1,0 +1,7 @@
+package cn.evmerix.yulala.model;
+
+/**
+ * Empty class; any use can rely only on its type.
+ */
+public class CouponHolder {
+}

@@ -1,0 +1,7 @@
+package cn.evmerix.yulala.model;
+
+/**
+ * Empty class with no state; only its type can matter.
+ */
+public class OrderItemHolder {
+}

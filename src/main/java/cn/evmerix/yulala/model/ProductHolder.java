@@ -1,0 +1,7 @@
+package cn.evmerix.yulala.model;
+
+/**
+ * No fields or methods; instances differ only by identity.
+ */
+public class ProductHolder {
+}

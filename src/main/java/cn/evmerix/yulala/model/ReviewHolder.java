@@ -1,0 +1,7 @@
+package cn.evmerix.yulala.model;
+
+/**
+ * Has no members; instances hold no data of their own.
+ */
+public class ReviewHolder {
+}

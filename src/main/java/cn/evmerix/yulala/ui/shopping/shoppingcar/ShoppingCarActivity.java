@@ -1,0 +1,562 @@
+package cn.evmerix.yulala.ui.shopping.shoppingcar;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.text.InputFilter;
+import android.text.SpannableString;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import cn.evmerix.base.base.BaseHeadActivity;
+import cn.evmerix.base.util.ToastUtil;
+import cn.evmerix.data.data.bean.EmptyBean;
+import cn.evmerix.data.data.bean.mall.OrderPreviewBean;
+import cn.evmerix.data.data.bean.mall.OrderPreviewSubmitBean;
+import cn.evmerix.data.data.bean.mall.ProductSkuBean;
+import cn.evmerix.data.data.bean.order.ItemBean;
+import cn.evmerix.data.data.bean.shoppingcar.ShoppingCarBean;
+import cn.evmerix.data.data.callback.DataCallback;
+import cn.evmerix.data.data.user.ShoppingCarRepository;
+import cn.evmerix.data.http.apiBean.ApiErrorBean;
+import cn.evmerix.libpay.event.PayFailEvent;
+import cn.evmerix.libpay.event.PaySuccessEvent;
+import cn.evmerix.yulala.R;
+import cn.evmerix.yulala.ToastUtils;
+import cn.evmerix.yulala.ViewIds;
+import cn.evmerix.yulala.adapter.ShoppingCarListAdapter;
+import cn.evmerix.yulala.auth.LoginChecker;
+import cn.evmerix.yulala.text.SpanHelper;
+import cn.evmerix.yulala.ui.shopping.GoodsDetailActivity;
+import cn.evmerix.yulala.ui.shopping.StoreDetailActivity;
+import cn.evmerix.yulala.ui.shopping.order.OrderSubmitActivity;
+
+import com.afollestad.materialdialogs.g_2;
+
+import d.b.u;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.b.a.d_2;
+import org.b.a.e_2;
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.m;
+
+public final class ShoppingCarActivity extends BaseHeadActivity implements ShoppingContract.View {
+    public static final Companion Companion = new Companion();
+    private HashMap viewCache;
+    private ShoppingCarRepository repository;
+    private ShoppingPresenter presenter;
+    private ShoppingCarListAdapter adapter;
+    @d_2
+    private final String totalMoney;
+    private boolean isPay;
+
+    public ShoppingCarActivity() {
+        // This is the zero-total label. initView shows it, and it is shown again after a delete.
+        this.totalMoney = "合计 ￥0.00";
+        // true is pay mode. The header's right button toggles it to edit mode and back.
+        this.isPay = true;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final void start(@d_2 Context content) {
+            // The cart opens only when requireLogin returns true.
+            if (LoginChecker.requireLogin(content)) {
+                content.startActivity(new Intent(content, ShoppingCarActivity.class));
+            }
+
+        }
+    }
+
+    /**
+     * This is left empty. The presenter is built directly in onCreate.
+     */
+    public void setPresenter(@e_2 ShoppingContract.Presenter presenter) {
+    }
+
+    @d_2
+    public final String getTotalMoney() {
+        return this.totalMoney;
+    }
+
+    public final boolean isPay() {
+        return this.isPay;
+    }
+
+    public final void setPay(boolean isPay) {
+        this.isPay = isPay;
+    }
+
+    @Override
+    protected void onCreate(@e_2 Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_shopping_car);
+        this.repository = new ShoppingCarRepository();
+        presenter = new ShoppingPresenter(this);
+        this.initHead();
+        // This runs before the views are set up. It pairs with the call on the same instance in
+        // onDestroy.
+        org.greenrobot.eventbus.c_2.alN().dL(this);
+        this.initView();
+        this.initList();
+        this.initListener();
+        this.fresh();
+    }
+
+    private final void initView() {
+        TextView tv_total_price = (TextView) this.findCachedView(ViewIds.Id.tv_total_price);
+        // The colour starts at index 3, just past the three-character prefix "合计 ". For "合计 ￥0.00"
+        // (length 8) that colours "￥0.00", indices 3 to 7.
+        SpannableString totalText = SpanHelper.colorizeRange(this.totalMoney, ContextCompat.getColor((Context) this, R.color.yellow3), 3, this.totalMoney.length());
+        tv_total_price.setText((CharSequence) totalText);
+    }
+
+    public final void initHead() {
+        this.getBaseHeadView().setTitle("购物车");
+        this.getBaseHeadView().setLeftClickListener((View.OnClickListener) (new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                ShoppingCarActivity.this.finish();
+            }
+        }));
+        this.getBaseHeadView().setRightButton("编辑", (View.OnClickListener) (new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // Flip the flag first, because the presenter and the adapter both read the new
+                // value right after.
+                ShoppingCarActivity.this.setPay(!ShoppingCarActivity.this.isPay());
+                if (presenter != null) {
+                    presenter.switchEditMode(ShoppingCarActivity.this.isPay());
+                }
+
+                adapter.setPayMode(ShoppingCarActivity.this.isPay());
+            }
+        }));
+    }
+
+    private final void fresh() {
+        ShoppingCarRepository repository = this.repository;
+        if (repository != null) {
+            repository.getShoppingCarList(new DataCallback<ShoppingCarBean>() {
+                @Override
+                public void onSuccess(@e_2 ShoppingCarBean bean) {
+                    if (presenter != null) {
+                        presenter.setData(bean != null ? bean.getShops() : null);
+                    }
+
+                    // The adapter gets the presenter's copy of the list, not the raw bean. It gets
+                    // null when there is no presenter.
+                    adapter.setData(presenter != null ? presenter.getData() : null);
+                    ((ExpandableListView) findCachedView(ViewIds.Id.expandableListView)).setGroupIndicator(null);
+
+                    // The group count comes from the adapter, so this loop must follow setData.
+                    // Otherwise it expands the old or empty group set.
+                    for (int i = 0; i < adapter.getGroupCount(); ++i) {
+                        ((ExpandableListView) findCachedView(ViewIds.Id.expandableListView)).expandGroup(i);
+                    }
+
+                    // groups stay expanded; group header clicks are consumed
+                    ((ExpandableListView) findCachedView(ViewIds.Id.expandableListView)).setOnGroupClickListener(
+                            (parent, groupView, groupPosition, id) -> true);
+                }
+
+                @Override
+                public void onError(@e_2 ApiErrorBean error) {
+                    // error.getInfo() is only read when error is non-null, and null is shown
+                    // otherwise.
+                    ToastUtils.show(ShoppingCarActivity.this, error != null ? error.getInfo() : null);
+                }
+
+                @Override
+                public void onComplete() {
+                }
+            });
+        }
+
+    }
+
+    private final void initList() {
+        this.adapter = new ShoppingCarListAdapter((Context) this);
+        this.adapter.setCartListener((ShoppingCarListAdapter.CartListener) (new ShoppingCarListAdapter.CartListener() {
+            @Override
+            public void onOrderClick(int position) {
+                // The position int is passed through unchanged as the launch argument.
+                StoreDetailActivity.launch((Context) ShoppingCarActivity.this, position);
+            }
+
+            @Override
+            public void onProductClick(int position) {
+                GoodsDetailActivity.Companion.start(position, (Context) ShoppingCarActivity.this);
+            }
+
+            @Override
+            public void onAmountChanged(int currentNumber, int currentProductSkuId) {
+                ShoppingCarActivity.this.upDateGoodsNumber(currentNumber, currentProductSkuId);
+                if (presenter != null) {
+                    presenter.update();
+                }
+
+                if (presenter != null) {
+                    presenter.calculateTotal();
+                }
+
+            }
+
+            @Override
+            public void onGroupCheckChanged(boolean isChecked) {
+                // A group check change is mirrored onto the select-all box before the totals are
+                // recomputed.
+                CheckBox cb_all = (CheckBox) findCachedView(ViewIds.Id.cb_all);
+                cb_all.setChecked(isChecked);
+                if (presenter != null) {
+                    presenter.update();
+                }
+
+                if (presenter != null) {
+                    presenter.calculateTotal();
+                }
+
+            }
+
+            @Override
+            public void onItemNumberClick(final int currentNumber, @e_2 final ItemBean item, final int productSkuId) {
+                ProductSkuBean productSku = item != null ? item.getProduct_sku() : null;
+                // With no item or SKU the dialog title shows a maximum stock of 0.
+                int stock = productSku != null ? productSku.getStock() : 0;
+                // The field is pre-filled with the current amount.
+                final g_2 numberDialog = (new g_2.a_2((Context) ShoppingCarActivity.this)).cD(2).a((CharSequence) ("最大库存为 " + stock), (CharSequence) String.valueOf(currentNumber), false, (g_2.d_2) (inputDialog, input) -> {
+                }).h((CharSequence) "确定").j((CharSequence) "取消").aA(false).a((g_2.j) (new g_2.j() {
+                    @Override
+                    public final void onClick(@d_2 g_2 dialog, @d_2 com.afollestad.materialdialogs.c_2 which) {
+                        EditText input = dialog.nd();
+                        int number = Integer.parseInt(String.valueOf(input != null ? input.getText() : null));
+                        ProductSkuBean sku = item != null ? item.getProduct_sku() : null;
+                        // Stock is read again at click time. It falls back to 0 when the item or
+                        // its SKU is null, so any positive amount is then rejected. dismiss is
+                        // only called on the accepted path below, not after the stock toast.
+                        if (number > (sku != null ? sku.getStock() : 0)) {
+                            ToastUtil.show("输入的数量大于库存数", (Context) ShoppingCarActivity.this);
+                        } else {
+                            // Local order matters here: set the amount, redraw, and send it to the
+                            // server. update and calculateTotal then run without waiting for the
+                            // server reply.
+                            if (item != null) {
+                                item.setAmount(number);
+                            }
+
+                            adapter.notifyDataSetChanged();
+                            ShoppingCarActivity.this.upDateGoodsNumber(number, productSkuId);
+                            if (presenter != null) {
+                                presenter.update();
+                            }
+
+                            if (presenter != null) {
+                                presenter.calculateTotal();
+                            }
+
+                            dialog.dismiss();
+                        }
+                    }
+                })).b((g_2.j) (negativeDialog, which) -> negativeDialog.dismiss()).nB();
+                EditText inputText = numberDialog.nd();
+                if (inputText != null) {
+                    // The 6-character length filter caps the typed amount at 999999, which fits in
+                    // an int, so the parse in the click handler cannot overflow. The filter is set
+                    // on the input field of the already built dialog.
+                    inputText.setFilters(new InputFilter[]{(InputFilter) (new InputFilter.LengthFilter(6))});
+                }
+
+            }
+        }));
+        ((ExpandableListView) this.findCachedView(ViewIds.Id.expandableListView)).setAdapter((ExpandableListAdapter) this.adapter);
+    }
+
+    private final void initListener() {
+        ((CheckBox) this.findCachedView(ViewIds.Id.cb_all)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                if (presenter != null) {
+                    CheckBox cb_all = (CheckBox) ShoppingCarActivity.this.findCachedView(ViewIds.Id.cb_all);
+                    // A CheckBox toggles before its click listener runs, so isChecked here is
+                    // already the new state.
+                    presenter.selectAll(cb_all.isChecked(), ShoppingCarActivity.this.isPay());
+                }
+
+            }
+        }));
+        ((TextView) this.findCachedView(ViewIds.Id.tv_balance)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                if (presenter != null) {
+                    presenter.checkout();
+                }
+
+            }
+        }));
+    }
+
+    private final void upDateGoodsNumber(int currentNumber, int currentProductSkuId) {
+        ShoppingCarRepository repository = this.repository;
+        if (repository != null) {
+            repository.updateGoodsNumber(currentNumber, currentProductSkuId, new DataCallback<EmptyBean>() {
+                @Override
+                public void onSuccess(@e_2 EmptyBean bean) {
+                }
+
+                @Override
+                public void onError(@e_2 ApiErrorBean error) {
+                    ToastUtils.show(ShoppingCarActivity.this, error != null ? error.getInfo() : null);
+                }
+
+                @Override
+                public void onComplete() {
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public void upData(@e_2 ArrayList<OrderPreviewBean> expandableBeans) {
+        // The adapter is created in initList, which runs after the presenter is built in onCreate.
+        // The adapter may still be null if the presenter calls back early.
+        ShoppingCarListAdapter adapter = this.adapter;
+        if (adapter != null) {
+            adapter.setData(expandableBeans);
+        }
+
+    }
+
+    @Override
+    public void showRightCompleteButton(@e_2 String text) {
+        Button button = this.getBaseHeadView().getHeadRightButton();
+        button.setText((CharSequence) text);
+    }
+
+    @Override
+    public void showToast(@e_2 String text) {
+        ToastUtils.show(this, text);
+    }
+
+    @Override
+    public void setTotalMoney(@e_2 String money) {
+        // The prefix is three characters, so start index 3 in the colour range below is the first
+        // character of money. For example, "￥12.50" becomes "合计 ￥12.50", and only "￥12.50" is
+        // coloured.
+        money = "合计 " + money;
+        TextView tv_total_price = (TextView) this.findCachedView(ViewIds.Id.tv_total_price);
+        tv_total_price.setText((CharSequence) SpanHelper.colorizeRange(money, ContextCompat.getColor((Context) this, R.color.yellow3), 3, money.length()));
+    }
+
+    @Override
+    public void showPayButton() {
+        TextView tv_balance = (TextView) this.findCachedView(ViewIds.Id.tv_balance);
+        // 0 is View.VISIBLE and 8 is View.GONE. In pay mode only the checkout button shows.
+        tv_balance.setVisibility(0);
+        TextView tv_delete = (TextView) this.findCachedView(ViewIds.Id.tv_delete);
+        tv_delete.setVisibility(8);
+    }
+
+    @Override
+    public void showDeleteButton() {
+        TextView tv_balance = (TextView) this.findCachedView(ViewIds.Id.tv_balance);
+        // This is the reverse of showPayButton: in edit mode only the delete button shows.
+        tv_balance.setVisibility(8);
+        TextView tv_delete = (TextView) this.findCachedView(ViewIds.Id.tv_delete);
+        tv_delete.setVisibility(0);
+        ((TextView) this.findCachedView(ViewIds.Id.tv_delete)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                Integer checkedCount = null;
+                if (presenter != null) {
+                    ArrayList<OrderPreviewBean> checkedData = presenter.getCheckedData();
+                    if (checkedData != null) {
+                        checkedCount = checkedData.size();
+                    }
+                }
+
+                if (checkedCount > 0) {
+                    ShoppingCarActivity.this.showDeleteDialog();
+                } else {
+                    ShoppingCarActivity.this.showToast("请选择删除的商品");
+                }
+
+            }
+        }));
+    }
+
+    @Override
+    public void allCheckBoxStatus(boolean status, boolean isPay) {
+        ShoppingPresenter presenter = this.presenter;
+        if (presenter != null) {
+            presenter.selectAll(status, isPay);
+        }
+
+        CheckBox cb_all = (CheckBox) this.findCachedView(ViewIds.Id.cb_all);
+        cb_all.setChecked(status);
+    }
+
+    @Override
+    @d_2
+    public FragmentActivity getContent() {
+        return (FragmentActivity) this;
+    }
+
+    @Override
+    public void showRightEditButton(@e_2 String text) {
+        Button button = this.getBaseHeadView().getHeadRightButton();
+        button.setText((CharSequence) text);
+    }
+
+    @Override
+    public void toPay(@d_2 ArrayList<OrderPreviewSubmitBean> submitBeans) {
+        OrderSubmitActivity.starter.start((Context) this.getContent(), submitBeans, true);
+    }
+
+    @Override
+    public void delete(@e_2 ArrayList<Integer> deleteIds) {
+        // Select-all is cleared because the checked items are being removed.
+        CheckBox cb_all = (CheckBox) this.findCachedView(ViewIds.Id.cb_all);
+        cb_all.setChecked(false);
+        this.deleteGoods(deleteIds);
+    }
+
+    private final void deleteGoods(ArrayList<Integer> deleteIds) {
+        // An empty list sends no request at all.
+        if (deleteIds == null || deleteIds.size() != 0) {
+            ShoppingCarRepository repository = this.repository;
+            if (repository != null) {
+                repository.deleteGoods(deleteIds != null ? u.G(deleteIds) : null, new DataCallback<EmptyBean>() {
+                    @Override
+                    public void onSuccess(@e_2 EmptyBean bean) {
+                    }
+
+                    @Override
+                    public void onError(@e_2 ApiErrorBean error) {
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        ToastUtils.show(ShoppingCarActivity.this, "删除成功");
+                    }
+                });
+            }
+
+        }
+    }
+
+    private final void showDeleteDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder((Context) this);
+        builder.setMessage((CharSequence) "确认删除？");
+        builder.setTitle((CharSequence) "温馨提示");
+        builder.setPositiveButton((CharSequence) "确认", (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface di, int i) {
+                // This runs before removeCheckedItems, so it still sees the items that are
+                // checked.
+                if (presenter != null) {
+                    presenter.collectSelectedIds();
+                }
+
+                if (presenter != null) {
+                    presenter.removeCheckedItems();
+                }
+
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+
+                di.dismiss();
+                // After deletion the total label goes back to the zero text held in totalMoney,
+                // coloured from index 3 as in initView.
+                TextView tv_total_price = (TextView) ShoppingCarActivity.this.findCachedView(ViewIds.Id.tv_total_price);
+                tv_total_price.setText((CharSequence) SpanHelper.colorizeRange(ShoppingCarActivity.this.getTotalMoney(), ContextCompat.getColor((Context) ShoppingCarActivity.this, R.color.yellow3), 3, ShoppingCarActivity.this.getTotalMoney().length()));
+            }
+        }));
+        builder.setNegativeButton((CharSequence) "取消", (dialog, which) -> dialog.dismiss());
+        builder.create();
+        builder.show();
+    }
+
+    /**
+     * Pay success and pay failure both close the cart. These handlers are declared for the main
+     * thread, so finish() runs there.
+     */
+    @m(
+            ama = ThreadMode.MAIN
+    )
+    public final void onEvent(@d_2 PaySuccessEvent event) {
+        this.finish();
+    }
+
+    @m(
+            ama = ThreadMode.MAIN
+    )
+    public final void onEvent(@d_2 PayFailEvent event) {
+        this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // This is the counterpart of the call made in onCreate.
+        org.greenrobot.eventbus.c_2.alN().dN(this);
+    }
+
+    /**
+     * Looks up a view once and keeps it in viewCache, keyed by its boxed id. A null result is
+     * stored too, but it reads as a miss, so that id is looked up again on every call. Entries
+     * stay until clearViewCache.
+     */
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view;
+        if ((view = (View) this.viewCache.get(id)) == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void setTotalNumber(@e_2 String number) {
+    }
+
+    @Override
+    public void showProgress(@e_2 String text) {
+    }
+
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+
+    }
+
+    @Override
+    public void showError(int resImage, @e_2 String text) {}
+
+    @Override
+    public void hideError() {}
+
+    @Override
+    public void dismissProgress() {}
+}

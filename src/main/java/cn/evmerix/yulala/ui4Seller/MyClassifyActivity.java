@@ -1,0 +1,371 @@
+package cn.evmerix.yulala.ui4Seller;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.evmerix.base.base.BaseHeadActivity;
+import cn.evmerix.base.util.ToastUtil;
+import cn.evmerix.data.data.a.DataCallback;
+import cn.evmerix.data.data.a.DataListCallBack;
+import cn.evmerix.data.data.bean.mall.GoodsBean;
+import cn.evmerix.data.data.bean.mall.GoodsTypeBean;
+import cn.evmerix.data.data.user.MallRepository;
+import cn.evmerix.data.http.apiBean.ApiErrorBean;
+import cn.evmerix.data.http.apiBean.MetaBean;
+import cn.evmerix.yulala.R;
+import cn.evmerix.yulala.ViewIds;
+import cn.evmerix.yulala.adapter.MyClassifyAdapter;
+import cn.evmerix.yulala.event.ClassifyChangedEvent;
+import cn.evmerix.yulala.event.GoodsInfoListEvent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 我的（商品）分类
+ */
+public final class MyClassifyActivity extends BaseHeadActivity implements View.OnClickListener {
+    /**
+     * Use companion.start(context, storeId) to open this screen; storeId falls back to -1 when the
+     * extra is missing.
+     */
+    public static final Companion companion = new Companion();
+    private HashMap viewCache;
+    private MyClassifyAdapter mMyClassifyAdapter;
+    private int size;
+    /**
+     * Replaced wholesale by the sticky GoodsInfoListEvent; these are the goods that will all be
+     * moved into the chosen category.
+     */
+    private List<GoodsBean> goodsList = new ArrayList<>();
+    private final MallRepository mMallRepository = new MallRepository();
+    private int storeId = -1;
+    /**
+     * -1 means nothing chosen, and confirm is rejected. 0 means the "no category" checkbox is set.
+     * Any other value is the id of the chosen GoodsTypeBean.
+     */
+    private int shop_category_id = -1;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final void start(Context context, int storeId) {
+            Intent intent = new Intent(context, MyClassifyActivity.class);
+            intent.putExtra("storeId", storeId);
+            context.startActivity(intent);
+        }
+    }
+
+    public final void setMMyClassifyAdapter(MyClassifyAdapter myClassifyAdapter) {
+        this.mMyClassifyAdapter = myClassifyAdapter;
+    }
+
+    public final MyClassifyAdapter getMMyClassifyAdapter() {
+        return this.mMyClassifyAdapter;
+    }
+
+    public final List<GoodsBean> getGoodsList() {
+        return this.goodsList;
+    }
+
+    public final void setGoodsList(List<GoodsBean> list) {
+        this.goodsList = list;
+    }
+
+    public final MallRepository getMMallRepository() {
+        return this.mMallRepository;
+    }
+
+    public final void setStoreId(int i) {
+        this.storeId = i;
+    }
+
+    public final int getStoreId() {
+        return this.storeId;
+    }
+
+    public final int getShop_category_id() {
+        return this.shop_category_id;
+    }
+
+    public final void setShop_category_id(int i) {
+        this.shop_category_id = i;
+    }
+
+    public final int getSize() {
+        return this.size;
+    }
+
+    public final void setSize(int i) {
+        this.size = i;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_my_classify);
+        // Registering delivers an already posted sticky GoodsInfoListEvent, so goodsList can be
+        // filled before the user presses confirm.
+        EventBus.getDefault().register(this);
+        this.storeId = getIntent().getIntExtra("storeId", -1);
+        initHead();
+        // initView creates the adapter, and initListener only attaches its checkbox listener if
+        // the adapter exists, so this order must be kept.
+        initView();
+        initListener();
+        initData();
+    }
+
+    private final void initData() {
+        this.mMallRepository.getGoodsTypeList(this.storeId, new DataListCallBack<GoodsTypeBean>() {
+            @Override
+            public void onSuccess(List<GoodsTypeBean> list, MetaBean meta) {
+                // A null or empty list leaves the adapter's current data untouched.
+                if (list != null && list.size() != 0) {
+                    MyClassifyAdapter adapter = MyClassifyActivity.this.getMMyClassifyAdapter();
+                    if (adapter != null) {
+                        adapter.setData(list);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(ApiErrorBean error) {
+                ToastUtil.show(error != null ? error.getInfo() : null, (Context) MyClassifyActivity.this);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
+    public final void initHead() {
+        getHeadView().setLeftClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                MyClassifyActivity.this.finish();
+            }
+        });
+        getHeadView().setTitle("我的分类");
+    }
+
+    private final void initView() {
+        RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.Id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager((Context) this, 1, false));
+        recyclerView = (RecyclerView) findCachedView(ViewIds.Id.recyclerView);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView = (RecyclerView) findCachedView(ViewIds.Id.recyclerView);
+        recyclerView.setNestedScrollingEnabled(false);
+        this.mMyClassifyAdapter = new MyClassifyAdapter((Context) this, MyClassifyAdapter.Companion.getChooseType());
+        recyclerView = (RecyclerView) findCachedView(ViewIds.Id.recyclerView);
+        recyclerView.setAdapter(this.mMyClassifyAdapter);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration((Context) this, 1);
+        dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.divide_line));
+        ((RecyclerView) findCachedView(ViewIds.Id.recyclerView)).addItemDecoration(dividerItemDecoration);
+    }
+
+    private final void initListener() {
+        LinearLayout linearLayout;
+        MyClassifyAdapter myClassifyAdapter = this.mMyClassifyAdapter;
+        if (myClassifyAdapter != null) {
+            myClassifyAdapter.setChooseCheckBoxListener(new MyClassifyAdapter.CheckBoxListener() {
+                @Override
+                public void onChoose(int position, boolean checked, GoodsTypeBean bean) {
+                    // Unchecking "no category" fires its own listener, which sets the id to -1.
+                    // The loop below then overwrites that for the chosen position.
+                    CheckBox checkSelect = (CheckBox) MyClassifyActivity.this.findCachedView(ViewIds.Id.checkSelect);
+                    checkSelect.setChecked(false);
+                    MyClassifyAdapter adapter = MyClassifyActivity.this.getMMyClassifyAdapter();
+                    if (adapter != null) {
+                        List<GoodsTypeBean> list = adapter.getData();
+                        if (list != null) {
+                            // keep only the chosen category checked
+                            for (GoodsTypeBean item : list) {
+                                MyClassifyAdapter currentAdapter = MyClassifyActivity.this.getMMyClassifyAdapter();
+                                List<GoodsTypeBean> currentList;
+                                Integer index;
+                                if (currentAdapter != null && (currentList = currentAdapter.getData()) != null) {
+                                    // indexOf relies on equals, so with equal items the first
+                                    // match's index is used.
+                                    index = currentList.indexOf(item);
+                                } else {
+                                    index = null;
+                                }
+                                RecyclerView recyclerView = (RecyclerView) MyClassifyActivity.this.findCachedView(ViewIds.Id.recyclerView);
+                                CheckBox cbChoose = (CheckBox) recyclerView.getLayoutManager()
+                                        .findViewByPosition(index != null ? index.intValue() : 0)
+                                        .findViewById(R.id.checkSelect);
+                                // Rows other than the chosen position are unchecked; the chosen
+                                // row's checkbox state decides the id.
+                                if (index == null || index.intValue() != position) {
+                                    cbChoose.setChecked(false);
+                                    continue;
+                                }
+                                if (cbChoose.isChecked()) {
+                                    MyClassifyActivity.this.setShop_category_id(bean.getId());
+                                    continue;
+                                }
+                                // The chosen row was toggled off, so nothing is selected again.
+                                MyClassifyActivity.this.setShop_category_id(-1);
+                            }
+                        }
+                    }
+                }
+            });
+        }
+        linearLayout = (LinearLayout) findCachedView(ViewIds.Id.tvCancelBtn);
+        View.OnClickListener onClickListener = this;
+        linearLayout.setOnClickListener(onClickListener);
+        ((TextView) findCachedView(ViewIds.Id.tvPositionBtn)).setOnClickListener(onClickListener);
+        ((CheckBox) findCachedView(ViewIds.Id.checkSelect)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                CheckBox checkSelect = (CheckBox) MyClassifyActivity.this.findCachedView(ViewIds.Id.checkSelect);
+                if (checkSelect.isChecked()) {
+                    // "no category" selected: uncheck every category item
+                    MyClassifyActivity.this.setShop_category_id(0);
+                    MyClassifyAdapter adapter = MyClassifyActivity.this.getMMyClassifyAdapter();
+                    if (adapter != null) {
+                        List<GoodsTypeBean> list = adapter.getData();
+                        if (list != null) {
+                            for (GoodsTypeBean item : list) {
+                                MyClassifyAdapter currentAdapter = MyClassifyActivity.this.getMMyClassifyAdapter();
+                                List<GoodsTypeBean> currentList;
+                                Integer index;
+                                if (currentAdapter != null && (currentList = currentAdapter.getData()) != null) {
+                                    index = currentList.indexOf(item);
+                                } else {
+                                    index = null;
+                                }
+                                RecyclerView recyclerView = (RecyclerView) MyClassifyActivity.this.findCachedView(ViewIds.Id.recyclerView);
+                                CheckBox cbChoose = (CheckBox) recyclerView.getLayoutManager()
+                                        .findViewByPosition(index != null ? index.intValue() : 0)
+                                        .findViewById(R.id.checkSelect);
+                                cbChoose.setChecked(false);
+                            }
+                        }
+                    }
+                } else {
+                    // Unchecking "no category" returns to the unselected state.
+                    MyClassifyActivity.this.setShop_category_id(-1);
+                }
+            }
+        });
+    }
+
+    /**
+     * Saves the goods at {@code size} with the chosen shop category, then continues with the next one.
+     */
+    public final void uploadGoods() {
+        // Requires 0 <= size < goodsList.size(). Each request copies the goods' own fields and
+        // changes only shop_category_id. The next request is sent only from the success callback,
+        // so saves run one at a time.
+        this.mMallRepository.editGoods(((GoodsBean) this.goodsList.get(this.size)).getId(), ((GoodsBean) this.goodsList.get(this.size)).getCategory_id(), this.shop_category_id, ((GoodsBean) this.goodsList.get(this.size)).getTitle(), ((GoodsBean) this.goodsList.get(this.size)).getDescription(), ((GoodsBean) this.goodsList.get(this.size)).getSummary(), (List) ((GoodsBean) this.goodsList.get(this.size)).getImages(), ((GoodsBean) this.goodsList.get(this.size)).getShip_fee(), -1.0d, Boolean.valueOf(((GoodsBean) this.goodsList.get(this.size)).isOn_sale()), new DataCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                onGoodsUpdated((GoodsBean) result);
+            }
+
+            public void onGoodsUpdated(GoodsBean bean) {
+                if (bean != null) {
+                    MyClassifyActivity activity = MyClassifyActivity.this;
+                    activity.setSize(activity.getSize() + 1);
+                    // Example: with 3 goods, requests run for size 0, 1 and 2. After the third
+                    // success size becomes 3, so the event is posted and the screen closes.
+                    if (MyClassifyActivity.this.getSize() < MyClassifyActivity.this.getGoodsList().size()) {
+                        MyClassifyActivity.this.uploadGoods();
+                    } else {
+                        MyClassifyActivity.this.dismissProgressDialog();
+                        EventBus.getDefault().post(new ClassifyChangedEvent());
+                        ToastUtil.show("分类成功", (Context) MyClassifyActivity.this);
+                        MyClassifyActivity.this.finish();
+                    }
+                }
+            }
+
+            @Override
+            public void onError(ApiErrorBean error) {
+                // The chain stops at the failing goods. Goods saved before it keep the new
+                // category, and pressing confirm again restarts from index 0.
+                MyClassifyActivity.this.dismissProgressDialog();
+                ToastUtil.show(error != null ? error.getInfo() : null, (Context) MyClassifyActivity.this);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        Integer viewId = v != null ? Integer.valueOf(v.getId()) : null;
+        if (viewId == null || viewId.intValue() != R.id.tvCancelBtn) {
+            if (viewId != null && viewId.intValue() == R.id.tvPositionBtn) {
+                // 0 ("no category") is accepted here; only -1 is rejected.
+                if (this.shop_category_id == -1) {
+                    ToastUtil.show("请选择分类", (Context) this);
+                    return;
+                }
+                // Each confirm starts the sequential upload from the first goods.
+                this.size = 0;
+                showProgressDialog();
+                uploadGoods();
+            }
+        } else {
+            finish();
+        }
+    }
+
+    /**
+     * Sticky, so an event posted before this activity existed still arrives on registration.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public final void onMoonEvent(GoodsInfoListEvent event) {
+        List<GoodsBean> goods = event.getGoodsList();
+        this.goodsList = goods;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.mMallRepository.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+    }
+}

@@ -1,0 +1,167 @@
+package cn.evmerix.yulala.ui4Seller;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.evmerix.base.format.PriceFormatter;
+import cn.evmerix.base.util.ToastUtil;
+import cn.evmerix.data.base.BaseRecyclerAdapter;
+import cn.evmerix.data.base.BaseVLayoutConfigBuilder;
+import cn.evmerix.data.base.BaseVLayoutLoadmoreActivity;
+import cn.evmerix.data.data.callback.DataCallback;
+import cn.evmerix.data.data.bean.user.AccountBean;
+import cn.evmerix.data.data.bean.user.StoreIncomeBean;
+import cn.evmerix.data.data.user.UserService;
+import cn.evmerix.data.http.apiBean.ApiErrorBean;
+import cn.evmerix.yulala.R;
+import cn.evmerix.yulala.ViewIds;
+import cn.evmerix.yulala.adapter.IncomeDetailAdapter;
+import cn.evmerix.yulala.view.VLayoutLoadMoreHeader;
+
+import java.util.HashMap;
+
+public final class StoreIncomeActivity
+        extends BaseVLayoutLoadmoreActivity<StoreIncomeBean>
+        implements View.OnClickListener {
+    private HashMap viewCache;
+    private IncomeDetailAdapter incomeDetailAdapter;
+    private final UserService userRepository = new UserService();
+    public static final Companion companion = new Companion();
+
+    public final UserService getUserRepository() {
+        return this.userRepository;
+    }
+
+    public final void initToolbar() {
+        getTitleBar().setBackClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                StoreIncomeActivity.this.finish();
+            }
+        });
+        getTitleBar().setTitle("店铺收入");
+    }
+
+    @Override
+    public void initView() {
+        this.initToolbar();
+        RecyclerView recyclerView = (RecyclerView) this.getCachedView(ViewIds.Id.recyclerView);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        StoreIncomeActivity storeIncomeActivity = this;
+        // The adapter is created here. getVLayoutConfig passes this field, so it is null if that
+        // runs before initView.
+        this.incomeDetailAdapter = new IncomeDetailAdapter(storeIncomeActivity);
+        // 1 is the vertical orientation: a divider line is drawn between stacked rows.
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(storeIncomeActivity, 1);
+        dividerItemDecoration.setDrawable(this.getResources().getDrawable(R.drawable.divide_line));
+        RecyclerView recyclerView2 = (RecyclerView) this.getCachedView(ViewIds.Id.recyclerView);
+        recyclerView2.addItemDecoration(dividerItemDecoration);
+    }
+
+    @Override
+    public void initData() {
+        ((VLayoutLoadMoreHeader) this.getCachedView(ViewIds.Id.recyclerViewHeader)).attachTo((RecyclerView) this.getCachedView(ViewIds.Id.recyclerView));
+        this.firstLoad();
+    }
+
+    @Override
+    public BaseVLayoutConfigBuilder.VLayoutConfigBean getVLayoutConfig() {
+        BaseVLayoutConfigBuilder.VLayoutConfigBean config = BaseVLayoutConfigBuilder.newBuilder().setRecyclerView((RecyclerView) this.getCachedView(ViewIds.Id.recyclerView)).setRefreshLayout((SwipeRefreshLayout) this.getCachedView(ViewIds.Id.swipeRefreshLayout)).addAdapter((BaseRecyclerAdapter) this.incomeDetailAdapter, true).build();
+        return config;
+    }
+
+    @Override
+    public void firstLoad() {
+        // The income total and the first page of "store" balances are two separate requests. A
+        // failure of one does not stop the other.
+        this.userRepository.getShopIncome(new DataCallback<AccountBean>() {
+            @Override
+            public void onError(ApiErrorBean errorBean) {
+                // errorBean may be null, in which case the toast text is null.
+                ToastUtil.show(errorBean != null ? errorBean.getInfo() : null, StoreIncomeActivity.this);
+            }
+
+            @Override
+            public void onSuccess(AccountBean t) {
+                // On a null result the money label keeps its previous text.
+                if (t != null) {
+                    TextView textView = (TextView) StoreIncomeActivity.this.getCachedView(ViewIds.Id.tvMoney);
+                    textView.setText(PriceFormatter.format(t.getIncome()));
+                }
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        // true for a refresh here, false when loading more. Both pass the same "store" type and
+        // page size.
+        this.userRepository.getBalances("store", this.getPageIndex(true), this.getPageSize(), this.getRefreshCallback());
+    }
+
+    @Override
+    public void loadMore() {
+        this.userRepository.getBalances("store", this.getPageIndex(false), this.getPageSize(), this.getLoadMoreCallback());
+    }
+
+    @Override
+    public void onClick(View v) {
+        Integer n = v != null ? Integer.valueOf(v.getId()) : null;
+        if (n != null) {
+            // no view id is handled here
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The header is still reachable after super.onDestroy because getCachedView returns the
+        // stored instance.
+        super.onDestroy();
+        ((VLayoutLoadMoreHeader) this.getCachedView(ViewIds.Id.recyclerViewHeader)).detach();
+        this.userRepository.onDestroy();
+    }
+
+    // Finds a view by id once and keeps it for later lookups
+    public View getCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(i);
+        if (view == null) {
+            View view2 = this.findViewById(i);
+            this.viewCache.put(i, view2);
+            view = view2;
+        }
+        return view;
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_store_income;
+    }
+
+    /**
+     * Drop cached views whenever the layout's views are replaced, or later lookups return the old
+     * instances.
+     */
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+    }
+
+    public static final class Companion {
+        public final void start(Context context) {
+            context.startActivity(new Intent(context, StoreIncomeActivity.class));
+        }
+
+        private Companion() {
+        }
+    }
+}

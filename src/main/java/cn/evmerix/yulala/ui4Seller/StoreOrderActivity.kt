@@ -1,0 +1,89 @@
+package cn.evmerix.yulala.ui4Seller
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentStatePagerAdapter
+import android.view.View
+
+import cn.evmerix.base.base.BaseHeadActivity
+import cn.evmerix.yulala.R
+import kotlinx.android.synthetic.main.activity_store_order.*
+
+class StoreOrderActivity : BaseHeadActivity() {
+    // All five fragments are built with the activity, so each page always hands back the same
+    // instance.
+    val mAllOrderListFragment = StoreOrderListFragment.newInstance(StoreOrderListFragment.typeAll())
+    val mCancelOrderListFragment = StoreOrderListFragment.newInstance(StoreOrderListFragment.typeCancel())
+    val mDeliveryderListFragment = StoreOrderListFragment.newInstance(StoreOrderListFragment.typeDelivery())
+    val mGoodsOrderListFragment = StoreOrderListFragment.newInstance(StoreOrderListFragment.typeGoods())
+    val mPlayOrderListFragment = StoreOrderListFragment.newInstance(StoreOrderListFragment.typePlay())
+
+
+    var titles = ArrayList<String>()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_store_order)
+
+        initHead()
+        initView()
+    }
+
+    companion object {
+
+        fun start(context: Context) {
+            val starter = Intent(context, StoreOrderActivity::class.java)
+            context.startActivity(starter)
+        }
+    }
+
+    fun initHead() {
+        getBaseHeadView().showBackButton(View.OnClickListener { finish() })
+        getBaseHeadView().setTitle("店铺订单")
+    }
+
+    private fun initView() {
+        initViewPager()
+    }
+
+
+    private fun initViewPager() {
+        // getCount and getPageTitle both follow this list, so its order sets the tab order and
+        // must line up with the positions in getItem.
+        titles.add("全部")
+        titles.add("待付款")
+        titles.add("待发货")
+        titles.add("待收货")
+        titles.add("已取消")
+        viewPager.adapter = MainViewPager(supportFragmentManager)
+        tabLayout.setupWithViewPager(viewPager)
+
+    }
+
+    private inner class MainViewPager(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
+
+        override fun getItem(position: Int): Fragment {
+            // Position 0 maps to the all-orders list; any position not listed here also falls back
+            // to it.
+            when (position) {
+                0 -> return mAllOrderListFragment
+                1 -> return mCancelOrderListFragment
+                2 -> return mDeliveryderListFragment
+                3 -> return mGoodsOrderListFragment
+                4 -> return mPlayOrderListFragment
+            }
+            return mAllOrderListFragment
+        }
+
+        override fun getCount(): Int {
+            return titles.size
+        }
+
+        override fun getPageTitle(position: Int): CharSequence? {
+            return titles[position]
+        }
+
+    }
+}

@@ -1,0 +1,199 @@
+package com.netease.nrtc.engine.session;
+
+import com.netease.nrtc.base.StringUtils;
+import com.netease.nrtc.engine.rawapi.RtcConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.c.f_2;
+import org.c.g_2;
+import org.c.i;
+
+public class RtcConfigParser {
+    private static final String CODE = "code";
+    private static final String SOURCE = "source";
+    private static final String DESCRIPTION = "desc";
+    private static final String CHANNEL_ID = "cid";
+    private static final String TOKEN = "token";
+    private static final String PROXYADDRS = "proxyaddrs";
+    private static final String TURNADDRS = "turnaddrs";
+    private static final String LOG_TRACE = "logtrace";
+    private static final String GREY = "grey";
+    private static final String IPS = "ips";
+    private static final String CONFIG = "config";
+
+    private int code;
+    private String errorDesc = "";
+    private RtcConfig config = new RtcConfig();
+    private boolean recordEnabled = false;
+
+    /**
+     * Throws IllegalArgumentException for empty input before any parsing.
+     */
+    public RtcConfigParser(String configJson) throws g_2 {
+        if (StringUtils.isEmpty(configJson)) {
+            throw new IllegalArgumentException("config json is empty!");
+        }
+        parseJson(configJson);
+    }
+
+    public boolean isRecordEnabled() {
+        return recordEnabled;
+    }
+
+    public RtcConfig getConfig() {
+        return config;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getErrorDesc() {
+        return errorDesc;
+    }
+
+    /**
+     * On any code but 200 only errorDesc is set and config keeps its defaults, so callers must
+     * check getCode first.
+     */
+    private void parseJson(String json) throws g_2 {
+        i respObj = new i(json);
+        code = respObj.getInt(CODE);
+        if (code != 200) {
+            if (!respObj.ln(DESCRIPTION)) {
+                errorDesc = respObj.getString(DESCRIPTION);
+            }
+            return;
+        }
+        config.appKeyChannel = respObj.P(SOURCE, 0);
+        config.channel = respObj.getLong(CHANNEL_ID);
+        // Token bytes use the platform default charset.
+        config.encryptToken = respObj.getString(TOKEN).getBytes();
+        // Address parsing runs before options; a g_2 thrown there aborts the rest, including
+        // options.
+        parseAddresses(respObj.ll(IPS));
+        if (!respObj.ln(CONFIG)){
+            parseOptions(respObj.ll(CONFIG));
+        }
+    }
+
+    private void parseAddresses(i address) throws g_2 {
+        // Empty inner groups are dropped, and config.turn keeps its prior value when no group has
+        // addresses.
+        f_2 turnArray = address.lk(TURNADDRS);
+        List<List<String>> turnAddresses = new ArrayList<>();
+        for (int i1 = 0; i1 < turnArray.length(); i1++) {
+            List<String> addresses = new ArrayList<>();
+            f_2 array = turnArray.mz(i1);
+            for (int j = 0; j < array.length(); j++) {
+                addresses.add(array.getString(j));
+            }
+            if (addresses.size() > 0) {
+                turnAddresses.add(addresses);
+            }
+        }
+        if (turnAddresses.size() > 0) {
+            config.turn = turnAddresses;
+        }
+        // Proxy failures are swallowed so logTrace, grey and token below are still read.
+        try {
+            if (!address.ln(PROXYADDRS)) {
+                List<String> proxyAddresses = new ArrayList<>();
+                f_2 proxyArray = address.lk(PROXYADDRS);
+                for (int i2 = 0; i2 < proxyArray.length(); i2++) {
+                    proxyAddresses.add(proxyArray.getString(i2));
+                }
+                if (proxyAddresses.size() > 0) {
+                    config.proxy = proxyAddresses;
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        i traceInfo = address.lt(LOG_TRACE);
+        if (traceInfo != null) {
+            // May store null, since fromJson returns null on failure.
+            config.logTrace = SessionInfo.fromJson(traceInfo);
+        }
+        if (!address.ln(GREY)) {
+            config.grayReleased = address.getBoolean(GREY);
+        }
+        if (!address.ln(TOKEN)) {
+            config.roomServerToken = address.getString(TOKEN);
+        }
+    }
+
+    /**
+     * A g_2 stops the remaining options but keeps those already applied.
+     */
+    private void parseOptions(i json) {
+        if (json == null) {
+            return;
+        }
+        try {
+            if (!json.ln("net")) {
+                i netConfig = json.ll("net");
+                if (!netConfig.ln("p2p")) {
+                    config.p2p = netConfig.x("p2p", config.p2p);
+                }
+                if (!netConfig.ln("dtunnel")) {
+                    config.dTunnel = netConfig.x("dtunnel", config.dTunnel);
+                }
+                if (!netConfig.ln("record")) {
+                    // record goes to the parser's own flag, not config; read it through
+                    // isRecordEnabled.
+                    recordEnabled = netConfig.x("record", recordEnabled);
+                }
+            }
+            if (!json.ln("sdk")) {
+                i sdkConfig = json.ll("sdk");
+                if (!sdkConfig.ln("gpl")) {
+                    config.gpl = sdkConfig.x("gpl", config.gpl);
+                }
+            }
+            if (!json.ln("quality_level_limit")) {
+                config.limitVideoQuality = mapQualityLevel(json.lr("quality_level_limit"), config.limitVideoQuality);
+            }
+        } catch (g_2 e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Levels 1-4 and 7 pass through, 5 and 6 swap (5 gives 6, 6 gives 5), and anything else
+     * returns defaultValue.
+     */
+    private int mapQualityLevel(int qualityLevel, int defaultValue) {
+        int quality;
+        switch (qualityLevel) {
+            case 1:
+                quality = 1;
+                break;
+            case 2:
+                quality = 2;
+                break;
+            case 3:
+                quality = 3;
+                break;
+            case 4:
+                quality = 4;
+                break;
+            case 5:
+                quality = 6;
+                break;
+            case 6:
+                quality = 5;
+                break;
+            case 7:
+                quality = 7;
+                break;
+            default:
+                quality = defaultValue;
+                break;
+        }
+        return quality;
+    }
+}
