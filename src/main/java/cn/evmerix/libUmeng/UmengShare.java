@@ -2,8 +2,8 @@ package cn.evmerix.libUmeng;
 
 import android.content.Context;
 
-import com.umeng.a.c_2;
-import com.umeng.b.b_2;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
 
@@ -13,9 +13,9 @@ public class UmengShare {
      * keep the given context alive.
      */
     public static void init(Context context, String appKey, String channel, int type, String pushSecret){
-        b_2.a(context,appKey,channel, type,pushSecret);
+        UMConfigure.init(context,appKey,channel, type,pushSecret);
         UMShareAPI.get(context.getApplicationContext());
-        c_2.a(context, c_2.a_2.E_UM_NORMAL);
+        MobclickAgent.setScenarioType(context, MobclickAgent.EScenarioType.E_UM_NORMAL);
     }
 
     /**

@@ -6,8 +6,8 @@ import android.util.Log;
 import cn.evmerix.base.util.DensityUtil;
 import cn.evmerix.data.DataConfig;
 
-import f.a.a.h;
-import f.n;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -15,76 +15,76 @@ import java.util.concurrent.TimeUnit;
 import cn.evmerix.data.data.AppContext;
 import cn.evmerix.data.data.session.store.UserSession;
 
-import okhttp3.ac;
-import okhttp3.ae;
-import okhttp3.u;
-import okhttp3.w;
-import okhttp3.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 /**
  * Keeps one shared API service and one client for the process, each built on first use.
  */
 public class ApiServiceFactory {
-    private static z client;
-    private static n apiService;
+    private static OkHttpClient client;
+    private static Retrofit apiService;
     private static String logTag = "ApiBuild";
 
-    public static n getApiService() {
+    public static Retrofit getApiService() {
         // Built once, so the URL from ApiConfig.getApiUrl() is fixed at that moment; later changes
         // need a new service.
         if (apiService == null) {
-            apiService = new n.a_2()
-                    .lS(ApiConfig.getApiUrl())
-                    .a(f.b.a.a_2.aok())
-                    .a(h.aoi())
-                    .b(getClient())
-                    .aoe();
+            apiService = new Retrofit.Builder()
+                    .baseUrl(ApiConfig.getApiUrl())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .client(getClient())
+                    .build();
         }
         return apiService;
     }
 
-    private static z getClient() {
+    private static OkHttpClient getClient() {
         if (client != null) return client;
         // Three 15-second limits are set on the client here.
-        client = new z.a_2()
-                .ae(15L, TimeUnit.SECONDS)
-                .af(15L, TimeUnit.SECONDS)
-                .ag(15L, TimeUnit.SECONDS)
-                .a(new w() {
+        client = new OkHttpClient.Builder()
+                .connectTimeout(15L, TimeUnit.SECONDS)
+                .readTimeout(15L, TimeUnit.SECONDS)
+                .writeTimeout(15L, TimeUnit.SECONDS)
+                .addInterceptor(new Interceptor() {
                     @Override
-                    public ae intercept(w.a_2 chain) throws IOException {
+                    public Response intercept(Interceptor.Chain chain) throws IOException {
                         if (DataConfig.DEBUG) {
-                            Log.i("http:", "response:" + chain.afV().afk().toString());
+                            Log.i("http:", "response:" + chain.request().url().toString());
                         }
 
-                        u.a_2 builder = new u.a_2();
+                        Headers.Builder builder = new Headers.Builder();
                         // Checked on every request, so login or logout affects the next call
                         // without rebuilding the client.
                         if (UserSession.isLoggedIn()) {
                             // The value is "bearer " followed by the token, with a single space.
-                            builder.aA("Authorization", "bearer " + UserSession.getToken());
+                            builder.add("Authorization", "bearer " + UserSession.getToken());
                         }
 
-                        u newRequest = builder
-                                .aA("os", "android")
-                                .aA("sdk", String.valueOf(Build.VERSION.SDK_INT))
-                                .aA("model", Build.MODEL)
-                                .aA("brand", Build.BRAND)
-                                .aA("device", Build.DEVICE)
-                                .aA("app_version_code", String.valueOf(DensityUtil.getVersionCode(AppContext.context)))
-                                .aA("Content-Type", "application/json;charset=UTF-8")
-                                .agS();
+                        Headers newRequest = builder
+                                .add("os", "android")
+                                .add("sdk", String.valueOf(Build.VERSION.SDK_INT))
+                                .add("model", Build.MODEL)
+                                .add("brand", Build.BRAND)
+                                .add("device", Build.DEVICE)
+                                .add("app_version_code", String.valueOf(DensityUtil.getVersionCode(AppContext.context)))
+                                .add("Content-Type", "application/json;charset=UTF-8")
+                                .build();
 
                         // The headers carry the bearer token, so they are only logged in debug builds
                         if (DataConfig.DEBUG) {
-                            Log.i(logTag, newRequest.agR().toString());
+                            Log.i(logTag, newRequest.toMultimap().toString());
                         }
 
                         // The request passed on is rebuilt from the original with the headers
                         // built above.
-                        ac request = chain.afV().aic()
-                                .c(newRequest)
-                                .aih();
+                        Request request = chain.request().newBuilder()
+                                .headers(newRequest)
+                                .build();
 
                         // Elapsed ms = (endTime - startTime) / 1e6, so 250,000,000 ns logs as
                         // 250.0ms.
@@ -92,23 +92,23 @@ public class ApiServiceFactory {
 
                         if (DataConfig.DEBUG) {
                             Log.i(logTag, String.format("Sending request %s on %s%n%s\n%s",
-                                    request.afk(), chain.ahs(), request.ahC(), request.toString()));
+                                    request.url(), chain.connection(), request.headers(), request.toString()));
                         }
 
-                        ae response = chain.d(request);
+                        Response response = chain.proceed(request);
 
                         long endTime = System.nanoTime();
 
                         if (DataConfig.DEBUG) {
                             Log.i(logTag, String.format("Received response for %s in %.1fms%n%s",
-                                    response.afV().afk(), (endTime - startTime) / 1e6d, response.ahC()));
+                                    response.request().url(), (endTime - startTime) / 1e6d, response.headers()));
                         }
 
                         return response;
 
                     }
                 })
-                .ahS();
+                .build();
 
         return client;
     }

@@ -2,7 +2,7 @@ package cn.evmerix.libOss.glide;
 
 import android.annotation.SuppressLint;
 
-import com.bumptech.glide.d.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Holder for a static request extension; the private constructor keeps it from being instantiated.
@@ -13,12 +13,12 @@ public class GlideExtensions {
     }
 
     /**
-     * The value returned by c is discarded, hence the lint suppression.
+     * The value returned by diskCacheStrategy is discarded, hence the lint suppression.
      */
     @SuppressLint("CheckResult")
-    @com.bumptech.glide.a.d_2
-    public static void configureRequest(com.bumptech.glide.g.g_2 requestOptions) {
+    @com.bumptech.glide.annotation.GlideOption
+    public static void configureRequest(com.bumptech.glide.request.RequestOptions requestOptions) {
         requestOptions
-                .c(i.aha);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 }

@@ -13,7 +13,7 @@ import android.view.View;
 import java.io.File;
 
 /**
- * Static entry points that forward to com.bumptech.glide.f_2. The private constructor keeps this
+ * Static entry points that forward to com.bumptech.glide.Glide. The private constructor keeps this
  * class from being instantiated.
  */
 public final class GlideManager {
@@ -31,7 +31,7 @@ public final class GlideManager {
     @Nullable
     public static File getPhotoCacheDir(@NonNull Context context) {
         // The result may be null, so callers must check it before using the directory.
-        return com.bumptech.glide.f_2.aB(context);
+        return com.bumptech.glide.Glide.getPhotoCacheDir(context);
     }
 
     /**
@@ -44,7 +44,7 @@ public final class GlideManager {
     @Nullable
     public static File getPhotoCacheDirByName(@NonNull Context context, @NonNull String cacheName) {
         // Null is possible here as well. cacheName is used as the directory name.
-        return com.bumptech.glide.f_2.O(context, cacheName);
+        return com.bumptech.glide.Glide.getPhotoCacheDir(context, cacheName);
     }
 
     /**
@@ -53,8 +53,8 @@ public final class GlideManager {
      * @param context Any context.
      */
     @NonNull
-    public static com.bumptech.glide.f_2 withContext(@NonNull Context context) {
-        return com.bumptech.glide.f_2.aC(context);
+    public static com.bumptech.glide.Glide withContext(@NonNull Context context) {
+        return com.bumptech.glide.Glide.get(context);
     }
 
     /**
@@ -65,8 +65,8 @@ public final class GlideManager {
     @Deprecated
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
-    public static void init(com.bumptech.glide.f_2 glide) {
-        com.bumptech.glide.f_2.a(glide);
+    public static void init(com.bumptech.glide.Glide glide) {
+        com.bumptech.glide.Glide.init(glide);
     }
 
     /**
@@ -77,10 +77,10 @@ public final class GlideManager {
      */
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
-    public static void initWithOptions(@NonNull Context context, @NonNull com.bumptech.glide.g_2 builder) {
+    public static void initWithOptions(@NonNull Context context, @NonNull com.bumptech.glide.GlideBuilder builder) {
         // Test hook only, as its annotations mark it. Pair it with tearDown so shared state does
         // not carry over between tests.
-        com.bumptech.glide.f_2.a(context, builder);
+        com.bumptech.glide.Glide.init(context, builder);
     }
 
     /**
@@ -89,7 +89,7 @@ public final class GlideManager {
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
     public static void tearDown() {
-        com.bumptech.glide.f_2.tearDown();
+        com.bumptech.glide.Glide.tearDown();
     }
 
     /**
@@ -100,9 +100,9 @@ public final class GlideManager {
      */
     @NonNull
     public static AppGlideRequests withAppContext(@NonNull Context context) {
-        // Every with* method casts the object returned by f_2 to AppGlideRequests. If that object
+        // Every with* method casts the object returned by Glide to AppGlideRequests. If that object
         // is of another type, the cast throws ClassCastException at the call site.
-        return (AppGlideRequests) com.bumptech.glide.f_2.bB(context);
+        return (AppGlideRequests) com.bumptech.glide.Glide.with(context);
     }
 
     /**
@@ -115,7 +115,7 @@ public final class GlideManager {
     @NonNull
     public static AppGlideRequests withActivity(@NonNull Activity activity) {
         // Same cast as withAppContext, taking an Activity instead of a Context.
-        return (AppGlideRequests) com.bumptech.glide.f_2.j(activity);
+        return (AppGlideRequests) com.bumptech.glide.Glide.with(activity);
     }
 
     /**
@@ -129,7 +129,7 @@ public final class GlideManager {
     public static AppGlideRequests withFragmentActivity(@NonNull FragmentActivity activity) {
         // FragmentActivity is also an Activity, so which overload runs depends on the declared
         // type at the call site.
-        return (AppGlideRequests) com.bumptech.glide.f_2.g(activity);
+        return (AppGlideRequests) com.bumptech.glide.Glide.with(activity);
     }
 
     /**
@@ -141,7 +141,7 @@ public final class GlideManager {
      */
     @NonNull
     public static AppGlideRequests withFragment(@NonNull Fragment fragment) {
-        return (AppGlideRequests) com.bumptech.glide.f_2.c(fragment);
+        return (AppGlideRequests) com.bumptech.glide.Glide.with(fragment);
     }
 
     /**
@@ -156,7 +156,7 @@ public final class GlideManager {
     public static AppGlideRequests withFragment(@NonNull android.app.Fragment fragment) {
         // Overload for the platform Fragment type. The support Fragment overload above is the one
         // not marked deprecated.
-        return (AppGlideRequests) com.bumptech.glide.f_2.b(fragment);
+        return (AppGlideRequests) com.bumptech.glide.Glide.with(fragment);
     }
 
     /**
@@ -168,6 +168,6 @@ public final class GlideManager {
     @NonNull
     public static AppGlideRequests withView(@NonNull View view) {
         // Same cast as the other with* methods.
-        return (AppGlideRequests) com.bumptech.glide.f_2.L(view);
+        return (AppGlideRequests) com.bumptech.glide.Glide.with(view);
     }
 }

@@ -2,17 +2,17 @@ package cn.evmerix.libOss.glide;
 
 import android.content.Context;
 
-public class OssGlideModule extends com.bumptech.glide.e.a_2 {
+public class OssGlideModule extends com.bumptech.glide.module.AppGlideModule {
 
     @Override
-    public void applyOptions(Context context, com.bumptech.glide.g_2 builder) {
-        // super runs first, so eO(6) is applied after any settings it makes.
+    public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
+        // super runs first, so setLogLevel(6) is applied after any settings it makes.
         super.applyOptions(context, builder);
-        builder.eO(6);
+        builder.setLogLevel(6);
     }
 
     @Override
-    public boolean cw() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 

@@ -8,9 +8,9 @@ import cn.evmerix.libUmeng.SharePanelDialog;
 
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.d_2;
-import com.umeng.socialize.media.h;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 public class ShareHelper {
     /**
@@ -21,14 +21,14 @@ public class ShareHelper {
 
     @Deprecated
     public static void shareToAllPlatforms(Activity activity,String title,String text,String media,String target,UMShareListener listener){
-        h image = new h(activity,media);
-        k web = new k(target);
+        UMImage image = new UMImage(activity,media);
+        UMWeb web = new UMWeb(target);
         web.setTitle(title);
-        web.b(image);
+        web.setThumb(image);
         web.setDescription(text);
         // Uses the library's own panel with WeChat, Moments and Sina.
         new ShareAction(activity).withMedia(web)
-                .setDisplayList(d_2.WEIXIN, d_2.WEIXIN_CIRCLE, d_2.SINA)
+                .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA)
                 .setCallback(listener).open();
     }
 
@@ -54,24 +54,24 @@ public class ShareHelper {
             public void onWechatClick() {
 
                 // Media objects are rebuilt on every click, so each share gets fresh instances.
-                h image = new h(activity, finalMedia);
+                UMImage image = new UMImage(activity, finalMedia);
 
-                k web = new k(target);
+                UMWeb web = new UMWeb(target);
                 web.setTitle(title);
                 web.setDescription(text);
-                web.b(image);
-                new ShareAction(activity).setPlatform(d_2.WEIXIN).withMedia(web).setCallback(listener).share();
+                web.setThumb(image);
+                new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(web).setCallback(listener).share();
             }
 
             @Override
             public void onWechatCircleClick() {
-                h image = new h(activity, finalMedia);
+                UMImage image = new UMImage(activity, finalMedia);
 
-                k web = new k(target);
+                UMWeb web = new UMWeb(target);
                 web.setTitle(title);
                 web.setDescription(text);
-                web.b(image);
-                new ShareAction(activity).setPlatform(d_2.WEIXIN_CIRCLE).withMedia(web).setCallback(listener).share();
+                web.setThumb(image);
+                new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(web).setCallback(listener).share();
             }
 
             @Override
@@ -79,8 +79,8 @@ public class ShareHelper {
                 // Sina gets no web object. The link is appended to the text with no separator, for
                 // example "Read this" + target.
                 String sinaText = text+target;
-                h image = new h(activity,finalMedia);
-                new ShareAction(activity).setPlatform(d_2.SINA).withText(sinaText).withMedias(image).setCallback(listener).share();
+                UMImage image = new UMImage(activity,finalMedia);
+                new ShareAction(activity).setPlatform(SHARE_MEDIA.SINA).withText(sinaText).withMedias(image).setCallback(listener).share();
             }
         }).show();
     }

@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.evmerix.yulala.R;
-import cn.evmerix.yulala.ResourceIds;
 import cn.evmerix.yulala.ui.web.WebActivity;
 
 import java.util.HashMap;
@@ -30,7 +29,7 @@ public final class AgreementDialog extends BaseDialog {
 
     @Override
     public void convertView(@Nullable final ViewHolder holder, @Nullable final BaseDialog dialog) {
-        ((TextView) findView(ResourceIds.ViewIds.tvNo)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findView(R.id.tvNo)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // With no listener set, the tap does nothing. This class never dismisses itself,
@@ -41,7 +40,7 @@ public final class AgreementDialog extends BaseDialog {
             }
         });
 
-        ((TextView) findView(ResourceIds.ViewIds.tvYes)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findView(R.id.tvYes)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 if (mRightListener != null) {
@@ -50,7 +49,7 @@ public final class AgreementDialog extends BaseDialog {
             }
         });
 
-        ((LinearLayout) findView(ResourceIds.ViewIds.liAgreement)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findView(R.id.liAgreement)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // The context is null once the dialog is detached, so a late tap is ignored.

@@ -30,7 +30,7 @@ public final class DialogHelper {
         public final MaterialDialog.Builder showMaterialDialog(@NotNull String content, @NotNull Context context) {
             Intrinsics.checkParameterIsNotNull(content, "content");
             Intrinsics.checkParameterIsNotNull(context, "context");
-            MaterialDialog.Builder builder = new MaterialDialog.Builder(context).bM(context.getResources().getColor(R.color.black1)).content(content).bS(context.getResources().getColor(R.color.black2))
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context).titleColor(context.getResources().getColor(R.color.black1)).content(content).contentColor(context.getResources().getColor(R.color.black2))
                     .positiveText("确定").negativeText("取消").canceledOnTouchOutside(false);
             Intrinsics.checkExpressionValueIsNotNull(builder, "MaterialDialog.Builder(c…eledOnTouchOutside(false)");
             return builder;

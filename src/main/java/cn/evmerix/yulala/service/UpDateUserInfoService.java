@@ -24,7 +24,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 更新用户的数据，并获取一次定位
@@ -93,7 +93,7 @@ public class UpDateUserInfoService extends IntentService {
                     UserSession.saveAuthentication(authentication);
                     // The FilterHolder goes out only after the save, so whatever handles it sees
                     // the new authentication.
-                    c_2.alN().dO(new FilterHolder());
+                    EventBus.getDefault().post(new FilterHolder());
                 }
             });
             shopApi.getShop(new DataCallback() {
@@ -167,7 +167,7 @@ public class UpDateUserInfoService extends IntentService {
 
             // ReviewHolder is sent after the location is stored, so handlers read the new
             // coordinates.
-            c_2.alN().dO(new ReviewHolder());
+            EventBus.getDefault().post(new ReviewHolder());
 
             /**销毁定位类*/
             if (locationClient != null) {

@@ -23,7 +23,6 @@ import cn.evmerix.data.data.user.MallRepository;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
 import cn.evmerix.data.http.apiBean.MetaBean;
 import cn.evmerix.yulala.R;
-import cn.evmerix.yulala.ViewIds;
 import cn.evmerix.yulala.adapter.MyClassifyAdapter;
 import cn.evmerix.yulala.event.ClassifyChangedEvent;
 import cn.evmerix.yulala.event.GoodsInfoListEvent;
@@ -167,18 +166,18 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
     }
 
     private final void initView() {
-        RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.Id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager((Context) this, 1, false));
-        recyclerView = (RecyclerView) findCachedView(ViewIds.Id.recyclerView);
+        recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView = (RecyclerView) findCachedView(ViewIds.Id.recyclerView);
+        recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
         this.mMyClassifyAdapter = new MyClassifyAdapter((Context) this, MyClassifyAdapter.Companion.getChooseType());
-        recyclerView = (RecyclerView) findCachedView(ViewIds.Id.recyclerView);
+        recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         recyclerView.setAdapter(this.mMyClassifyAdapter);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration((Context) this, 1);
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.divide_line));
-        ((RecyclerView) findCachedView(ViewIds.Id.recyclerView)).addItemDecoration(dividerItemDecoration);
+        ((RecyclerView) findCachedView(R.id.recyclerView)).addItemDecoration(dividerItemDecoration);
     }
 
     private final void initListener() {
@@ -190,7 +189,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
                 public void onChoose(int position, boolean checked, GoodsTypeBean bean) {
                     // Unchecking "no category" fires its own listener, which sets the id to -1.
                     // The loop below then overwrites that for the chosen position.
-                    CheckBox checkSelect = (CheckBox) MyClassifyActivity.this.findCachedView(ViewIds.Id.checkSelect);
+                    CheckBox checkSelect = (CheckBox) MyClassifyActivity.this.findCachedView(R.id.checkSelect);
                     checkSelect.setChecked(false);
                     MyClassifyAdapter adapter = MyClassifyActivity.this.getMMyClassifyAdapter();
                     if (adapter != null) {
@@ -208,7 +207,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
                                 } else {
                                     index = null;
                                 }
-                                RecyclerView recyclerView = (RecyclerView) MyClassifyActivity.this.findCachedView(ViewIds.Id.recyclerView);
+                                RecyclerView recyclerView = (RecyclerView) MyClassifyActivity.this.findCachedView(R.id.recyclerView);
                                 CheckBox cbChoose = (CheckBox) recyclerView.getLayoutManager()
                                         .findViewByPosition(index != null ? index.intValue() : 0)
                                         .findViewById(R.id.checkSelect);
@@ -230,14 +229,14 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
                 }
             });
         }
-        linearLayout = (LinearLayout) findCachedView(ViewIds.Id.tvCancelBtn);
+        linearLayout = (LinearLayout) findCachedView(R.id.tvCancelBtn);
         View.OnClickListener onClickListener = this;
         linearLayout.setOnClickListener(onClickListener);
-        ((TextView) findCachedView(ViewIds.Id.tvPositionBtn)).setOnClickListener(onClickListener);
-        ((CheckBox) findCachedView(ViewIds.Id.checkSelect)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((TextView) findCachedView(R.id.tvPositionBtn)).setOnClickListener(onClickListener);
+        ((CheckBox) findCachedView(R.id.checkSelect)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-                CheckBox checkSelect = (CheckBox) MyClassifyActivity.this.findCachedView(ViewIds.Id.checkSelect);
+                CheckBox checkSelect = (CheckBox) MyClassifyActivity.this.findCachedView(R.id.checkSelect);
                 if (checkSelect.isChecked()) {
                     // "no category" selected: uncheck every category item
                     MyClassifyActivity.this.setShop_category_id(0);
@@ -254,7 +253,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
                                 } else {
                                     index = null;
                                 }
-                                RecyclerView recyclerView = (RecyclerView) MyClassifyActivity.this.findCachedView(ViewIds.Id.recyclerView);
+                                RecyclerView recyclerView = (RecyclerView) MyClassifyActivity.this.findCachedView(R.id.recyclerView);
                                 CheckBox cbChoose = (CheckBox) recyclerView.getLayoutManager()
                                         .findViewByPosition(index != null ? index.intValue() : 0)
                                         .findViewById(R.id.checkSelect);

@@ -20,7 +20,6 @@ import cn.evmerix.data.data.bean.user.StoreIncomeBean;
 import cn.evmerix.data.data.user.UserService;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
 import cn.evmerix.yulala.R;
-import cn.evmerix.yulala.ViewIds;
 import cn.evmerix.yulala.adapter.IncomeDetailAdapter;
 import cn.evmerix.yulala.view.VLayoutLoadMoreHeader;
 
@@ -51,7 +50,7 @@ public final class StoreIncomeActivity
     @Override
     public void initView() {
         this.initToolbar();
-        RecyclerView recyclerView = (RecyclerView) this.getCachedView(ViewIds.Id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) this.getCachedView(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         StoreIncomeActivity storeIncomeActivity = this;
         // The adapter is created here. getVLayoutConfig passes this field, so it is null if that
@@ -60,19 +59,19 @@ public final class StoreIncomeActivity
         // 1 is the vertical orientation: a divider line is drawn between stacked rows.
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(storeIncomeActivity, 1);
         dividerItemDecoration.setDrawable(this.getResources().getDrawable(R.drawable.divide_line));
-        RecyclerView recyclerView2 = (RecyclerView) this.getCachedView(ViewIds.Id.recyclerView);
+        RecyclerView recyclerView2 = (RecyclerView) this.getCachedView(R.id.recyclerView);
         recyclerView2.addItemDecoration(dividerItemDecoration);
     }
 
     @Override
     public void initData() {
-        ((VLayoutLoadMoreHeader) this.getCachedView(ViewIds.Id.recyclerViewHeader)).attachTo((RecyclerView) this.getCachedView(ViewIds.Id.recyclerView));
+        ((VLayoutLoadMoreHeader) this.getCachedView(R.id.recyclerViewHeader)).attachTo((RecyclerView) this.getCachedView(R.id.recyclerView));
         this.firstLoad();
     }
 
     @Override
     public BaseVLayoutConfigBuilder.VLayoutConfigBean getVLayoutConfig() {
-        BaseVLayoutConfigBuilder.VLayoutConfigBean config = BaseVLayoutConfigBuilder.newBuilder().setRecyclerView((RecyclerView) this.getCachedView(ViewIds.Id.recyclerView)).setRefreshLayout((SwipeRefreshLayout) this.getCachedView(ViewIds.Id.swipeRefreshLayout)).addAdapter((BaseRecyclerAdapter) this.incomeDetailAdapter, true).build();
+        BaseVLayoutConfigBuilder.VLayoutConfigBean config = BaseVLayoutConfigBuilder.newBuilder().setRecyclerView((RecyclerView) this.getCachedView(R.id.recyclerView)).setRefreshLayout((SwipeRefreshLayout) this.getCachedView(R.id.swipeRefreshLayout)).addAdapter((BaseRecyclerAdapter) this.incomeDetailAdapter, true).build();
         return config;
     }
 
@@ -91,7 +90,7 @@ public final class StoreIncomeActivity
             public void onSuccess(AccountBean t) {
                 // On a null result the money label keeps its previous text.
                 if (t != null) {
-                    TextView textView = (TextView) StoreIncomeActivity.this.getCachedView(ViewIds.Id.tvMoney);
+                    TextView textView = (TextView) StoreIncomeActivity.this.getCachedView(R.id.tvMoney);
                     textView.setText(PriceFormatter.format(t.getIncome()));
                 }
             }
@@ -123,7 +122,7 @@ public final class StoreIncomeActivity
         // The header is still reachable after super.onDestroy because getCachedView returns the
         // stored instance.
         super.onDestroy();
-        ((VLayoutLoadMoreHeader) this.getCachedView(ViewIds.Id.recyclerViewHeader)).detach();
+        ((VLayoutLoadMoreHeader) this.getCachedView(R.id.recyclerViewHeader)).detach();
         this.userRepository.onDestroy();
     }
 

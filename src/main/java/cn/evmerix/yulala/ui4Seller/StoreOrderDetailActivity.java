@@ -28,14 +28,13 @@ import cn.evmerix.data.data.user.OrderRepository;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
 import cn.evmerix.yulala.R;
 import cn.evmerix.yulala.ToastUtils;
-import cn.evmerix.yulala.ViewIds;
 import cn.evmerix.yulala.adapter.OrderDetailAdapter;
 import cn.evmerix.yulala.ui.shopping.GoodsDetailActivity;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import d.q.s;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +108,7 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
             String uri = intent.getData().toString();
             // Precondition: without the extra, the intent must carry data, and its tail must parse
             // as an int. Otherwise parseInt throws and onCreate fails.
-            String idText = uri.substring(s.b(uri, "/", 0, false, 6, null) + 1);
+            String idText = uri.substring(uri.lastIndexOf("/") + 1);
             this.mId = Integer.parseInt(idText);
         }
         // mId must be set before initData runs. initView must run before it as well, so the
@@ -128,19 +127,19 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
         });
         getBaseHeadView().setTitle("订单详情");}
     public final void initView() {
-        RecyclerView recyclerView = (RecyclerView)this.findViewCached(ViewIds.Id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView)this.findViewCached(R.id.recyclerView);
         Context context = this;
         recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
-        RecyclerView recyclerView1 = (RecyclerView)this.findViewCached(ViewIds.Id.recyclerView);
+        RecyclerView recyclerView1 = (RecyclerView)this.findViewCached(R.id.recyclerView);
         recyclerView1.setItemAnimator(new DefaultItemAnimator());
-        RecyclerView recyclerView2 = (RecyclerView)this.findViewCached(ViewIds.Id.recyclerView);
+        RecyclerView recyclerView2 = (RecyclerView)this.findViewCached(R.id.recyclerView);
         recyclerView2.setNestedScrollingEnabled(false);
         mOrderDetailAdapter = new OrderDetailAdapter(context, orderList);
-        RecyclerView recyclerView3 = (RecyclerView)this.findViewCached(ViewIds.Id.recyclerView);
+        RecyclerView recyclerView3 = (RecyclerView)this.findViewCached(R.id.recyclerView);
         recyclerView3.setAdapter(mOrderDetailAdapter);
         DividerItemDecoration decoration = new DividerItemDecoration(context, 1);
         decoration.setDrawable(this.getResources().getDrawable(R.drawable.divide_line));
-        ((RecyclerView)this.findViewCached(ViewIds.Id.recyclerView)).addItemDecoration(decoration);
+        ((RecyclerView)this.findViewCached(R.id.recyclerView)).addItemDecoration(decoration);
         if(mOrderDetailAdapter!=null)
         mOrderDetailAdapter.setListener(new OrderDetailAdapter.OnItemClickListener() {
             @Override
@@ -187,11 +186,11 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
         // codes hide rlBehaviorLayout (8 is View.GONE).
         switch(data.getStatus()) {
             case 100:
-                behaviorView = (TextView)this.findViewCached(ViewIds.Id.tvOrderBehavior);
+                behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("订单待付款");
-                deleteBtn = (TextView)this.findViewCached(ViewIds.Id.tvDeleteBtn);
+                deleteBtn = (TextView)this.findViewCached(R.id.tvDeleteBtn);
                 deleteBtn.setText("联系客户");
-                ((TextView)this.findViewCached(ViewIds.Id.tvDeleteBtn)).setOnClickListener(new View.OnClickListener() {
+                ((TextView)this.findViewCached(R.id.tvDeleteBtn)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
                         StoreOrderDetailActivity activity = StoreOrderDetailActivity.this;
@@ -199,7 +198,7 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
                         String phone = user.getPhone();
                         // The customer's phone number is the dialog text. Only the positive choice
                         // places the call.
-                        activity.showMaterialDialog(phone).d(new MaterialDialog.SingleButtonCallback() {
+                        activity.showMaterialDialog(phone).onAny(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public final void onClick(MaterialDialog dialog, DialogAction which) {
                                 if (which == DialogAction.POSITIVE) {
@@ -215,20 +214,20 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
                                     dialog.dismiss();
                                 }
                             }
-                        }).h("呼叫").nB();
+                        }).positiveText("呼叫").show();
                     }
                 });break;
             case 200:
-                behaviorView = (TextView)this.findViewCached(ViewIds.Id.tvOrderBehavior);
+                behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("订单待发货");
-                deleteBtn = (TextView)this.findViewCached(ViewIds.Id.tvDeleteBtn);
+                deleteBtn = (TextView)this.findViewCached(R.id.tvDeleteBtn);
                 deleteBtn.setText("我已发货");
-                ((TextView)this.findViewCached(ViewIds.Id.tvDeleteBtn)).setOnClickListener(new View.OnClickListener() {
+                ((TextView)this.findViewCached(R.id.tvDeleteBtn)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
                         // Confirming calls deliverOrder. On success the screen reloads, and the
                         // order then falls into a status with the button hidden.
-                        showMaterialDialog("确认订单已发货？").d(new MaterialDialog.SingleButtonCallback() {
+                        showMaterialDialog("确认订单已发货？").onAny(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public final void onClick(MaterialDialog dialog, DialogAction which) {
                                 if (which == DialogAction.POSITIVE) {
@@ -242,74 +241,74 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
                                     dialog.dismiss();
                                 }
                             }
-                        }).h("已发货").nB();
+                        }).positiveText("已发货").show();
                     }
                 });break;
             case 210:
-                behaviorView = (TextView)this.findViewCached(ViewIds.Id.tvOrderBehavior);
+                behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("订单待收货");
-                behaviorLayout = (RelativeLayout)this.findViewCached(ViewIds.Id.rlBehaviorLayout);
+                behaviorLayout = (RelativeLayout)this.findViewCached(R.id.rlBehaviorLayout);
                 behaviorLayout.setVisibility(8);
                 break;
             // Statuses 220 and 230 share the "completed" label. Status 240 shows the same text in
             // its own branch.
             case 220:
             case 230:
-                behaviorView = (TextView)this.findViewCached(ViewIds.Id.tvOrderBehavior);
+                behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("订单已完成");
-                behaviorLayout = (RelativeLayout)this.findViewCached(ViewIds.Id.rlBehaviorLayout);
+                behaviorLayout = (RelativeLayout)this.findViewCached(R.id.rlBehaviorLayout);
                 behaviorLayout.setVisibility(8);
                 break;
             case 240:
-                behaviorView = (TextView)this.findViewCached(ViewIds.Id.tvOrderBehavior);
+                behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("订单已完成");
-                behaviorLayout = (RelativeLayout)this.findViewCached(ViewIds.Id.rlBehaviorLayout);
+                behaviorLayout = (RelativeLayout)this.findViewCached(R.id.rlBehaviorLayout);
                 behaviorLayout.setVisibility(8);
                 break;
             case 300:
-                behaviorView = (TextView)this.findViewCached(ViewIds.Id.tvOrderBehavior);
+                behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("申请退款");
-                behaviorLayout = (RelativeLayout)this.findViewCached(ViewIds.Id.rlBehaviorLayout);
+                behaviorLayout = (RelativeLayout)this.findViewCached(R.id.rlBehaviorLayout);
                 behaviorLayout.setVisibility(8);
                 break;
             case 310:
-                behaviorView = (TextView)this.findViewCached(ViewIds.Id.tvOrderBehavior);
+                behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("退款中");
-                behaviorLayout = (RelativeLayout)this.findViewCached(ViewIds.Id.rlBehaviorLayout);
+                behaviorLayout = (RelativeLayout)this.findViewCached(R.id.rlBehaviorLayout);
                 behaviorLayout.setVisibility(8);
                 break;
             case 320:
-                behaviorView = (TextView)this.findViewCached(ViewIds.Id.tvOrderBehavior);
+                behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("退款完成");
-                behaviorLayout = (RelativeLayout)this.findViewCached(ViewIds.Id.rlBehaviorLayout);
+                behaviorLayout = (RelativeLayout)this.findViewCached(R.id.rlBehaviorLayout);
                 behaviorLayout.setVisibility(8);
                 break;
             // Only the button is hidden here, and rlBehaviorLayout stays visible. Every other
             // final state hides the whole layout instead.
             case 900:
-                behaviorView = (TextView)this.findViewCached(ViewIds.Id.tvOrderBehavior);
+                behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("订单已取消");
-                deleteBtn = (TextView)this.findViewCached(ViewIds.Id.tvDeleteBtn);
+                deleteBtn = (TextView)this.findViewCached(R.id.tvDeleteBtn);
                 deleteBtn.setVisibility(8);
                 break;
             default:
-                behaviorView = (TextView)this.findViewCached(ViewIds.Id.tvOrderBehavior);
+                behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("其他");
-                behaviorLayout = (RelativeLayout)this.findViewCached(ViewIds.Id.rlBehaviorLayout);
+                behaviorLayout = (RelativeLayout)this.findViewCached(R.id.rlBehaviorLayout);
                 behaviorLayout.setVisibility(8);}
 
-        TextView userNameTextView = (TextView)this.findViewCached(ViewIds.Id.tvUserName);
+        TextView userNameTextView = (TextView)this.findViewCached(R.id.tvUserName);
 
         // Precondition: getAddress must not be null. It is read three times, once for each field.
         AddressBean addressBean = data.getAddress();
         userNameTextView.setText(addressBean.getContact_name());
 
-        TextView userPhoneTextView = (TextView)this.findViewCached(ViewIds.Id.tvUserPhone);
+        TextView userPhoneTextView = (TextView)this.findViewCached(R.id.tvUserPhone);
 
         AddressBean addressBean1 = data.getAddress();
         userPhoneTextView.setText(addressBean1.getContact_phone());
 
-        TextView addressTextView = (TextView)this.findViewCached(ViewIds.Id.tvAddress);
+        TextView addressTextView = (TextView)this.findViewCached(R.id.tvAddress);
 
         AddressBean addressBean2 = data.getAddress();
         addressTextView.setText(addressBean2.getAddress());
@@ -332,9 +331,9 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
         // A missing ship fee counts as "0", and any other value must parse as a double. Example:
         // total 105.5 with fee "5.5" shows 100.0 run through PriceFormatter.
         double goodsPrice = totalAmount - Double.parseDouble(shipFee == null ? "0" : shipFee);
-        TextView priceView = (TextView)this.findViewCached(ViewIds.Id.tvPrice);
+        TextView priceView = (TextView)this.findViewCached(R.id.tvPrice);
         priceView.setText("商品价格：￥" + PriceFormatter.format(goodsPrice));
-        TextView freightView = (TextView)this.findViewCached(ViewIds.Id.tvFreight);
+        TextView freightView = (TextView)this.findViewCached(R.id.tvFreight);
         StringBuilder freightText = (new StringBuilder()).append("商品运费：￥");
         String freight = data.getShip_fee();
         // The freight line uses the same "0" default as the goods price above, but shows the raw
@@ -343,21 +342,21 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
             freight = "0";
         }
         freightView.setText(freightText.append(freight).toString());
-        TextView incomeView = (TextView)this.findViewCached(ViewIds.Id.tvIncome);
+        TextView incomeView = (TextView)this.findViewCached(R.id.tvIncome);
         // The income shown is the full total, freight included, and it is not passed through
         // PriceFormatter.
         incomeView.setText("￥" + data.getTotal_amount());
-        TextView orderNumView = (TextView)this.findViewCached(ViewIds.Id.tvOrderNum);
+        TextView orderNumView = (TextView)this.findViewCached(R.id.tvOrderNum);
         orderNumView.setText("订单号：" + data.getNo());
-        TextView orderTimeView = (TextView)this.findViewCached(ViewIds.Id.tvOrderTime);
+        TextView orderTimeView = (TextView)this.findViewCached(R.id.tvOrderTime);
         orderTimeView.setText("下单时间：" + data.getCreated_at());
-        TextView orderRemarkView = (TextView)this.findViewCached(ViewIds.Id.tvOrderRemark);
+        TextView orderRemarkView = (TextView)this.findViewCached(R.id.tvOrderRemark);
         orderRemarkView.setText("订单备注: " + data.getRemark());}
 
     public final MaterialDialog.Builder showMaterialDialog(String content) {
         // Touching outside does not close this dialog. Callers chain further settings on the
         // returned builder before showing it.
-        MaterialDialog.Builder builder = (new MaterialDialog.Builder(this)).bM(this.getResources().getColor(R.color.black1)).g(content).bS(this.getResources().getColor(R.color.black2)).h("确定").j("取消").canceledOnTouchOutside(false);
+        MaterialDialog.Builder builder = (new MaterialDialog.Builder(this)).titleColor(this.getResources().getColor(R.color.black1)).content(content).contentColor(this.getResources().getColor(R.color.black2)).positiveText("确定").negativeText("取消").canceledOnTouchOutside(false);
         return builder;}
 
     private final void deleteOrder(int orderId) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import cn.evmerix.base.format.PriceFormatter;
 import cn.evmerix.libOss.glide.ImageLoader;
 import cn.evmerix.yulala.R;
-import cn.evmerix.yulala.ViewIds.Id;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -41,27 +40,27 @@ public final class ItemGoodsView extends RelativeLayout {
     }
 
     public void setImages(@NotNull String urls) {
-        ImageLoader.load(getContext(), urls, (ImageView) findCachedViewById(Id.iv_icon), R.drawable.text1);
+        ImageLoader.load(getContext(), urls, (ImageView) findCachedViewById(R.id.iv_icon), R.drawable.text1);
     }
 
     public void setName(@NotNull String name) {
-        TextView tv_name = (TextView) findCachedViewById(Id.tv_name);
+        TextView tv_name = (TextView) findCachedViewById(R.id.tv_name);
         tv_name.setText(name);
     }
 
     public void setInfo(@NotNull String info) {
-        TextView tv_info = (TextView) findCachedViewById(Id.tv_info);
+        TextView tv_info = (TextView) findCachedViewById(R.id.tv_info);
         tv_info.setText(info);
     }
 
     @SuppressLint("SetTextI18n")
     public void setPrice(double price) {
-        TextView tv_price = (TextView) findCachedViewById(Id.tv_price);
+        TextView tv_price = (TextView) findCachedViewById(R.id.tv_price);
         tv_price.setText(PriceFormatter.format(price));
     }
 
     public void setNumber(int number) {
-        TextView tv_number = (TextView) findCachedViewById(Id.tv_number);
+        TextView tv_number = (TextView) findCachedViewById(R.id.tv_number);
         // A number of 3 shows as "X3".
         tv_number.setText("X" + number);
     }

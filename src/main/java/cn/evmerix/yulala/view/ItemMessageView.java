@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import cn.evmerix.base.util.DateFormatUtil;
 import cn.evmerix.yulala.R;
-import cn.evmerix.yulala.ViewIds.Id;
 import cn.evmerix.yulala.ui.shopping.GoodsDetailActivity;
 
 import org.jetbrains.annotations.NotNull;
@@ -49,7 +48,7 @@ public final class ItemMessageView extends RelativeLayout {
     }
 
     public void setDate(@Nullable Long date) {
-        TextView tvDate = (TextView) findCachedViewById(Id.tvDate);
+        TextView tvDate = (TextView) findCachedViewById(R.id.tvDate);
         // A null timestamp is formatted as 0L.
         tvDate.setText(DateFormatUtil.format(date == null ? 0L : date));
     }
@@ -65,14 +64,14 @@ public final class ItemMessageView extends RelativeLayout {
             // "Y年M月D日 h:m", keeping the leading space and dropping seconds.
             String time = date.substring(date.indexOf(" "), date.lastIndexOf(":"));
 
-            TextView tvDate = (TextView) findCachedViewById(Id.tvDate);
+            TextView tvDate = (TextView) findCachedViewById(R.id.tvDate);
             tvDate.setText(year + "年" + month + "月" + day + "日" + time);
         }
 
     }
 
     public void setTitle(@Nullable String title) {
-        TextView tvTitle = (TextView) findCachedViewById(Id.tvTitle);
+        TextView tvTitle = (TextView) findCachedViewById(R.id.tvTitle);
         tvTitle.setText(title == null ? "" : title);
     }
 
@@ -103,16 +102,16 @@ public final class ItemMessageView extends RelativeLayout {
                     }
                 }
             }, index, (index+4), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            TextView tvContent = (TextView) findCachedViewById(Id.tvContent);
+            TextView tvContent = (TextView) findCachedViewById(R.id.tvContent);
             // A highlight color of 0 is transparent, so a tapped link shows no press background.
             tvContent.setHighlightColor(0);
-            TextView tvContent2 = (TextView) findCachedViewById(Id.tvContent);
+            TextView tvContent2 = (TextView) findCachedViewById(R.id.tvContent);
             // Without LinkMovementMethod a ClickableSpan gets no taps and onClick never runs.
             tvContent2.setMovementMethod(LinkMovementMethod.getInstance());
-            TextView tvContent3 = (TextView) findCachedViewById(Id.tvContent);
+            TextView tvContent3 = (TextView) findCachedViewById(R.id.tvContent);
             tvContent3.setText(spannableString);
         }else{
-            TextView tvContent = (TextView) findCachedViewById(Id.tvContent);
+            TextView tvContent = (TextView) findCachedViewById(R.id.tvContent);
             tvContent.setText(content);
         }
 
@@ -121,13 +120,13 @@ public final class ItemMessageView extends RelativeLayout {
     public void setHtmlContent(@Nullable String htmlContent) {
         // FROM_HTML_MODE_COMPACT exists from API 24; older versions use the one-argument fromHtml.
         if (Build.VERSION.SDK_INT >= 24) {
-            TextView tvContent = (TextView) findCachedViewById(Id.tvContent);
+            TextView tvContent = (TextView) findCachedViewById(R.id.tvContent);
             tvContent.setText(Html.fromHtml(htmlContent, Html.FROM_HTML_MODE_COMPACT));
         } else {
-            TextView tvContent2 = (TextView) findCachedViewById(Id.tvContent);
+            TextView tvContent2 = (TextView) findCachedViewById(R.id.tvContent);
             tvContent2.setText(Html.fromHtml(htmlContent));
         }
-        TextView tvContent3 = (TextView) findCachedViewById(Id.tvContent);
+        TextView tvContent3 = (TextView) findCachedViewById(R.id.tvContent);
         // Lets links in the parsed HTML respond to taps.
         tvContent3.setMovementMethod(LinkMovementMethod.getInstance());
     }

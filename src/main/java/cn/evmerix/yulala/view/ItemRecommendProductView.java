@@ -13,7 +13,6 @@ import cn.evmerix.base.format.PriceFormatter;
 import cn.evmerix.base.util.StringUtils;
 import cn.evmerix.libOss.glide.ImageLoader;
 import cn.evmerix.yulala.R;
-import cn.evmerix.yulala.ViewIds.Id;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -46,16 +45,16 @@ public final class ItemRecommendProductView extends RelativeLayout {
     }
 
     public void setImg(@Nullable String imgUrl){
-        ImageLoader.load(getContext(), imgUrl, (ImageView) findCachedViewById(Id.ivCommodityImg), R.drawable.default_square_image_7);
+        ImageLoader.load(getContext(), imgUrl, (ImageView) findCachedViewById(R.id.ivCommodityImg), R.drawable.default_square_image_7);
     }
 
     public void setTitle(@Nullable String title){
-        TextView tvCommodityTitle = (TextView) findCachedViewById(Id.tvCommodityTitle);
+        TextView tvCommodityTitle = (TextView) findCachedViewById(R.id.tvCommodityTitle);
         tvCommodityTitle.setText(title);
     }
 
     public void setIntroduce(@Nullable String introduce){
-        TextView tvCommodityIntroduce = (TextView) findCachedViewById(Id.tvCommodityIntroduce);
+        TextView tvCommodityIntroduce = (TextView) findCachedViewById(R.id.tvCommodityIntroduce);
         tvCommodityIntroduce.setText(introduce);
     }
 
@@ -64,12 +63,12 @@ public final class ItemRecommendProductView extends RelativeLayout {
      * whichever call runs last decides its text.
      */
     public void setPrice(@Nullable String price){
-        TextView tvCommodityIntroduce = (TextView) findCachedViewById(Id.tvCommodityIntroduce);
+        TextView tvCommodityIntroduce = (TextView) findCachedViewById(R.id.tvCommodityIntroduce);
         tvCommodityIntroduce.setText(price);
     }
 
     public void setPrice(@Nullable Double price){
-        TextView tvCommodityPrice = (TextView) findCachedViewById(Id.tvCommodityPrice);
+        TextView tvCommodityPrice = (TextView) findCachedViewById(R.id.tvCommodityPrice);
         // A null price is shown as a formatted 0.
         tvCommodityPrice.setText(PriceFormatter.format(price == null ? 0 : price));
     }
@@ -78,22 +77,22 @@ public final class ItemRecommendProductView extends RelativeLayout {
         // A null or empty string hides the view with GONE so it takes no space; otherwise it is
         // shown struck through.
         if(!StringUtils.isEmpty(initPrice)){
-            TextView tvCommodityIntroduce = (TextView) findCachedViewById(Id.tvCommodityIntroduce);
+            TextView tvCommodityIntroduce = (TextView) findCachedViewById(R.id.tvCommodityIntroduce);
             tvCommodityIntroduce.setVisibility(View.VISIBLE);
-            TextView tvCommodityIntroduce2 = (TextView) findCachedViewById(Id.tvCommodityIntroduce);
+            TextView tvCommodityIntroduce2 = (TextView) findCachedViewById(R.id.tvCommodityIntroduce);
             tvCommodityIntroduce2.setText(initPrice);
-            TextView tvCommodityIntroduce3 = (TextView) findCachedViewById(Id.tvCommodityIntroduce);
+            TextView tvCommodityIntroduce3 = (TextView) findCachedViewById(R.id.tvCommodityIntroduce);
             TextPaint textPaint = tvCommodityIntroduce3.getPaint();
             // setFlags replaces every paint flag with strike-through alone, clearing
             // anti-aliasing, so setAntiAlias must come after it.
             textPaint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            TextView tvCommodityIntroduce4 = (TextView) findCachedViewById(Id.tvCommodityIntroduce);
+            TextView tvCommodityIntroduce4 = (TextView) findCachedViewById(R.id.tvCommodityIntroduce);
             TextPaint textPaint2 = tvCommodityIntroduce4.getPaint();
             textPaint2.setAntiAlias(true);
         }else{
             // GONE does not reset the paint, so the strike-through stays if the view is shown
             // again through setIntroduce.
-            TextView tvCommodityIntroduce = (TextView) findCachedViewById(Id.tvCommodityIntroduce);
+            TextView tvCommodityIntroduce = (TextView) findCachedViewById(R.id.tvCommodityIntroduce);
             tvCommodityIntroduce.setVisibility(View.GONE);
         }
 
@@ -103,20 +102,20 @@ public final class ItemRecommendProductView extends RelativeLayout {
         // A null value hides the view; any other value, including 0, is formatted and shown struck
         // through.
         if(initPrice != null){
-            TextView tvCommodityIntroduce = (TextView) findCachedViewById(Id.tvCommodityIntroduce);
+            TextView tvCommodityIntroduce = (TextView) findCachedViewById(R.id.tvCommodityIntroduce);
             tvCommodityIntroduce.setVisibility(View.VISIBLE);
-            TextView tvCommodityIntroduce2 = (TextView) findCachedViewById(Id.tvCommodityIntroduce);
+            TextView tvCommodityIntroduce2 = (TextView) findCachedViewById(R.id.tvCommodityIntroduce);
             tvCommodityIntroduce2.setText(PriceFormatter.format(initPrice));
-            TextView tvCommodityIntroduce3 = (TextView) findCachedViewById(Id.tvCommodityIntroduce);
+            TextView tvCommodityIntroduce3 = (TextView) findCachedViewById(R.id.tvCommodityIntroduce);
             TextPaint textPaint = tvCommodityIntroduce3.getPaint();
             // Same ordering as the String overload: setFlags first, then anti-aliasing is added
             // back.
             textPaint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            TextView tvCommodityIntroduce4 = (TextView) findCachedViewById(Id.tvCommodityIntroduce);
+            TextView tvCommodityIntroduce4 = (TextView) findCachedViewById(R.id.tvCommodityIntroduce);
             TextPaint textPaint2 = tvCommodityIntroduce4.getPaint();
             textPaint2.setAntiAlias(true);
         }else{
-            TextView tvCommodityIntroduce = (TextView) findCachedViewById(Id.tvCommodityIntroduce);
+            TextView tvCommodityIntroduce = (TextView) findCachedViewById(R.id.tvCommodityIntroduce);
             tvCommodityIntroduce.setVisibility(View.GONE);
         }
 

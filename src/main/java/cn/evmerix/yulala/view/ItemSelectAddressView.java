@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.evmerix.yulala.R;
-import cn.evmerix.yulala.ViewIds;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -50,11 +49,11 @@ public final class ItemSelectAddressView extends RelativeLayout {
 
 
     public final void setName(@Nullable String name) {
-        ((TextView) findCachedView(ViewIds.Id.tv_name)).setText(name);
+        ((TextView) findCachedView(R.id.tv_name)).setText(name);
     }
 
     public final void setPhone(@Nullable String phone) {
-        ((TextView) findCachedView(ViewIds.Id.tv_phone)).setText(phone);
+        ((TextView) findCachedView(R.id.tv_phone)).setText(phone);
     }
 
     public final void setDefaultAddress(@Nullable String address) {
@@ -67,14 +66,14 @@ public final class ItemSelectAddressView extends RelativeLayout {
         style.setSpan(fcsRed, 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
-        ((TextView) findCachedView(ViewIds.Id.tv_address)).setText(style);
+        ((TextView) findCachedView(R.id.tv_address)).setText(style);
     }
 
     /**
      * This shares tv_address with setDefaultAddress, so whichever is called last decides the text.
      */
     public final void setAddress(@Nullable String address) {
-        ((TextView) findCachedView(ViewIds.Id.tv_address)).setText(address);
+        ((TextView) findCachedView(R.id.tv_address)).setText(address);
     }
 
     /**

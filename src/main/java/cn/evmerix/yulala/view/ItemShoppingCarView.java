@@ -14,7 +14,6 @@ import cn.evmerix.base.format.PriceFormatter;
 import cn.evmerix.base.util.ScreenUtils;
 import cn.evmerix.libOss.glide.ImageLoader;
 import cn.evmerix.yulala.R;
-import cn.evmerix.yulala.ViewIds;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -63,26 +62,26 @@ public final class ItemShoppingCarView extends RelativeLayout {
     }
 
     private void initListener() {
-        findCachedView(ViewIds.Id.layout_no_overdue).setOnClickListener(view -> {
+        findCachedView(R.id.layout_no_overdue).setOnClickListener(view -> {
             // Each callback checks for null because the listener may never be set, or may be set
             // after inflation.
             if (buttonClickListener != null) buttonClickListener.onItemClick();
         });
-        findCachedView(ViewIds.Id.cb_select).setOnClickListener(view -> {
+        findCachedView(R.id.cb_select).setOnClickListener(view -> {
             // The CheckBox has already toggled when the click listener runs, so the new checked
             // state is reported.
             if (buttonClickListener != null)
                 buttonClickListener.onSelectChanged(
-                        ((CheckBox) findCachedView(ViewIds.Id.cb_select)).isChecked());
+                        ((CheckBox) findCachedView(R.id.cb_select)).isChecked());
         });
-        ((ItemAddView) findCachedView(ViewIds.Id.add_view)).setOnNumChangeListener(currentNum -> {
+        ((ItemAddView) findCachedView(R.id.add_view)).setOnNumChangeListener(currentNum -> {
             if (buttonClickListener != null) buttonClickListener.onNumberChanged(currentNum);
         });
         // A click on the whole add_view reports its current number through onInputNumber.
-        findCachedView(ViewIds.Id.add_view).setOnClickListener(view -> {
+        findCachedView(R.id.add_view).setOnClickListener(view -> {
             if (buttonClickListener != null)
                 buttonClickListener.onInputNumber(
-                        ((ItemAddView) findCachedView(ViewIds.Id.add_view)).getCurrentNumber());
+                        ((ItemAddView) findCachedView(R.id.add_view)).getCurrentNumber());
         });
     }
 
@@ -94,11 +93,11 @@ public final class ItemShoppingCarView extends RelativeLayout {
     public final void setIsUser(boolean isUser) {
         // true hides both the overdue layout and the invalid mark, and false shows both.
         if (isUser) {
-            findCachedView(ViewIds.Id.layout_overdue).setVisibility(View.GONE);
-            findCachedView(ViewIds.Id.iv_invalid).setVisibility(View.GONE);
+            findCachedView(R.id.layout_overdue).setVisibility(View.GONE);
+            findCachedView(R.id.iv_invalid).setVisibility(View.GONE);
         } else {
-            findCachedView(ViewIds.Id.layout_overdue).setVisibility(View.VISIBLE);
-            findCachedView(ViewIds.Id.iv_invalid).setVisibility(View.VISIBLE);
+            findCachedView(R.id.layout_overdue).setVisibility(View.VISIBLE);
+            findCachedView(R.id.iv_invalid).setVisibility(View.VISIBLE);
         }
     }
 
@@ -107,38 +106,38 @@ public final class ItemShoppingCarView extends RelativeLayout {
      * change.
      */
     public final void setSelect(boolean isSelect) {
-        ((CheckBox) findCachedView(ViewIds.Id.cb_select)).setChecked(isSelect);
+        ((CheckBox) findCachedView(R.id.cb_select)).setChecked(isSelect);
     }
 
     public final void setImage(@Nullable String url) {
-        ImageLoader.load(getContext(), url, (ImageView) findCachedView(ViewIds.Id
+        ImageLoader.load(getContext(), url, (ImageView) findCachedView(R.id
                 .iv_img), R.drawable.default_square_image_2);
     }
 
     public final void setName(@Nullable String name) {
-        ((TextView) findCachedView(ViewIds.Id.tv_name)).setText(name);
+        ((TextView) findCachedView(R.id.tv_name)).setText(name);
     }
 
     public final void setSku(@Nullable String sku) {
         // tv_sku is only ever made visible here; nothing in this class hides it again.
-        findCachedView(ViewIds.Id.tv_sku).setVisibility(View.VISIBLE);
-        ((TextView) findCachedView(ViewIds.Id.tv_sku)).setText(sku);
+        findCachedView(R.id.tv_sku).setVisibility(View.VISIBLE);
+        ((TextView) findCachedView(R.id.tv_sku)).setText(sku);
     }
 
     public final void setModel(@Nullable String model) {
         // Like tv_sku, tv_model stays visible once it has been set.
-        findCachedView(ViewIds.Id.tv_model).setVisibility(View.VISIBLE);
-        ((TextView) findCachedView(ViewIds.Id.tv_model)).setText(model);
+        findCachedView(R.id.tv_model).setVisibility(View.VISIBLE);
+        ((TextView) findCachedView(R.id.tv_model)).setText(model);
     }
 
     @SuppressLint("SetTextI18n")
     public final void setPrice(double price) {
-        ((TextView) findCachedView(ViewIds.Id.tv_price)).setText(PriceFormatter.format(price));
+        ((TextView) findCachedView(R.id.tv_price)).setText(PriceFormatter.format(price));
     }
 
     public final void setGoodsNumber(int goodsNumber, int limit) {
-        ((ItemAddView) findCachedView(ViewIds.Id.add_view)).setCurrentNumber(goodsNumber);//设置数量
-        ((ItemAddView) findCachedView(ViewIds.Id.add_view)).setMaxNumber(limit);
+        ((ItemAddView) findCachedView(R.id.add_view)).setCurrentNumber(goodsNumber);//设置数量
+        ((ItemAddView) findCachedView(R.id.add_view)).setMaxNumber(limit);
     }
 
     public final void setOnButtonClickListener(@NotNull OnButtonClickListener onButtonClickListener) {
@@ -148,10 +147,10 @@ public final class ItemShoppingCarView extends RelativeLayout {
     public final void adjustLineWidth(@NotNull Context mContext) {
         // This replaces the line's params with match-parent RelativeLayout params, then overrides
         // width and height in pixels. For example, a 1080 px wide screen gives a 1080 x 1 line.
-        findCachedView(ViewIds.Id.line).setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
+        findCachedView(R.id.line).setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
                 .LayoutParams.MATCH_PARENT));
-        findCachedView(ViewIds.Id.line).getLayoutParams().width = ScreenUtils.getScreenWidth(mContext);
-        findCachedView(ViewIds.Id.line).getLayoutParams().height = 1;
+        findCachedView(R.id.line).getLayoutParams().width = ScreenUtils.getScreenWidth(mContext);
+        findCachedView(R.id.line).getLayoutParams().height = 1;
     }
 
     /**

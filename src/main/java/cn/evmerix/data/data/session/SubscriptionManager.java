@@ -1,6 +1,6 @@
 package cn.evmerix.data.data.session;
 
-import f.b_2;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,20 +9,20 @@ public class SubscriptionManager {
     /**
      * Created on the first addSubscription and null until then.
      */
-    private List<b_2> subscriptions;
+    private List<Call> subscriptions;
 
     public void onDestroy() {
         // Cancels every entry but keeps it in the list, so a second onDestroy calls cancel on the
         // same entries again.
         if (subscriptions != null && subscriptions.size() > 0) {
             for (int i = 0; i < subscriptions.size(); i++) {
-                b_2 call = subscriptions.get(i);
+                Call call = subscriptions.get(i);
                 call.cancel();
             }
         }
     }
 
-    public void addSubscription(b_2 call) {
+    public void addSubscription(Call call) {
         if (this.subscriptions == null) {
             subscriptions = new ArrayList<>();
         }

@@ -24,7 +24,7 @@ import cn.evmerix.data.http.service.AccountApi;
 import cn.evmerix.data.http.service.DynamicApi;
 
 import com.google.gson.Gson;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -118,7 +118,7 @@ public class UserService extends BaseApiUrl {
                 .add("password", PasswordHasher.hash(password))
                 .build();
 
-        Call<ApiResponseBean<o>> call = DynamicApi.getService().post("authorizations", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("authorizations", params);
         attach(call);
         // Login runs as two requests: this one gets the token, then getUser fetches the profile
         // with it.
@@ -180,7 +180,7 @@ public class UserService extends BaseApiUrl {
                 .add("access_token", token)
                 .build();
 
-        Call<ApiResponseBean<o>> call = DynamicApi.getService().post("authorizations/socials/wexin", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("authorizations/socials/wexin", params);
         attach(call);
         call.enqueue(new SingleCallback<>(MetaTokenBean.class, new DataCallback<MetaTokenBean>() {
             @Override
@@ -238,7 +238,7 @@ public class UserService extends BaseApiUrl {
                 .add("verification_code", verification_code)
                 .build();
 
-        Call<ApiResponseBean<o>> call = DynamicApi.getService().post("user/bindPhone", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("user/bindPhone", params);
         attach(call);
         // The result is parsed as UserBean and passed straight to the caller; nothing is written
         // to UserSession here.
@@ -258,7 +258,7 @@ public class UserService extends BaseApiUrl {
                 .add("type", "register")
                 .build();
 
-        Call<ApiResponseBean<o>> call = DynamicApi.getService().post("captchas/sms", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("captchas/sms", params);
         attach(call);
         call.enqueue(new SingleCallback<CodeBean>(CodeBean.class, callback));
     }
@@ -270,7 +270,7 @@ public class UserService extends BaseApiUrl {
                 .add("type", "reset_password")
                 .build();
 
-        Call<ApiResponseBean<o>> call = DynamicApi.getService().post("captchas/sms", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("captchas/sms", params);
         attach(call);
         call.enqueue(new SingleCallback<>(CodeBean.class, callback));
     }
@@ -289,7 +289,7 @@ public class UserService extends BaseApiUrl {
 
         // No "type" is sent, unlike sendRegisterCode ("register") and sendResetPasswordCode
         // ("reset_password").
-        Call<ApiResponseBean<o>> call = DynamicApi.getService().post("captchas/sms", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("captchas/sms", params);
         attach(call);
         call.enqueue(new SingleCallback<>(CodeBean.class, callback));
     }
@@ -306,7 +306,7 @@ public class UserService extends BaseApiUrl {
                 .add("verification_code", verification_code)
                 .build();
 
-        Call<ApiResponseBean<o>> call = DynamicApi.getService().post("users/resetPassword", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("users/resetPassword", params);
         attach(call);
         call.enqueue(new SingleCallback<>(UserBean.class, callback));
     }
@@ -316,7 +316,7 @@ public class UserService extends BaseApiUrl {
      */
     public void getCurrentAuth(final DataCallback<MetaTokenBean> callback) {
         // A GET on the current authorization returns a new token that replaces the stored one.
-        Call<ApiResponseBean<o>> call = DynamicApi.getService().get("authorizations/current");
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().get("authorizations/current");
         attach(call);
         call.enqueue(new SingleCallback<>(MetaTokenBean.class, new DataCallback<MetaTokenBean>() {
             @Override
@@ -355,7 +355,7 @@ public class UserService extends BaseApiUrl {
 
         // Deletes the current authorization on the server with an empty form. UserSession is not
         // touched in this method.
-        Call<ApiResponseBean<o>> call = DynamicApi.getService().delete("authorizations/current", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().delete("authorizations/current", params);
         attach(call);
         call.enqueue(new SingleCallback<>(EmptyBean.class, callback));
     }
@@ -374,7 +374,7 @@ public class UserService extends BaseApiUrl {
                 .add("images", imageUrl)
                 .build();
 
-        Call<ApiResponseBean<o>> call = DynamicApi.getService().post("user/authentication", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("user/authentication", params);
         attach(call);
         call.enqueue(new SingleCallback<EmptyBean>(EmptyBean.class, callback));
     }
@@ -390,7 +390,7 @@ public class UserService extends BaseApiUrl {
                 .add("images", imageUrl)
                 .build();
 
-        Call<ApiResponseBean<o>> call = DynamicApi.getService().post("user/authentication", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("user/authentication", params);
         attach(call);
         call.enqueue(new SingleCallback<>(EmptyBean.class, callback));
     }
@@ -405,7 +405,7 @@ public class UserService extends BaseApiUrl {
                 .add("images", realName)
                 .build();
 
-        Call<ApiResponseBean<o>> call = DynamicApi.getService().post("user/authentication", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("user/authentication", params);
         attach(call);
         call.enqueue(new SingleCallback<>(EmptyBean.class, callback));
     }
@@ -420,7 +420,7 @@ public class UserService extends BaseApiUrl {
                 .add("images", realName)
                 .build();
 
-        Call<ApiResponseBean<o>> call = DynamicApi.getService().post("user/authentication", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("user/authentication", params);
         attach(call);
         call.enqueue(new SingleCallback<>(EmptyBean.class, callback));
     }
@@ -433,7 +433,7 @@ public class UserService extends BaseApiUrl {
 
         // Only the "identity" type is queried. The other types submitted above are not requested
         // here.
-        Call<ApiResponseBean<o>> call = DynamicApi.getService().get("user/authentication", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().get("user/authentication", params);
         attach(call);
         call.enqueue(new SingleCallback<>(AuthenticationBean.class, callback));
     }
@@ -446,7 +446,7 @@ public class UserService extends BaseApiUrl {
                 .begin()
                 .build();
 
-        Call<ApiResponseBean<o>> call = DynamicApi.getService().get("user", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().get("user", params);
         attach(call);
         call.enqueue(new SingleCallback<UserBean>(UserBean.class, callback));
     }
@@ -493,7 +493,7 @@ public class UserService extends BaseApiUrl {
             params.put("district", district);
         }
 
-        Call<ApiResponseBean<o>> call = DynamicApi.getService().post(String.format("users/%s/addresses", Integer.valueOf(user_id)), params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post(String.format("users/%s/addresses", Integer.valueOf(user_id)), params);
         attach(call);
         call.enqueue(new SingleCallback<AddressBean>(AddressBean.class, callback));
     }
@@ -527,7 +527,7 @@ public class UserService extends BaseApiUrl {
         }
 
         // Both ids go into the path, e.g. user 42 and address 7 make "users/42/addresses/7".
-        Call<ApiResponseBean<o>> call = DynamicApi.getService().put(String.format("users/%s/addresses/%s", Integer.valueOf(user_id), Integer.valueOf(address_id)), params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().put(String.format("users/%s/addresses/%s", Integer.valueOf(user_id), Integer.valueOf(address_id)), params);
         attach(call);
         call.enqueue(new SingleCallback<AddressBean>(AddressBean.class, callback));
     }
@@ -540,7 +540,7 @@ public class UserService extends BaseApiUrl {
                 .begin()
                 .build();
 
-        Call<ApiResponseBean<o>> call = DynamicApi.getService().delete(String.format("users/%s/addresses/%s", Integer.valueOf(user_id), Integer.valueOf(addressId)), params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().delete(String.format("users/%s/addresses/%s", Integer.valueOf(user_id), Integer.valueOf(addressId)), params);
         attach(call);
         call.enqueue(new SingleCallback<EmptyBean>(EmptyBean.class, callback));
     }
@@ -553,7 +553,7 @@ public class UserService extends BaseApiUrl {
                 .begin()
                 .build();
 
-        Call<ApiResponseBean<o>> call = DynamicApi.getService().get("store/my/shop", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().get("store/my/shop", params);
         attach(call);
         call.enqueue(new SingleCallback<>(EmptyBean.class, callback));
     }
@@ -566,7 +566,7 @@ public class UserService extends BaseApiUrl {
                 .begin()
                 .build();
 
-        Call<ApiResponseBean<o>> call = DynamicApi.getService().get("store/my/shop/income", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().get("store/my/shop/income", params);
         attach(call);
         call.enqueue(new SingleCallback<AccountBean>(AccountBean.class, callback));
     }
@@ -599,7 +599,7 @@ public class UserService extends BaseApiUrl {
                 .addInt("amount", amount)
                 .build();
 
-        Call<ApiResponseBean<o>> call = DynamicApi.getService().post("user/balances", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("user/balances", params);
         attach(call);
         call.enqueue(new SingleCallback<>(EmptyBean.class, callback));
     }

@@ -1,23 +1,23 @@
 package cn.evmerix.data.http.apiBean;
 
-import com.google.gson.a.c_2;
-import com.google.gson.i;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonArray;
 
 /**
  * 列表接口的返回数据：data 为数组，meta 为附加信息
  */
 public class ApiResponseListBean<T> {
-    @c_2("data")
-    private i data;
+    @SerializedName("data")
+    private JsonArray data;
 
-    @c_2("meta")
+    @SerializedName("meta")
     private MetaBean meta;
 
-    public i getData() {
+    public JsonArray getData() {
         return data;
     }
 
-    public void setData(i data) {
+    public void setData(JsonArray data) {
         this.data = data;
     }
 

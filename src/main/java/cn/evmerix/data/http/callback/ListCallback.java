@@ -9,11 +9,11 @@ import cn.evmerix.data.data.callback.DataListCallBack;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
 import cn.evmerix.data.http.apiBean.ApiResponseListBean;
 
-import com.google.gson.f_2;
-import com.google.gson.i;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 
-import f.d_2;
-import f.m;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * List counterpart of SingleCallback. GsonUtils.toList turns data into a list of beanClass, which
  * is passed on with the meta; getMeta never returns null.
  */
-public class ListCallback implements d_2<ApiResponseListBean<i>> {
+public class ListCallback implements Callback<ApiResponseListBean<JsonArray>> {
 
     private DataListCallBack listener;
     private Class beanClass;
@@ -33,10 +33,10 @@ public class ListCallback implements d_2<ApiResponseListBean<i>> {
     }
 
     @Override
-    public void a(f.b_2<ApiResponseListBean<i>> call, m<ApiResponseListBean<i>> response) {
-        if (response.aij()) {
+    public void onResponse(retrofit2.Call<ApiResponseListBean<JsonArray>> call, Response<ApiResponseListBean<JsonArray>> response) {
+        if (response.isSuccessful()) {
             try {
-                ApiResponseListBean<i> apiResponse = response.anW();
+                ApiResponseListBean<JsonArray> apiResponse = response.body();
 
                 if (apiResponse.getData() != null) {
                     List list = GsonUtils.toList(apiResponse.getData(), beanClass);
@@ -47,14 +47,14 @@ public class ListCallback implements d_2<ApiResponseListBean<i>> {
             } catch (Exception e) {
                 e.printStackTrace();
                 // Conversion failures are reported through the failure handler below.
-                a(call, e);
+                onFailure(call, e);
             }
 
-        } else if (response.aii() == 401 || response.aii() == 411) {
+        } else if (response.code() == 401 || response.code() == 411) {
             // For 401 and 411 the listener gets no onError. The server message is shown as a toast
             // and a LogoutEvent is posted instead.
             try {
-                ApiErrorBean errorBean = new f_2().g(response.anX().string(), ApiErrorBean.class);
+                ApiErrorBean errorBean = new Gson().fromJson(response.errorBody().string(), ApiErrorBean.class);
                 ToastUtil.show(errorBean.getInfo(), AppContext.context);
 
             } catch (IOException e) {
@@ -62,13 +62,13 @@ public class ListCallback implements d_2<ApiResponseListBean<i>> {
             }
 
             //登出
-            org.greenrobot.eventbus.c_2.alN().dO(new LogoutEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new LogoutEvent());
 
         } else {
             try {
                 // Only an IOException while reading the body falls back to message(). Other
                 // exceptions thrown here are not caught.
-                ApiErrorBean error = (ApiErrorBean) GsonUtils.fromJson(response.anX().string(), ApiErrorBean.class);
+                ApiErrorBean error = (ApiErrorBean) GsonUtils.fromJson(response.errorBody().string(), ApiErrorBean.class);
                 listener.onError(error);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -82,7 +82,7 @@ public class ListCallback implements d_2<ApiResponseListBean<i>> {
     }
 
     @Override
-    public void a(f.b_2<ApiResponseListBean<i>> call, Throwable t) {
+    public void onFailure(retrofit2.Call<ApiResponseListBean<JsonArray>> call, Throwable t) {
         t.printStackTrace();
         String message = t.getMessage();
         // The offline check runs first, so it wins over the exception text. A null message with

@@ -9,12 +9,12 @@ import cn.evmerix.data.data.callback.DataCallback;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
 import cn.evmerix.data.http.apiBean.ApiResponseBean;
 
-import com.google.gson.f_2;
-import com.google.gson.l;
-import com.google.gson.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import f.d_2;
-import f.m;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -22,7 +22,7 @@ import java.io.IOException;
  * Turns a single-object response into a beanClass instance for the listener. Every branch ends
  * with listener.onComplete.
  */
-public class SingleCallback implements d_2<ApiResponseBean<o>> {
+public class SingleCallback implements Callback<ApiResponseBean<JsonObject>> {
 
     private DataCallback listener;
     private Class beanClass;
@@ -33,18 +33,18 @@ public class SingleCallback implements d_2<ApiResponseBean<o>> {
     }
 
     @Override
-    public void a(f.b_2<ApiResponseBean<o>> call, m<ApiResponseBean<o>> response) {
-        if (response.aij()) {
-            // A 204 reply never reads anW(). The listener gets the result of g("", beanClass)
+    public void onResponse(retrofit2.Call<ApiResponseBean<JsonObject>> call, Response<ApiResponseBean<JsonObject>> response) {
+        if (response.isSuccessful()) {
+            // A 204 reply never reads body(). The listener gets the result of fromJson("", beanClass)
             // instead.
-            if (response.aii() == 204) {
-                listener.onSuccess(new f_2().g("", beanClass));
+            if (response.code() == 204) {
+                listener.onSuccess(new Gson().fromJson("", beanClass));
             } else {
-                ApiResponseBean apiResponse = response.anW();
+                ApiResponseBean apiResponse = response.body();
 
                 try {
                     if (apiResponse.getData() != null) {
-                        listener.onSuccess(new f_2().a((l) apiResponse.getData(), beanClass));
+                        listener.onSuccess(new Gson().fromJson((JsonElement) apiResponse.getData(), beanClass));
                     } else {
                         listener.onError(ApiErrorBean.create("没有数据"));
                     }
@@ -52,29 +52,29 @@ public class SingleCallback implements d_2<ApiResponseBean<o>> {
                     e.printStackTrace();
                     // Data that cannot be converted to beanClass is reported through the failure
                     // handler below.
-                    a(call, e);
+                    onFailure(call, e);
                 }
             }
 
-        } else if (response.aii() == 401 || response.aii() == 411) {
+        } else if (response.code() == 401 || response.code() == 411) {
             // For 401 and 411 the listener gets no onError. The server message is shown as a toast
             // and a LogoutEvent is posted instead.
             try {
-                ApiErrorBean errorBean = new f_2().g(response.anX().string(), ApiErrorBean.class);
+                ApiErrorBean errorBean = new Gson().fromJson(response.errorBody().string(), ApiErrorBean.class);
                 ToastUtil.show(errorBean.getInfo(), AppContext.context);
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
             //登出
-            org.greenrobot.eventbus.c_2.alN().dO(new LogoutEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new LogoutEvent());
 
         } else {//其他错误状态码
             try {
 
                 // Any failure reading or parsing the error body falls back to the reply's own
                 // message().
-                ApiErrorBean apiErrorBean = (ApiErrorBean) GsonUtils.fromJson(response.anX().string(), ApiErrorBean.class);
+                ApiErrorBean apiErrorBean = (ApiErrorBean) GsonUtils.fromJson(response.errorBody().string(), ApiErrorBean.class);
                 listener.onError(apiErrorBean);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -87,7 +87,7 @@ public class SingleCallback implements d_2<ApiResponseBean<o>> {
     }
 
     @Override
-    public void a(f.b_2<ApiResponseBean<o>> call, Throwable t) {
+    public void onFailure(retrofit2.Call<ApiResponseBean<JsonObject>> call, Throwable t) {
         t.printStackTrace();
         String message = t.getMessage();
         // The offline check runs first, so it wins over whatever the exception says. A null

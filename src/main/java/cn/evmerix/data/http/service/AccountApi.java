@@ -4,9 +4,9 @@ import cn.evmerix.data.data.bean.pay.AlipayBean;
 import cn.evmerix.data.data.bean.pay.WechatPayBean;
 import cn.evmerix.data.data.bean.user.RegisterBean;
 
-import f.c.d_2;
-import f.c.e_2;
-import f.c.o;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -18,21 +18,21 @@ public class AccountApi {
 
     public interface AccountService {
 
-        @e_2
-        @o("users")
-        f.b_2<RegisterBean> register(@d_2 Map<String, String> paramsMap);
+        @FormUrlEncoded
+        @POST("users")
+        retrofit2.Call<RegisterBean> register(@FieldMap Map<String, String> paramsMap);
 
         /**
          * Both payment methods go to the same "payments" path. They differ only in the bean the
          * reply is read into, AlipayBean or WechatPayBean.
          */
-        @e_2
-        @o("payments")
-        f.b_2<AlipayBean> payAlipay(@d_2 Map<String, String> paramsMap);
+        @FormUrlEncoded
+        @POST("payments")
+        retrofit2.Call<AlipayBean> payAlipay(@FieldMap Map<String, String> paramsMap);
 
-        @e_2
-        @o("payments")
-        f.b_2<WechatPayBean> payWechat(@d_2 Map<String, String> paramsMap);
+        @FormUrlEncoded
+        @POST("payments")
+        retrofit2.Call<WechatPayBean> payWechat(@FieldMap Map<String, String> paramsMap);
     }
 
     /**
@@ -40,7 +40,7 @@ public class AccountApi {
      */
     public static AccountService getService() {
         if (service == null) {
-            service = cn.evmerix.data.http.ApiServiceFactory.getApiService().aT(AccountService.class);
+            service = cn.evmerix.data.http.ApiServiceFactory.getApiService().create(AccountService.class);
         }
         return service;
     }

@@ -4,60 +4,60 @@ import cn.evmerix.data.http.ApiServiceFactory;
 import cn.evmerix.data.http.apiBean.ApiResponseBean;
 import cn.evmerix.data.http.apiBean.ApiResponseListBean;
 
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
-import f.c.d_2;
-import f.c.e_2;
-import f.c.h;
-import f.c.n;
-import f.c.s;
-import f.c.u;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.HTTP;
+import retrofit2.http.PATCH;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
 /**
  * Service for calls whose path is chosen at run time. Each method takes the path as url and
- * returns the body as a raw o. The callbacks then map that o onto a bean class.
+ * returns the body as a raw JsonObject. The callbacks then map that JsonObject onto a bean class.
  */
 public class DynamicApi {
     private static DynamicService service;
 
     public interface DynamicService {
 
-        @f.c.p("{path}")
-        f.b_2<ApiResponseBean<o>> post(@s(value = "path", aol = true) String url);
+        @retrofit2.http.PUT("{path}")
+        retrofit2.Call<ApiResponseBean<JsonObject>> post(@Path(value = "path", encoded = true) String url);
 
-        @f.c.f_2("{path}")
-        f.b_2<ApiResponseBean<o>> get(@s(value = "path", aol = true) String url, @u Map<String, String> paramsMap);
+        @retrofit2.http.GET("{path}")
+        retrofit2.Call<ApiResponseBean<JsonObject>> get(@Path(value = "path", encoded = true) String url, @QueryMap Map<String, String> paramsMap);
 
         /**
          * getList and getPagedList are declared identically. Both expect the list wrapper with
          * data and meta, so the caller picks whichever name fits.
          */
-        @f.c.f_2("{path}")
-        f.b_2<ApiResponseListBean<o>> getList(@s(value = "path", aol = true) String url, @u Map<String, String> paramsMap);
+        @retrofit2.http.GET("{path}")
+        retrofit2.Call<ApiResponseListBean<JsonObject>> getList(@Path(value = "path", encoded = true) String url, @QueryMap Map<String, String> paramsMap);
 
-        @f.c.f_2("{path}")
-        f.b_2<ApiResponseListBean<o>> getPagedList(@s(value = "path", aol = true) String url, @u Map<String, String> paramsMap);
+        @retrofit2.http.GET("{path}")
+        retrofit2.Call<ApiResponseListBean<JsonObject>> getPagedList(@Path(value = "path", encoded = true) String url, @QueryMap Map<String, String> paramsMap);
 
-        @e_2
-        @f.c.o("{path}")
-        f.b_2<ApiResponseBean<o>> postForm(@s(value = "path", aol = true) String url, @d_2 Map<String, String> paramsMap);
+        @FormUrlEncoded
+        @retrofit2.http.POST("{path}")
+        retrofit2.Call<ApiResponseBean<JsonObject>> postForm(@Path(value = "path", encoded = true) String url, @FieldMap Map<String, String> paramsMap);
 
-        @e_2
-        @f.c.o("{path}")
-        f.b_2<ApiResponseListBean<o>> postFormList(@s(value = "path", aol = true) String url, @d_2 Map<String, String> paramsMap);
+        @FormUrlEncoded
+        @retrofit2.http.POST("{path}")
+        retrofit2.Call<ApiResponseListBean<JsonObject>> postFormList(@Path(value = "path", encoded = true) String url, @FieldMap Map<String, String> paramsMap);
 
-        @e_2
-        @f.c.o("{path}")
-        f.b_2<ApiResponseListBean<o>> postFormPagedList(@s(value = "path", aol = true) String url, @d_2 Map<String, String> paramsMap);
+        @FormUrlEncoded
+        @retrofit2.http.POST("{path}")
+        retrofit2.Call<ApiResponseListBean<JsonObject>> postFormPagedList(@Path(value = "path", encoded = true) String url, @FieldMap Map<String, String> paramsMap);
 
-        @e_2
-        @n("{path}")
-        f.b_2<ApiResponseBean<o>> putForm(@s(value = "path", aol = true) String url, @d_2 Map<String, String> paramsMap);
+        @FormUrlEncoded
+        @PATCH("{path}")
+        retrofit2.Call<ApiResponseBean<JsonObject>> putForm(@Path(value = "path", encoded = true) String url, @FieldMap Map<String, String> paramsMap);
 
-        @h(aia = "DELETE", agt = "{path}", aom = true)
-        f.b_2<ApiResponseBean<o>> delete(@s(value = "path", aol = true) String url, @u Map<String, String> paramsMap);
+        @HTTP(method = "DELETE", path = "{path}", hasBody = true)
+        retrofit2.Call<ApiResponseBean<JsonObject>> delete(@Path(value = "path", encoded = true) String url, @QueryMap Map<String, String> paramsMap);
 
     }
 
@@ -66,7 +66,7 @@ public class DynamicApi {
      */
     public static DynamicService getService() {
         if (service == null) {
-            service = ApiServiceFactory.getApiService().aT(DynamicService.class);
+            service = ApiServiceFactory.getApiService().create(DynamicService.class);
         }
         return service;
     }

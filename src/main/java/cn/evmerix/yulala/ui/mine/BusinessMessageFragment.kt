@@ -11,7 +11,6 @@ import cn.evmerix.data.base.BaseVLayoutConfigBuilder
 import cn.evmerix.data.base.BaseVLayoutConfigBuilder.VLayoutConfigBean
 import cn.evmerix.data.base.BaseVLayoutLoadmoreFragment
 import cn.evmerix.yulala.R
-import cn.evmerix.yulala.ViewIds
 import cn.evmerix.yulala.bean.TestBean
 
 /**
@@ -42,8 +41,8 @@ class BusinessMessageFragment : BaseVLayoutLoadmoreFragment<TestBean>(), View.On
         // view is null until onCreateView returns, so both lookups yield null if this runs
         // earlier.
         return BaseVLayoutConfigBuilder.create()
-                .setRecyclerView(view?.findViewById<RecyclerView>(ViewIds.Id.recyclerView))
-                .setSwipeRefreshLayout(view?.findViewById<SwipeRefreshLayout>(ViewIds.Id.swipeRefreshLayout))
+                .setRecyclerView(view?.findViewById<RecyclerView>(R.id.recyclerView))
+                .setSwipeRefreshLayout(view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout))
                 .setEmptyViewEnabled(true)
                 .build()
     }

@@ -20,42 +20,41 @@ import android.widget.LinearLayout;
 import cn.evmerix.base.base.BaseHeadActivity;
 import cn.evmerix.yulala.R;
 import cn.evmerix.yulala.ToastUtils;
-import cn.evmerix.yulala.ViewIds;
 import cn.evmerix.yulala.im.fragment.CustomRecentContactFragment;
 
-import d.j.b.ah;
-import d.j.b.u;
-import d.y;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.Metadata;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.b.a.d_2;
-import org.b.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-@y(Zv = {1, 1, 11}, Zw = {1, 0, 2}, Zx = "\0:\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\u0002\b\u0005\u0018\0 \u00192\u00020\u0001:\u0002\u0019\u001aB\u0005\u00a2\u0006\u0002\u0010\u0002J\u0006\u0010\u000b\u001a\u00020\fJ\b\u0010\r\u001a\u00020\fH\u0002J\u0012\u0010\u000e\u001a\u00020\f2\b\u0010\u000f\u001a\u0004\u0018\u00010\u0010H\u0014J\b\u0010\u0011\u001a\u00020\fH\u0014J\u001e\u0010\u0012\u001a\u00020\f2\u0006\u0010\u0013\u001a\u00020\u00142\u0006\u0010\u0015\u001a\u00020\u00162\u0006\u0010\u0017\u001a\u00020\u0016J\b\u0010\u0018\u001a\u00020\fH\u0002R\u0011\u0010\u0003\u001a\u00020\u0004\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006R\u0011\u0010\u0007\u001a\u00020\b\u00a2\u0006\b\n\0\u001a\u0004\b\t\u0010\n\u00a8\u0006\u001b", Zy = {"Lcn/evmerix/yulala/ui/mine/MessageActivity;", "Lcn/evmerix/base/base/BaseHeadActivity;", "()V", "mBusinessMessageFragment", "Lcn/evmerix/yulala/im/fragment/CustomRecentContactFragment;", "getMBusinessMessageFragment", "()Lcn/evmerix/yulala/im/fragment/CustomRecentContactFragment;", "mSystemMessageFragment", "Lcn/evmerix/yulala/ui/mine/SystemMessageFragment;", "getMSystemMessageFragment", "()Lcn/evmerix/yulala/ui/mine/SystemMessageFragment;", "initHead", "", "initTabLayout", "onCreate", "savedInstanceState", "Landroid/os/Bundle;", "onDestroy", "setIndicator", "tabs", "Landroid/support/design/widget/TabLayout;", "leftDip", "", "rightDip", "upDateTabLayoutLine", "Companion", "MainViewPager", "app_release"}, k = 1)
+@Metadata(mv = {1, 1, 11}, bv = {1, 0, 2}, d1 = "\0:\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\u0002\b\u0005\u0018\0 \u00192\u00020\u0001:\u0002\u0019\u001aB\u0005\u00a2\u0006\u0002\u0010\u0002J\u0006\u0010\u000b\u001a\u00020\fJ\b\u0010\r\u001a\u00020\fH\u0002J\u0012\u0010\u000e\u001a\u00020\f2\b\u0010\u000f\u001a\u0004\u0018\u00010\u0010H\u0014J\b\u0010\u0011\u001a\u00020\fH\u0014J\u001e\u0010\u0012\u001a\u00020\f2\u0006\u0010\u0013\u001a\u00020\u00142\u0006\u0010\u0015\u001a\u00020\u00162\u0006\u0010\u0017\u001a\u00020\u0016J\b\u0010\u0018\u001a\u00020\fH\u0002R\u0011\u0010\u0003\u001a\u00020\u0004\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006R\u0011\u0010\u0007\u001a\u00020\b\u00a2\u0006\b\n\0\u001a\u0004\b\t\u0010\n\u00a8\u0006\u001b", d2 = {"Lcn/evmerix/yulala/ui/mine/MessageActivity;", "Lcn/evmerix/base/base/BaseHeadActivity;", "()V", "mBusinessMessageFragment", "Lcn/evmerix/yulala/im/fragment/CustomRecentContactFragment;", "getMBusinessMessageFragment", "()Lcn/evmerix/yulala/im/fragment/CustomRecentContactFragment;", "mSystemMessageFragment", "Lcn/evmerix/yulala/ui/mine/SystemMessageFragment;", "getMSystemMessageFragment", "()Lcn/evmerix/yulala/ui/mine/SystemMessageFragment;", "initHead", "", "initTabLayout", "onCreate", "savedInstanceState", "Landroid/os/Bundle;", "onDestroy", "setIndicator", "tabs", "Landroid/support/design/widget/TabLayout;", "leftDip", "", "rightDip", "upDateTabLayoutLine", "Companion", "MainViewPager", "app_release"}, k = 1)
 public final class MessageActivity extends BaseHeadActivity {
 
-    @d_2
+    @NotNull
     private final SystemMessageFragment mSystemMessageFragment = new SystemMessageFragment();
-    @d_2
+    @NotNull
     private final CustomRecentContactFragment mBusinessMessageFragment = new CustomRecentContactFragment();
     private HashMap viewCache;
     public static final Companion companion = new Companion(null);
 
-    @d_2
+    @NotNull
     public final SystemMessageFragment getMSystemMessageFragment() {
         return this.mSystemMessageFragment;
     }
 
-    @d_2
+    @NotNull
     public final CustomRecentContactFragment getMBusinessMessageFragment() {
         return this.mBusinessMessageFragment;
     }
 
     @Override
-    protected void onCreate(@e_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
         initHead();
@@ -63,7 +62,7 @@ public final class MessageActivity extends BaseHeadActivity {
     }
 
     public final void initHead() {
-        ((ImageView)this.findCachedView(ViewIds.Id.ivReturnImg)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        ((ImageView)this.findCachedView(R.id.ivReturnImg)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 MessageActivity.this.finish();
@@ -82,22 +81,22 @@ public final class MessageActivity extends BaseHeadActivity {
             list.add(str);
         }
 
-        ViewPager viewPager = (ViewPager)this.findCachedView(ViewIds.Id.viewPager);
-        ah.j(viewPager, "viewPager");
+        ViewPager viewPager = (ViewPager)this.findCachedView(R.id.viewPager);
+        Intrinsics.checkExpressionValueIsNotNull(viewPager, "viewPager");
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        ah.j(fragmentManager, "supportFragmentManager");
+        Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
         viewPager.setAdapter((PagerAdapter)(new MainViewPager(fragmentManager, list)));
-        ((TabLayout)this.findCachedView(ViewIds.Id.mTabLayout)).setupWithViewPager((ViewPager)this.findCachedView(ViewIds.Id.viewPager));
+        ((TabLayout)this.findCachedView(R.id.mTabLayout)).setupWithViewPager((ViewPager)this.findCachedView(R.id.viewPager));
     }
 
     private final void upDateTabLayoutLine() {
         if (Build.VERSION.SDK_INT <= 27) {
-            ((TabLayout)this.findCachedView(ViewIds.Id.mTabLayout)).post((Runnable)(new Runnable() {
+            ((TabLayout)this.findCachedView(R.id.mTabLayout)).post((Runnable)(new Runnable() {
                 @Override
                 public final void run() {
                     MessageActivity activity = MessageActivity.this;
-                    TabLayout tabLayout = (TabLayout)MessageActivity.this.findCachedView(ViewIds.Id.mTabLayout);
-                    ah.j(tabLayout, "mTabLayout");
+                    TabLayout tabLayout = (TabLayout)MessageActivity.this.findCachedView(R.id.mTabLayout);
+                    Intrinsics.checkExpressionValueIsNotNull(tabLayout, "mTabLayout");
                     activity.setIndicator(tabLayout, 48, 48);
                 }
             }));
@@ -106,8 +105,8 @@ public final class MessageActivity extends BaseHeadActivity {
     }
 
     // 通过反射取得 TabLayout 的标签容器，调整每个标签的左右间距
-    public final void setIndicator(@d_2 TabLayout tabs, int leftDip, int rightDip) {
-        ah.n(tabs, "tabs");
+    public final void setIndicator(@NotNull TabLayout tabs, int leftDip, int rightDip) {
+        Intrinsics.checkParameterIsNotNull(tabs, "tabs");
         Class tabLayout = tabs.getClass();
         Field tabStrip = null;
 
@@ -181,34 +180,34 @@ public final class MessageActivity extends BaseHeadActivity {
 
     }
 
-    @y(Zv = {1, 1, 11}, Zw = {1, 0, 2}, Zx = "\0\u0018\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u000e\u0010\u0003\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u0006\u00a8\u0006\u0007", Zy = {"Lcn/evmerix/yulala/ui/mine/MessageActivity$Companion;", "", "()V", "start", "", "context", "Landroid/content/Context;", "app_release"}, k = 1)
+    @Metadata(mv = {1, 1, 11}, bv = {1, 0, 2}, d1 = "\0\u0018\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u000e\u0010\u0003\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u0006\u00a8\u0006\u0007", d2 = {"Lcn/evmerix/yulala/ui/mine/MessageActivity$Companion;", "", "()V", "start", "", "context", "Landroid/content/Context;", "app_release"}, k = 1)
     public static final class Companion {
 
         private Companion() {
         }
 
-        public Companion(u $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 
-        public final void start(@d_2 Context context) {
-            ah.n(context, "context");
+        public final void start(@NotNull Context context) {
+            Intrinsics.checkParameterIsNotNull(context, "context");
             context.startActivity(new Intent(context, MessageActivity.class));
         }
     }
 
-    @y(Zv = {1, 1, 11}, Zw = {1, 0, 2}, Zx = "\u00004\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0010\u000e\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\b\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\r\n\0\b\u0082\u0004\u0018\u00002\u00020\u0001B%\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\u0016\u0010\u0004\u001a\u0012\u0012\u0004\u0012\u00020\u00060\u0005j\b\u0012\u0004\u0012\u00020\u0006`\u0007\u00a2\u0006\u0002\u0010\bJ\b\u0010\f\u001a\u00020\rH\u0016J\u0010\u0010\u000e\u001a\u00020\u000f2\u0006\u0010\u0010\u001a\u00020\rH\u0016J\u0012\u0010\u0011\u001a\u0004\u0018\u00010\u00122\u0006\u0010\u0010\u001a\u00020\rH\u0016R!\u0010\t\u001a\u0012\u0012\u0004\u0012\u00020\u00060\u0005j\b\u0012\u0004\u0012\u00020\u0006`\u0007\u00a2\u0006\b\n\0\u001a\u0004\b\n\u0010\u000b\u00a8\u0006\u0013", Zy = {"Lcn/evmerix/yulala/ui/mine/MessageActivity$MainViewPager;", "Landroid/support/v4/app/FragmentPagerAdapter;", "fm", "Landroid/support/v4/app/FragmentManager;", "titlesList", "Ljava/util/ArrayList;", "", "Lkotlin/collections/ArrayList;", "(Lcn/evmerix/yulala/ui/mine/MessageActivity;Landroid/support/v4/app/FragmentManager;Ljava/util/ArrayList;)V", "titles", "getTitles", "()Ljava/util/ArrayList;", "getCount", "", "getItem", "Landroid/support/v4/app/Fragment;", "position", "getPageTitle", "", "app_release"}, k = 1)
+    @Metadata(mv = {1, 1, 11}, bv = {1, 0, 2}, d1 = "\u00004\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0010\u000e\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\b\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\r\n\0\b\u0082\u0004\u0018\u00002\u00020\u0001B%\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\u0016\u0010\u0004\u001a\u0012\u0012\u0004\u0012\u00020\u00060\u0005j\b\u0012\u0004\u0012\u00020\u0006`\u0007\u00a2\u0006\u0002\u0010\bJ\b\u0010\f\u001a\u00020\rH\u0016J\u0010\u0010\u000e\u001a\u00020\u000f2\u0006\u0010\u0010\u001a\u00020\rH\u0016J\u0012\u0010\u0011\u001a\u0004\u0018\u00010\u00122\u0006\u0010\u0010\u001a\u00020\rH\u0016R!\u0010\t\u001a\u0012\u0012\u0004\u0012\u00020\u00060\u0005j\b\u0012\u0004\u0012\u00020\u0006`\u0007\u00a2\u0006\b\n\0\u001a\u0004\b\n\u0010\u000b\u00a8\u0006\u0013", d2 = {"Lcn/evmerix/yulala/ui/mine/MessageActivity$MainViewPager;", "Landroid/support/v4/app/FragmentPagerAdapter;", "fm", "Landroid/support/v4/app/FragmentManager;", "titlesList", "Ljava/util/ArrayList;", "", "Lkotlin/collections/ArrayList;", "(Lcn/evmerix/yulala/ui/mine/MessageActivity;Landroid/support/v4/app/FragmentManager;Ljava/util/ArrayList;)V", "titles", "getTitles", "()Ljava/util/ArrayList;", "getCount", "", "getItem", "Landroid/support/v4/app/Fragment;", "position", "getPageTitle", "", "app_release"}, k = 1)
     private final class MainViewPager extends FragmentPagerAdapter {
-        @d_2
+        @NotNull
         private final ArrayList<String> titles;
 
-        @d_2
+        @NotNull
         public final ArrayList<String> getTitles() {
             return this.titles;
         }
 
         @Override
-        @d_2
+        @NotNull
         public Fragment getItem(int position) {
             switch(position) {
             case 1:
@@ -219,7 +218,7 @@ public final class MessageActivity extends BaseHeadActivity {
         }
 
         @Override
-        @e_2
+        @Nullable
         public CharSequence getPageTitle(int position) {
             return (CharSequence)this.titles.get(position);
         }
@@ -229,10 +228,10 @@ public final class MessageActivity extends BaseHeadActivity {
             return 1;
         }
 
-        public MainViewPager(@d_2 FragmentManager fm, @d_2 ArrayList<String> titlesList) {
+        public MainViewPager(@NotNull FragmentManager fm, @NotNull ArrayList<String> titlesList) {
             super(fm);
-            ah.n(fm, "fm");
-            ah.n(titlesList, "titlesList");
+            Intrinsics.checkParameterIsNotNull(fm, "fm");
+            Intrinsics.checkParameterIsNotNull(titlesList, "titlesList");
             this.titles = titlesList;
         }
     }

@@ -13,7 +13,6 @@ import cn.evmerix.data.base.BaseVLayoutLoadmoreActivity;
 import cn.evmerix.data.data.bean.mall.CommentBean;
 import cn.evmerix.data.data.user.MallRepository;
 import cn.evmerix.yulala.R;
-import cn.evmerix.yulala.ViewIds;
 import cn.evmerix.yulala.adapter.AllCommentAdapter;
 
 import java.util.HashMap;
@@ -37,7 +36,7 @@ public final class AllCommentActivity extends BaseVLayoutLoadmoreActivity<Commen
     mMallRepository = new MallRepository();
 
     Context context = this;
-    RecyclerView recyclerView = (RecyclerView) findView(ViewIds.Id.recyclerView);
+    RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerView);
     RecyclerView.RecycledViewPool recycledViewPool = recyclerView.getRecycledViewPool();
     // The adapter shares the RecyclerView's own recycled view pool instead of holding a separate
     // one.
@@ -59,7 +58,7 @@ public final class AllCommentActivity extends BaseVLayoutLoadmoreActivity<Commen
   @Override
   @NotNull
   public VLayoutConfigBean vLayoutConfig() {
-    VLayoutConfigBean vLayoutConfigBean = BaseVLayoutConfigBuilder.builder().setRecyclerView((RecyclerView) findView(ViewIds.Id.recyclerView)).setSwipeRefreshLayout((SwipeRefreshLayout) findView(ViewIds.Id.swipeRefreshLayout)).setAdapter((BaseRecyclerAdapter) mAllCommentAdapter, true).build();
+    VLayoutConfigBean vLayoutConfigBean = BaseVLayoutConfigBuilder.builder().setRecyclerView((RecyclerView) findView(R.id.recyclerView)).setSwipeRefreshLayout((SwipeRefreshLayout) findView(R.id.swipeRefreshLayout)).setAdapter((BaseRecyclerAdapter) mAllCommentAdapter, true).build();
     return vLayoutConfigBean;
   }
 

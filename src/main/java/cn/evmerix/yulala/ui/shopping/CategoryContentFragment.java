@@ -10,7 +10,6 @@ import cn.evmerix.data.base.BaseVLayoutConfigBuilder;
 import cn.evmerix.data.base.BaseVLayoutConfigBuilder.VLayoutConfigBean;
 import cn.evmerix.data.base.BaseVLayoutLoadmoreFragment;
 import cn.evmerix.yulala.R;
-import cn.evmerix.yulala.ViewIds;
 import cn.evmerix.yulala.adapter.CategoryContentAdapter;
 import cn.evmerix.yulala.bean.TestBean;
 
@@ -34,7 +33,7 @@ public final class CategoryContentFragment extends BaseVLayoutLoadmoreFragment<T
   @NotNull
   public VLayoutConfigBean vLayoutConfig() {
     // Load-more is turned off here, matching the empty firstLoad and loadMore.
-    VLayoutConfigBean vLayoutConfigBean = BaseVLayoutConfigBuilder.builder().setRecyclerView((RecyclerView) findView(ViewIds.Id.ry_content)).setAdapter((BaseRecyclerAdapter) mCategoryContentAdapter, true).setLoadMoreEnabled(false).build();
+    VLayoutConfigBean vLayoutConfigBean = BaseVLayoutConfigBuilder.builder().setRecyclerView((RecyclerView) findView(R.id.ry_content)).setAdapter((BaseRecyclerAdapter) mCategoryContentAdapter, true).setLoadMoreEnabled(false).build();
     return vLayoutConfigBean;
   }
 

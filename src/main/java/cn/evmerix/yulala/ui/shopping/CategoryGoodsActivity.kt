@@ -15,7 +15,6 @@ import cn.evmerix.data.base.BaseVLayoutLoadmoreActivity
 import cn.evmerix.data.data.bean.mall.GoodsBean
 import cn.evmerix.data.data.user.MallRepository
 import cn.evmerix.yulala.R
-import cn.evmerix.yulala.ViewIds
 import cn.evmerix.yulala.adapter.ShopClassAdapter
 
 class CategoryGoodsActivity : BaseVLayoutLoadmoreActivity<GoodsBean>(), View.OnClickListener {
@@ -59,9 +58,9 @@ class CategoryGoodsActivity : BaseVLayoutLoadmoreActivity<GoodsBean>(), View.OnC
     }
 
     private fun initListener() {
-        findViewById<TextView>(ViewIds.Id.tvComplexBtn).setOnClickListener(this)
-        findViewById<TextView>(ViewIds.Id.tvSaleBtn).setOnClickListener(this)
-        findViewById<RelativeLayout>(ViewIds.Id.rlPriceBtn).setOnClickListener(this)
+        findViewById<TextView>(R.id.tvComplexBtn).setOnClickListener(this)
+        findViewById<TextView>(R.id.tvSaleBtn).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.rlPriceBtn).setOnClickListener(this)
     }
 
     override fun getLayoutResId(): Int {
@@ -70,8 +69,8 @@ class CategoryGoodsActivity : BaseVLayoutLoadmoreActivity<GoodsBean>(), View.OnC
 
     override fun vLayoutConfig(): VLayoutConfigBean {
         return BaseVLayoutConfigBuilder.create()
-                .setRecyclerView(findViewById<RecyclerView>(ViewIds.Id.recyclerView))
-                .setSwipeRefreshLayout(findViewById<SwipeRefreshLayout>(ViewIds.Id.swipeRefreshLayout))
+                .setRecyclerView(findViewById<RecyclerView>(R.id.recyclerView))
+                .setSwipeRefreshLayout(findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout))
                 .setAdapter(mShopClassAdapter, true)
                 .setDividerEnabled(false)
                 .build()
@@ -97,7 +96,7 @@ class CategoryGoodsActivity : BaseVLayoutLoadmoreActivity<GoodsBean>(), View.OnC
      * 综合
      */
     private fun freshColligate() {
-        changeChooseBtnStyle(0, findViewById(ViewIds.Id.tvComplexBtn))
+        changeChooseBtnStyle(0, findViewById(R.id.tvComplexBtn))
         order = ""
         orderWay = ""
         firstLoad()
@@ -107,7 +106,7 @@ class CategoryGoodsActivity : BaseVLayoutLoadmoreActivity<GoodsBean>(), View.OnC
      * 销量
      */
     private fun freshSalesVolume() {
-        changeChooseBtnStyle(1, findViewById(ViewIds.Id.tvSaleBtn))
+        changeChooseBtnStyle(1, findViewById(R.id.tvSaleBtn))
         order = "sold_count"
         orderWay = ""
         firstLoad()
@@ -117,7 +116,7 @@ class CategoryGoodsActivity : BaseVLayoutLoadmoreActivity<GoodsBean>(), View.OnC
      * 价格高到低
      */
     private fun freshPriceDesc() {
-        changeChooseBtnStyle(2, findViewById(ViewIds.Id.tvPriceText))
+        changeChooseBtnStyle(2, findViewById(R.id.tvPriceText))
         order = "price"
         orderWay = "desc"
         firstLoad()
@@ -127,7 +126,7 @@ class CategoryGoodsActivity : BaseVLayoutLoadmoreActivity<GoodsBean>(), View.OnC
      * 价格低到高
      */
     private fun freshPriceAsc() {
-        changeChooseBtnStyle(2, findViewById(ViewIds.Id.tvPriceText))
+        changeChooseBtnStyle(2, findViewById(R.id.tvPriceText))
         order = "price"
         orderWay = "asc"
         firstLoad()
@@ -155,10 +154,10 @@ class CategoryGoodsActivity : BaseVLayoutLoadmoreActivity<GoodsBean>(), View.OnC
         // setCompoundDrawables draws nothing unless bounds are set.
         drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
         //第一位参数是左边，第二位参数是上边的位置。第三位参数是右边部分
-        findViewById<TextView>(ViewIds.Id.tvPriceText).setCompoundDrawables(null, null, drawable, null)
+        findViewById<TextView>(R.id.tvPriceText).setCompoundDrawables(null, null, drawable, null)
 
         textView.setTextColor(ContextCompat.getColor(this, R.color.yellow2))
-        val llFilterLayout = findViewById<LinearLayout>(ViewIds.Id.llFilterLayout)
+        val llFilterLayout = findViewById<LinearLayout>(R.id.llFilterLayout)
         // Every child except the selected one is greyed. Index 2 is recolored through tvPriceText.
         // Any other child must be a TextView, or the cast fails.
         for (index in 0 until llFilterLayout.childCount) {
@@ -166,10 +165,10 @@ class CategoryGoodsActivity : BaseVLayoutLoadmoreActivity<GoodsBean>(), View.OnC
             if (index != position) {
                 if (index == 2) {
                     //去掉价格的颜色
-                    findViewById<TextView>(ViewIds.Id.tvPriceText).setTextColor(ContextCompat.getColor(this, R.color.black4))
+                    findViewById<TextView>(R.id.tvPriceText).setTextColor(ContextCompat.getColor(this, R.color.black4))
                 } else {
                     //刷选框颜色
-                    (findViewById<LinearLayout>(ViewIds.Id.llFilterLayout).getChildAt(index) as TextView)
+                    (findViewById<LinearLayout>(R.id.llFilterLayout).getChildAt(index) as TextView)
                             .setTextColor(ContextCompat.getColor(this, R.color.black4))
                 }
             }

@@ -21,7 +21,6 @@ import cn.evmerix.data.data.user.MallRepository;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
 import cn.evmerix.data.http.apiBean.MetaBean;
 import cn.evmerix.yulala.R;
-import cn.evmerix.yulala.ViewIds;
 import cn.evmerix.yulala.adapter.MyClassifyAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -177,52 +176,52 @@ public final class ClassifyForCustomActivity
 
     private final void initView() {
         this.initRecyclerView();
-        View view = this.findView(ViewIds.Id.unClassifyLayout);
+        View view = this.findView(R.id.unClassifyLayout);
         Intrinsics.checkExpressionValueIsNotNull(view, "unClassifyLayout");
         view.setVisibility(View.VISIBLE);
-        TextView textView = (TextView)this.findView(ViewIds.Id.tvClassifyName);
+        TextView textView = (TextView)this.findView(R.id.tvClassifyName);
         Intrinsics.checkExpressionValueIsNotNull(textView, "tvClassifyName");
         textView.setVisibility(View.VISIBLE);
-        ImageView imageView = (ImageView)this.findView(ViewIds.Id.ivMoreBtn);
+        ImageView imageView = (ImageView)this.findView(R.id.ivMoreBtn);
         Intrinsics.checkExpressionValueIsNotNull(imageView, "ivMoreBtn");
         imageView.setVisibility(View.VISIBLE);
-        TextView textView2 = (TextView)this.findView(ViewIds.Id.tvNewCommand);
+        TextView textView2 = (TextView)this.findView(R.id.tvNewCommand);
         Intrinsics.checkExpressionValueIsNotNull(textView2, "tvNewCommand");
         textView2.setVisibility(View.VISIBLE);
-        TextView textView3 = (TextView)this.findView(ViewIds.Id.tvAllProduce);
+        TextView textView3 = (TextView)this.findView(R.id.tvAllProduce);
         Intrinsics.checkExpressionValueIsNotNull(textView3, "tvAllProduce");
         textView3.setVisibility(View.VISIBLE);
-        CheckBox checkBox = (CheckBox)this.findView(ViewIds.Id.checkSelect);
+        CheckBox checkBox = (CheckBox)this.findView(R.id.checkSelect);
         Intrinsics.checkExpressionValueIsNotNull(checkBox, "checkSelect");
         checkBox.setVisibility(View.GONE);
-        LinearLayout linearLayout = (LinearLayout)this.findView(ViewIds.Id.layoutBottom);
+        LinearLayout linearLayout = (LinearLayout)this.findView(R.id.layoutBottom);
         Intrinsics.checkExpressionValueIsNotNull(linearLayout, "layoutBottom");
         linearLayout.setVisibility(View.GONE);
     }
 
     private final void initRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView)this.findView(ViewIds.Id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView)this.findView(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
         recyclerView.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutManager((Context)this, 1, false));
-        RecyclerView recyclerView2 = (RecyclerView)this.findView(ViewIds.Id.recyclerView);
+        RecyclerView recyclerView2 = (RecyclerView)this.findView(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "recyclerView");
         recyclerView2.setItemAnimator((RecyclerView.ItemAnimator)new DefaultItemAnimator());
-        RecyclerView recyclerView3 = (RecyclerView)this.findView(ViewIds.Id.recyclerView);
+        RecyclerView recyclerView3 = (RecyclerView)this.findView(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView3, "recyclerView");
         recyclerView3.setNestedScrollingEnabled(false);
         this.mMyClassifyAdapter = new MyClassifyAdapter((Context)this, MyClassifyAdapter.companion.getCustomType());
-        RecyclerView recyclerView4 = (RecyclerView)this.findView(ViewIds.Id.recyclerView);
+        RecyclerView recyclerView4 = (RecyclerView)this.findView(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView4, "recyclerView");
         recyclerView4.setAdapter((RecyclerView.Adapter)this.mMyClassifyAdapter);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration((Context)this, 1);
         dividerItemDecoration.setDrawable(this.getResources().getDrawable(R.drawable.divide_line));
-        ((RecyclerView)this.findView(ViewIds.Id.recyclerView)).addItemDecoration((RecyclerView.ItemDecoration)dividerItemDecoration);
+        ((RecyclerView)this.findView(R.id.recyclerView)).addItemDecoration((RecyclerView.ItemDecoration)dividerItemDecoration);
     }
 
     private final void initListener() {
-        ((TextView)this.findView(ViewIds.Id.tvNewCommand)).setOnClickListener((View.OnClickListener)this);
-        this.findView(ViewIds.Id.unClassifyLayout).setOnClickListener((View.OnClickListener)this);
-        ((TextView)this.findView(ViewIds.Id.tvAllProduce)).setOnClickListener((View.OnClickListener)this);
+        ((TextView)this.findView(R.id.tvNewCommand)).setOnClickListener((View.OnClickListener)this);
+        this.findView(R.id.unClassifyLayout).setOnClickListener((View.OnClickListener)this);
+        ((TextView)this.findView(R.id.tvAllProduce)).setOnClickListener((View.OnClickListener)this);
         MyClassifyAdapter adapter = this.mMyClassifyAdapter;
         if (adapter != null) {
             adapter.setOnClassifyItemClickListener((MyClassifyAdapter.OnClassifyItemClickListener)new MyClassifyAdapter.OnClassifyItemClickListener(){

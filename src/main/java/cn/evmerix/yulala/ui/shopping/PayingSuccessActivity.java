@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import cn.evmerix.base.base.BaseHeadActivity;
 import cn.evmerix.yulala.R;
-import cn.evmerix.yulala.ViewIds;
 import cn.evmerix.yulala.ui.MainActivity;
 import cn.evmerix.yulala.ui.shopping.order.MyOrderActivity;
 
@@ -102,7 +101,7 @@ public final class PayingSuccessActivity
         switch (this.type) {
             case "pay_success": {
                 this.getBaseHeadView().setTitle("支付成功");
-                ((TextView)this.findView(ViewIds.Id.tvSeeDetail)).setOnClickListener((View.OnClickListener)new View.OnClickListener(){
+                ((TextView)this.findView(R.id.tvSeeDetail)).setOnClickListener((View.OnClickListener)new View.OnClickListener(){
 
                     @Override
                     public final void onClick(View view) {
@@ -113,13 +112,13 @@ public final class PayingSuccessActivity
             }
             case "trading_success": {
                 this.getBaseHeadView().setTitle("交易成功");
-                TextView textView = (TextView)this.findView(ViewIds.Id.tvTipText);
+                TextView textView = (TextView)this.findView(R.id.tvTipText);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tvTipText");
                 textView.setText((CharSequence)"本次交易成功！");
-                TextView textView2 = (TextView)this.findView(ViewIds.Id.tvSeeDetail);
+                TextView textView2 = (TextView)this.findView(R.id.tvSeeDetail);
                 Intrinsics.checkExpressionValueIsNotNull(textView2, "tvSeeDetail");
                 textView2.setText(( CharSequence)"去评价");
-                ((TextView)this.findView(ViewIds.Id.tvSeeDetail)).setOnClickListener((View.OnClickListener)new View.OnClickListener(){
+                ((TextView)this.findView(R.id.tvSeeDetail)).setOnClickListener((View.OnClickListener)new View.OnClickListener(){
 
                     @Override
                     public final void onClick(View view) {
@@ -137,7 +136,7 @@ public final class PayingSuccessActivity
                 PayingSuccessActivity.this.finish();
             }
         });
-        ((TextView)this.findView(ViewIds.Id.tvGoBackHome)).setOnClickListener((View.OnClickListener)new View.OnClickListener(){
+        ((TextView)this.findView(R.id.tvGoBackHome)).setOnClickListener((View.OnClickListener)new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {

@@ -15,7 +15,6 @@ import cn.evmerix.data.data.session.store.UserSession;
 import cn.evmerix.data.data.user.MallRepository;
 import cn.evmerix.libOss.glide.ImageLoader;
 import cn.evmerix.yulala.R;
-import cn.evmerix.yulala.ViewIds;
 import cn.evmerix.yulala.auth.LoginChecker;
 import cn.evmerix.yulala.model.AddressHolder;
 import cn.evmerix.yulala.model.CountHolder;
@@ -62,32 +61,32 @@ public final class PersonalCenterActivity extends BaseHeadActivity implements Vi
     }
     
     private void initHead() {
-        ((ImageView) _$_findCachedViewById(ViewIds.id.headBackButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) _$_findCachedViewById(R.id.headBackButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PersonalCenterActivity.this.finish();
             }
         });
-        ((RelativeLayout) _$_findCachedViewById(ViewIds.id.rlMessageBtn)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) _$_findCachedViewById(R.id.rlMessageBtn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MessageActivity.Companion.start(PersonalCenterActivity.this);
             }
         });
-        TextView title = (TextView) _$_findCachedViewById(ViewIds.id.tvHeadTitle);
+        TextView title = (TextView) _$_findCachedViewById(R.id.tvHeadTitle);
         title.setText("\u4e2a\u4eba\u4e2d\u5fc3");
     }
     
     private void initListener() {
         View.OnClickListener listener = this;
-        ((RelativeLayout) _$_findCachedViewById(ViewIds.id.rlMyOrder)).setOnClickListener(listener);
-        ((TextView) _$_findCachedViewById(ViewIds.id.tvToPaying)).setOnClickListener(listener);
-        ((TextView) _$_findCachedViewById(ViewIds.id.tvToSendGoods)).setOnClickListener(listener);
-        ((TextView) _$_findCachedViewById(ViewIds.id.tvToDeliveryGoods)).setOnClickListener(listener);
-        ((TextView) _$_findCachedViewById(ViewIds.id.tvToEvaluate)).setOnClickListener(listener);
-        ((TextView) _$_findCachedViewById(ViewIds.id.tvCanceled)).setOnClickListener(listener);
-        ((RelativeLayout) _$_findCachedViewById(ViewIds.id.rlMyShop)).setOnClickListener(listener);
-        ((RelativeLayout) _$_findCachedViewById(ViewIds.id.tvMyCollection)).setOnClickListener(listener);
+        ((RelativeLayout) _$_findCachedViewById(R.id.rlMyOrder)).setOnClickListener(listener);
+        ((TextView) _$_findCachedViewById(R.id.tvToPaying)).setOnClickListener(listener);
+        ((TextView) _$_findCachedViewById(R.id.tvToSendGoods)).setOnClickListener(listener);
+        ((TextView) _$_findCachedViewById(R.id.tvToDeliveryGoods)).setOnClickListener(listener);
+        ((TextView) _$_findCachedViewById(R.id.tvToEvaluate)).setOnClickListener(listener);
+        ((TextView) _$_findCachedViewById(R.id.tvCanceled)).setOnClickListener(listener);
+        ((RelativeLayout) _$_findCachedViewById(R.id.rlMyShop)).setOnClickListener(listener);
+        ((RelativeLayout) _$_findCachedViewById(R.id.tvMyCollection)).setOnClickListener(listener);
     }
     
     private void refreshUserInfo() {
@@ -95,30 +94,30 @@ public final class PersonalCenterActivity extends BaseHeadActivity implements Vi
         // refresh after logout does not leave the previous user's details on screen.
         if (UserSession.isLogin()) {
             UserBean user = UserSession.getUser();
-            TextView userName = (TextView) _$_findCachedViewById(ViewIds.id.tvUserName);
+            TextView userName = (TextView) _$_findCachedViewById(R.id.tvUserName);
             userName.setText(user.getName());
-            ImageLoader.loadImage(this, user.getAvatar(), (CircleImageView) _$_findCachedViewById(ViewIds.id.cvUserImg),
+            ImageLoader.loadImage(this, user.getAvatar(), (CircleImageView) _$_findCachedViewById(R.id.cvUserImg),
                     R.drawable.ic_mine_head_portrait);
         } else {
-            TextView userName = (TextView) _$_findCachedViewById(ViewIds.id.tvUserName);
+            TextView userName = (TextView) _$_findCachedViewById(R.id.tvUserName);
             userName.setText("");
-            ((CircleImageView) _$_findCachedViewById(ViewIds.id.cvUserImg)).setImageResource(R.drawable.ic_mine_head_portrait);
+            ((CircleImageView) _$_findCachedViewById(R.id.cvUserImg)).setImageResource(R.drawable.ic_mine_head_portrait);
         }
     }
     
     private void showUnReadTip(int num) {
         // These methods check for a null badge view first, so they do nothing if the layout has no
         // tvMessageText.
-        if (_$_findCachedViewById(ViewIds.id.tvMessageText) != null) {
-            TextView messageText = (TextView) _$_findCachedViewById(ViewIds.id.tvMessageText);
+        if (_$_findCachedViewById(R.id.tvMessageText) != null) {
+            TextView messageText = (TextView) _$_findCachedViewById(R.id.tvMessageText);
             messageText.setVisibility(View.VISIBLE);
             messageText.setText(String.valueOf(num));
         }
     }
     
     private void HideUnReadTip() {
-        if (_$_findCachedViewById(ViewIds.id.tvMessageText) != null) {
-            TextView messageText = (TextView) _$_findCachedViewById(ViewIds.id.tvMessageText);
+        if (_$_findCachedViewById(R.id.tvMessageText) != null) {
+            TextView messageText = (TextView) _$_findCachedViewById(R.id.tvMessageText);
             messageText.setText("");
             messageText.setVisibility(View.GONE);
         }

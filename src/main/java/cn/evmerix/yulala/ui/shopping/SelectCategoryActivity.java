@@ -19,7 +19,6 @@ import cn.evmerix.data.http.apiBean.ApiErrorBean;
 import cn.evmerix.data.http.apiBean.MetaBean;
 import cn.evmerix.yulala.R;
 import cn.evmerix.yulala.ToastUtils;
-import cn.evmerix.yulala.ViewIds;
 import cn.evmerix.yulala.adapter.CategoryContentAdapter;
 import cn.evmerix.yulala.adapter.SelectCategoryAdapter;
 import cn.evmerix.yulala.model.CategoryChildHolder;
@@ -73,12 +72,12 @@ public final class SelectCategoryActivity extends BaseHeadActivity {
     
     private void initRecyclerView() {
         Context context = this;
-        RecyclerView categoryName = (RecyclerView) _$_findCachedViewById(ViewIds.id.ry_category_name);
+        RecyclerView categoryName = (RecyclerView) _$_findCachedViewById(R.id.ry_category_name);
         categoryName.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         categoryName.setItemAnimator(new DefaultItemAnimator());
         // The adapters start empty and getCategory fills them after the request returns.
         categoryName.setAdapter(mSelectCategoryAdapter);
-        RecyclerView content = (RecyclerView) _$_findCachedViewById(ViewIds.id.ry_content);
+        RecyclerView content = (RecyclerView) _$_findCachedViewById(R.id.ry_content);
         // The sub-category grid has 3 columns. For example, 7 children fill 3 rows, with a single
         // item in the last row.
         content.setLayoutManager(new GridLayoutManager(context, 3));
@@ -143,7 +142,7 @@ public final class SelectCategoryActivity extends BaseHeadActivity {
      * adapter is refreshed either way, so old children never stay visible.
      */
     public final void isShowRightList(java.util.ArrayList<cn.evmerix.data.data.bean.mall.CategoryChildBean> subs) {
-        CardView cardView = (CardView) _$_findCachedViewById(ViewIds.id.car_view);
+        CardView cardView = (CardView) _$_findCachedViewById(R.id.car_view);
         if (subs.size() > 0) {
             cardView.setVisibility(View.VISIBLE);
         } else {

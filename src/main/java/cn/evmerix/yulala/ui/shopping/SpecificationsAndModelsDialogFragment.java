@@ -428,8 +428,8 @@ public class SpecificationsAndModelsDialogFragment extends BottomSheetDialogFrag
                             })
                             .positiveText("确定")
                             .negativeText("取消")
-                            .aA(false)
-                            .d(new MaterialDialog.SingleButtonCallback() {
+                            .autoDismiss(false)
+                            .onAny(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     if (which == DialogAction.POSITIVE) {

@@ -294,7 +294,7 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
                     }
                     DialogHelper.Companion
                             .createCallDialog(store.getTelphone(), this)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     // The number is read from store when the confirm button is
@@ -302,12 +302,12 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
                                     DensityUtil.callPhone(StoreDetailActivity.this, store.getTelphone());
                                     dialog.dismiss();
                                 }
-                            }).b(new MaterialDialog.SingleButtonCallback() {
+                            }).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
-                    }).nB();
+                    }).show();
                 }
                 break;
             case R.id.llShopClassLayout:

@@ -23,7 +23,6 @@ import cn.evmerix.libOss.oss.OssUploadType;
 import cn.evmerix.libOss.oss.OssUploadsService;
 import cn.evmerix.libOss.photo.MediaPickerHelper;
 import cn.evmerix.yulala.R;
-import cn.evmerix.yulala.ViewIds;
 import cn.evmerix.yulala.model.OrderItemHolder;
 import cn.evmerix.yulala.ui.shopping.authentication.ReviewStateActivity;
 import cn.evmerix.yulala.ui.web.WebActivity;
@@ -105,8 +104,8 @@ public final class BusinessCertificateActivity extends BaseHeadActivity implemen
     }
 
     private final void initListener() {
-        ((ImageView) findCachedView(ViewIds.Id.ivEnterpriseImg)).setOnClickListener(this);
-        ((TextView) findCachedView(ViewIds.Id.tvPostBtn)).setOnClickListener(this);
+        ((ImageView) findCachedView(R.id.ivEnterpriseImg)).setOnClickListener(this);
+        ((TextView) findCachedView(R.id.tvPostBtn)).setOnClickListener(this);
 
     }
 
@@ -170,12 +169,12 @@ public final class BusinessCertificateActivity extends BaseHeadActivity implemen
                     // or not the user confirms.
                     EventBus.getDefault().post(new OrderItemHolder());
                     new MaterialDialog.Builder(BusinessCertificateActivity.this)
-                            .f("您已成功提交")
-                            .bM(getResources().getColor(R.color.black1))
-                            .g("实名认证需 2-3个工作日进行审核请耐心等待")
-                            .bS(getResources().getColor(R.color.black2))
-                            .h("确定")
-                            .d((dialog, which) -> {
+                            .title("您已成功提交")
+                            .titleColor(getResources().getColor(R.color.black1))
+                            .content("实名认证需 2-3个工作日进行审核请耐心等待")
+                            .contentColor(getResources().getColor(R.color.black2))
+                            .positiveText("确定")
+                            .onAny((dialog, which) -> {
                                 // Only the positive action opens the review-state screen and
                                 // closes this one.
                                 if (which == DialogAction.POSITIVE) {
@@ -185,8 +184,8 @@ public final class BusinessCertificateActivity extends BaseHeadActivity implemen
                                     });
                                 }
                             })
-                            .aA(false)
-                            .nB();
+                            .autoDismiss(false)
+                            .show();
                 });
             }
 
@@ -219,11 +218,11 @@ public final class BusinessCertificateActivity extends BaseHeadActivity implemen
      */
     public final void changeButtonStatus() {
         if (!StringUtils.isEmpty(licenseImg)) {
-            ((TextView) findCachedView(ViewIds.Id.tvPostBtn)).setBackgroundResource(R.drawable.bg_verified_btn_true);
-            ((TextView) findCachedView(ViewIds.Id.tvPostBtn)).setTextColor(getResources().getColor(R.color.black0));
+            ((TextView) findCachedView(R.id.tvPostBtn)).setBackgroundResource(R.drawable.bg_verified_btn_true);
+            ((TextView) findCachedView(R.id.tvPostBtn)).setTextColor(getResources().getColor(R.color.black0));
         } else {
-            ((TextView) findCachedView(ViewIds.Id.tvPostBtn)).setBackgroundResource(R.drawable.bg_verified_btn_false);
-            ((TextView) findCachedView(ViewIds.Id.tvPostBtn)).setTextColor(getResources().getColor(R.color.black2));
+            ((TextView) findCachedView(R.id.tvPostBtn)).setBackgroundResource(R.drawable.bg_verified_btn_false);
+            ((TextView) findCachedView(R.id.tvPostBtn)).setTextColor(getResources().getColor(R.color.black2));
         }
     }
 
@@ -266,7 +265,7 @@ public final class BusinessCertificateActivity extends BaseHeadActivity implemen
             if (requestCode == 1) {
                 //本地相册
                 licenseImg = MediaPickerHelper.obtainPaths(this, data)[0];
-                ImageLoader.loadImage(BusinessCertificateActivity.this, licenseImg, ((ImageView) findCachedView(ViewIds.Id.ivEnterpriseImg)), R.drawable.ic_upload_business_license);
+                ImageLoader.loadImage(BusinessCertificateActivity.this, licenseImg, ((ImageView) findCachedView(R.id.ivEnterpriseImg)), R.drawable.ic_upload_business_license);
                 changeButtonStatus();
             }
         }

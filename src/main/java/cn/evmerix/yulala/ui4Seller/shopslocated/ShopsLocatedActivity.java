@@ -10,7 +10,6 @@ import android.widget.TextView;
 import cn.evmerix.base.base.BaseHeadActivity;
 import cn.evmerix.data.http.ApiConfig;
 import cn.evmerix.yulala.R;
-import cn.evmerix.yulala.ViewIds;
 import cn.evmerix.yulala.event.StoreLocateSuccessEvent;
 import cn.evmerix.yulala.text.WebViewHelper;
 
@@ -37,13 +36,13 @@ public final class ShopsLocatedActivity extends BaseHeadActivity implements View
     private final void initView() {
         // Loads the store-entry H5 page into the web view declared in the layout.
         WebViewHelper.Companion webViewHelper = WebViewHelper.Companion;
-        WebView webView = (WebView) findCachedView(ViewIds.Id.webView);
+        WebView webView = (WebView) findCachedView(R.id.webView);
         String H5_ENTER_STORE = ApiConfig.H5_ENTER_STORE;
         webViewHelper.loadUrl(webView, H5_ENTER_STORE, "");
     }
 
     private final void initListener() {
-        ((TextView) findCachedView(ViewIds.Id.tvConfirmBtn)).setOnClickListener(this);
+        ((TextView) findCachedView(R.id.tvConfirmBtn)).setOnClickListener(this);
     }
 
     @Override

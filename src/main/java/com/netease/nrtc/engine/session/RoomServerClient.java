@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import org.c.g_2;
-import org.c.i;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class RoomServerClient {
 
@@ -28,7 +28,7 @@ public class RoomServerClient {
         roomServerUrl = serverUrl;
     }
 
-    public static void sendRoomCommand(final long uid, final long channelId, String token, final long suid, final IRtcRoomServerHandler handler)throws g_2{
+    public static void sendRoomCommand(final long uid, final long channelId, String token, final long suid, final IRtcRoomServerHandler handler)throws JSONException{
 
         // Channel id becomes the last path segment, e.g. channel 42 gives roomServerUrl + "/42".
         String url = String.format(Locale.getDefault(), "%s/%d", roomServerUrl, channelId);
@@ -36,11 +36,11 @@ public class RoomServerClient {
         Map<String, String> headers = new HashMap<>();
         headers.put("Token", token);
 
-        i body = new i();
-        body.h("suid", suid);
-        body.h("cid", channelId);
-        body.h("uid", uid);
-        body.Q("cmd", 10001);
+        JSONObject body = new JSONObject();
+        body.put("suid", suid);
+        body.put("cid", channelId);
+        body.put("uid", uid);
+        body.put("cmd", 10001);
 
         // handler may be null, in which case results are dropped.
         HttpRequest request = new HttpRequest(url, body.toString(), new HttpRequest.ResponseCallback() {
@@ -54,17 +54,17 @@ public class RoomServerClient {
             @Override
             public void onSuccess(String response) {
                 try {
-                    i result = new i(response);
-                    final int ret = result.P("code", -1);
+                    JSONObject result = new JSONObject(response);
+                    final int ret = result.optInt("code", -1);
                     if (handler != null) {
                         // Only code 200 counts as success; any other code passes errmsg through.
                         if (ret == 200) {
                             handler.onResult(ret, "success");
                         } else {
-                            handler.onResult(ret, result.lv("errmsg"));
+                            handler.onResult(ret, result.optString("errmsg"));
                         }
                     }
-                } catch (g_2 e) {
+                } catch (JSONException e) {
                     // An unparseable body is reported as 400 with the raw response as message.
                     e.printStackTrace();
                     if (handler != null) {

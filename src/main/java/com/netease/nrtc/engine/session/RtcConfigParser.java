@@ -6,9 +6,9 @@ import com.netease.nrtc.engine.rawapi.RtcConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.f_2;
-import org.c.g_2;
-import org.c.i;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class RtcConfigParser {
     private static final String CODE = "code";
@@ -31,7 +31,7 @@ public class RtcConfigParser {
     /**
      * Throws IllegalArgumentException for empty input before any parsing.
      */
-    public RtcConfigParser(String configJson) throws g_2 {
+    public RtcConfigParser(String configJson) throws JSONException {
         if (StringUtils.isEmpty(configJson)) {
             throw new IllegalArgumentException("config json is empty!");
         }
@@ -58,35 +58,35 @@ public class RtcConfigParser {
      * On any code but 200 only errorDesc is set and config keeps its defaults, so callers must
      * check getCode first.
      */
-    private void parseJson(String json) throws g_2 {
-        i respObj = new i(json);
+    private void parseJson(String json) throws JSONException {
+        JSONObject respObj = new JSONObject(json);
         code = respObj.getInt(CODE);
         if (code != 200) {
-            if (!respObj.ln(DESCRIPTION)) {
+            if (!respObj.isNull(DESCRIPTION)) {
                 errorDesc = respObj.getString(DESCRIPTION);
             }
             return;
         }
-        config.appKeyChannel = respObj.P(SOURCE, 0);
+        config.appKeyChannel = respObj.optInt(SOURCE, 0);
         config.channel = respObj.getLong(CHANNEL_ID);
         // Token bytes use the platform default charset.
         config.encryptToken = respObj.getString(TOKEN).getBytes();
-        // Address parsing runs before options; a g_2 thrown there aborts the rest, including
+        // Address parsing runs before options; a JSONException thrown there aborts the rest, including
         // options.
-        parseAddresses(respObj.ll(IPS));
-        if (!respObj.ln(CONFIG)){
-            parseOptions(respObj.ll(CONFIG));
+        parseAddresses(respObj.getJSONObject(IPS));
+        if (!respObj.isNull(CONFIG)){
+            parseOptions(respObj.getJSONObject(CONFIG));
         }
     }
 
-    private void parseAddresses(i address) throws g_2 {
+    private void parseAddresses(JSONObject address) throws JSONException {
         // Empty inner groups are dropped, and config.turn keeps its prior value when no group has
         // addresses.
-        f_2 turnArray = address.lk(TURNADDRS);
+        JSONArray turnArray = address.getJSONArray(TURNADDRS);
         List<List<String>> turnAddresses = new ArrayList<>();
         for (int i1 = 0; i1 < turnArray.length(); i1++) {
             List<String> addresses = new ArrayList<>();
-            f_2 array = turnArray.mz(i1);
+            JSONArray array = turnArray.getJSONArray(i1);
             for (int j = 0; j < array.length(); j++) {
                 addresses.add(array.getString(j));
             }
@@ -99,9 +99,9 @@ public class RtcConfigParser {
         }
         // Proxy failures are swallowed so logTrace, grey and token below are still read.
         try {
-            if (!address.ln(PROXYADDRS)) {
+            if (!address.isNull(PROXYADDRS)) {
                 List<String> proxyAddresses = new ArrayList<>();
-                f_2 proxyArray = address.lk(PROXYADDRS);
+                JSONArray proxyArray = address.getJSONArray(PROXYADDRS);
                 for (int i2 = 0; i2 < proxyArray.length(); i2++) {
                     proxyAddresses.add(proxyArray.getString(i2));
                 }
@@ -113,51 +113,51 @@ public class RtcConfigParser {
             e.printStackTrace();
         }
 
-        i traceInfo = address.lt(LOG_TRACE);
+        JSONObject traceInfo = address.optJSONObject(LOG_TRACE);
         if (traceInfo != null) {
             // May store null, since fromJson returns null on failure.
             config.logTrace = SessionInfo.fromJson(traceInfo);
         }
-        if (!address.ln(GREY)) {
+        if (!address.isNull(GREY)) {
             config.grayReleased = address.getBoolean(GREY);
         }
-        if (!address.ln(TOKEN)) {
+        if (!address.isNull(TOKEN)) {
             config.roomServerToken = address.getString(TOKEN);
         }
     }
 
     /**
-     * A g_2 stops the remaining options but keeps those already applied.
+     * A JSONException stops the remaining options but keeps those already applied.
      */
-    private void parseOptions(i json) {
+    private void parseOptions(JSONObject json) {
         if (json == null) {
             return;
         }
         try {
-            if (!json.ln("net")) {
-                i netConfig = json.ll("net");
-                if (!netConfig.ln("p2p")) {
-                    config.p2p = netConfig.x("p2p", config.p2p);
+            if (!json.isNull("net")) {
+                JSONObject netConfig = json.getJSONObject("net");
+                if (!netConfig.isNull("p2p")) {
+                    config.p2p = netConfig.optBoolean("p2p", config.p2p);
                 }
-                if (!netConfig.ln("dtunnel")) {
-                    config.dTunnel = netConfig.x("dtunnel", config.dTunnel);
+                if (!netConfig.isNull("dtunnel")) {
+                    config.dTunnel = netConfig.optBoolean("dtunnel", config.dTunnel);
                 }
-                if (!netConfig.ln("record")) {
+                if (!netConfig.isNull("record")) {
                     // record goes to the parser's own flag, not config; read it through
                     // isRecordEnabled.
-                    recordEnabled = netConfig.x("record", recordEnabled);
+                    recordEnabled = netConfig.optBoolean("record", recordEnabled);
                 }
             }
-            if (!json.ln("sdk")) {
-                i sdkConfig = json.ll("sdk");
-                if (!sdkConfig.ln("gpl")) {
-                    config.gpl = sdkConfig.x("gpl", config.gpl);
+            if (!json.isNull("sdk")) {
+                JSONObject sdkConfig = json.getJSONObject("sdk");
+                if (!sdkConfig.isNull("gpl")) {
+                    config.gpl = sdkConfig.optBoolean("gpl", config.gpl);
                 }
             }
-            if (!json.ln("quality_level_limit")) {
-                config.limitVideoQuality = mapQualityLevel(json.lr("quality_level_limit"), config.limitVideoQuality);
+            if (!json.isNull("quality_level_limit")) {
+                config.limitVideoQuality = mapQualityLevel(json.optInt("quality_level_limit"), config.limitVideoQuality);
             }
-        } catch (g_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

@@ -13,8 +13,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import org.c.g_2;
-import org.c.i;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Peer state sync over a caller-supplied transport: outgoing payloads go to onSendPayload,
@@ -174,39 +174,39 @@ public class RtcSignalling {
      */
     private static String buildPayload(RtcMessage message) {
         try {
-            i obj = new i();
-            obj.Q("c", message.command);
+            JSONObject obj = new JSONObject();
+            obj.put("c", message.command);
 
             // add statuses
-            i stateObj = new i();
-            stateObj.h("serial", message.serial);
+            JSONObject stateObj = new JSONObject();
+            stateObj.put("serial", message.serial);
             if (message.command == Command.SYNC_AUDIO_MUTE.mTag) {
-                stateObj.l("mute", message.state.mute);
+                stateObj.put("mute", message.state.mute);
             }
             if (message.command == Command.SYNC_VIDEO_CAMERA.mTag) {
-                stateObj.l("camera", message.state.camera);
+                stateObj.put("camera", message.state.camera);
             }
             if (message.command == Command.SYNC_MODE.mTag) {
-                stateObj.l("mode", message.state.mode);
+                stateObj.put("mode", message.state.mode);
             }
             if (message.command == Command.SYNC_ALL_STATUS.mTag) {
                 if (message.state.mute != null) {
-                    stateObj.l("mute", message.state.mute);
+                    stateObj.put("mute", message.state.mute);
                 }
                 if (message.state.camera != null) {
-                    stateObj.l("camera", message.state.camera);
+                    stateObj.put("camera", message.state.camera);
                 }
                 if (message.state.mode != null) {
-                    stateObj.l("mode", message.state.mode);
+                    stateObj.put("mode", message.state.mode);
                 }
                 if (message.state.record != null) {
-                    stateObj.l("record", message.state.record);
+                    stateObj.put("record", message.state.record);
                 }
             }
 
-            obj.l("v", stateObj);
+            obj.put("v", stateObj);
             return obj.toString();
-        } catch (g_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
@@ -219,16 +219,16 @@ public class RtcSignalling {
     private static RtcMessage parsePayload(String payload) {
         RtcMessage message = new RtcMessage();
         try {
-            i msg = new i(payload);
+            JSONObject msg = new JSONObject(payload);
             int cmd = msg.getInt("c");
             message.command = cmd;
 
-            if (!msg.ln("v")) {
+            if (!msg.isNull("v")) {
                 long serial = 0L;
 
                 SyncState state = new SyncState();
-                i s = msg.ll("v");
-                if (!s.ln("serial")) {
+                JSONObject s = msg.getJSONObject("v");
+                if (!s.isNull("serial")) {
                     serial = s.getLong("serial");
                 }
 
@@ -273,7 +273,7 @@ public class RtcSignalling {
                 message.serial = serial;
                 message.state = state;
             }
-        } catch (g_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return message;

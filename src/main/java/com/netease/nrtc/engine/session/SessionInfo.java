@@ -4,7 +4,7 @@ import com.netease.nrtc.utility.upload.model.TokenInfo;
 
 import java.net.URLDecoder;
 
-import org.c.i;
+import org.json.JSONObject;
 
 public class SessionInfo {
     private long userId;
@@ -14,23 +14,23 @@ public class SessionInfo {
 
     /**
      * Returns null if any read throws, so callers must check before use; tokenInfo stays null when
-     * src.lt returns null.
+     * src.optJSONObject returns null.
      */
-    public static SessionInfo fromJson(i src) {
+    public static SessionInfo fromJson(JSONObject src) {
         try {
             SessionInfo sessionInfo = new SessionInfo();
-            sessionInfo.channelId = src.lu(Parameters.CHANNEL_ID);
-            sessionInfo.userId = src.lu("uid");
-            sessionInfo.deviceId = src.lv(Parameters.DEVICE_ID);
-            i tokenObect = src.lt(Parameters.tokenInfo);
+            sessionInfo.channelId = src.optLong(Parameters.CHANNEL_ID);
+            sessionInfo.userId = src.optLong("uid");
+            sessionInfo.deviceId = src.optString(Parameters.DEVICE_ID);
+            JSONObject tokenObect = src.optJSONObject(Parameters.tokenInfo);
             if (tokenObect != null){
                 TokenInfo token = new TokenInfo();
-                token.setBucket(tokenObect.lv(Parameters.token_info.BUCKET));
-                token.setToken(tokenObect.lv(Parameters.token_info.TOKEN));
+                token.setBucket(tokenObect.optString(Parameters.token_info.BUCKET));
+                token.setToken(tokenObect.optString(Parameters.token_info.TOKEN));
                 // objectName is URL-decoded with the platform default charset, so '+' becomes a
                 // space.
-                token.setObjectName(URLDecoder.decode(tokenObect.lv(Parameters.token_info.OBJECT_NAME)));
-                token.setExpireAt(tokenObect.lr(Parameters.token_info.EXPIRE_AT));
+                token.setObjectName(URLDecoder.decode(tokenObect.optString(Parameters.token_info.OBJECT_NAME)));
+                token.setExpireAt(tokenObect.optInt(Parameters.token_info.EXPIRE_AT));
                 sessionInfo.tokenInfo = token;
             }
             return sessionInfo;

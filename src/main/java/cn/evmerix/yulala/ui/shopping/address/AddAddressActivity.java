@@ -19,16 +19,16 @@ import cn.evmerix.data.data.session.store.UserSession;
 import cn.evmerix.data.data.user.UserService;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
 import cn.evmerix.yulala.ToastUtils;
-import cn.evmerix.yulala.ViewIds;
+import cn.evmerix.yulala.R;
 
-import d.j.b.ah;
-import d.j.b.u;
-import d.y;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.Metadata;
 
 import java.util.HashMap;
 
-import org.b.a.d_2;
-import org.b.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * ClassName: {@link AddAddressActivity}
@@ -39,17 +39,17 @@ public final class AddAddressActivity extends BaseEditAddressManagerActivity {
     public static final Launcher Companion = new Launcher(null);
 
     private HashMap viewCache;
-    @e_2
+    @Nullable
     private UserService userRepository;
-    @e_2
+    @Nullable
     private String province;
-    @e_2
+    @Nullable
     private String city;
-    @e_2
+    @Nullable
     private String area;
 
     @Override
-    protected void onCreate(@e_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userRepository = new UserService();
         initListener();
@@ -66,41 +66,41 @@ public final class AddAddressActivity extends BaseEditAddressManagerActivity {
             }
         });
 
-        ((TextView) getCachedView(ViewIds.Id.region)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        ((TextView) getCachedView(R.id.region)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 AddAddressActivity.this.showRegionDialog();
             }
         });
 
-        ((EditText) getCachedView(ViewIds.Id.editName)).addTextChangedListener(getEdTextWatcher());
-        ((EditText) getCachedView(ViewIds.Id.editPhone)).addTextChangedListener(getEdTextWatcher());
-        ((TextView) getCachedView(ViewIds.Id.region)).addTextChangedListener(getEdTextWatcher());
-        ((EditText) getCachedView(ViewIds.Id.editAddress)).addTextChangedListener(getEdTextWatcher());
+        ((EditText) getCachedView(R.id.editName)).addTextChangedListener(getEdTextWatcher());
+        ((EditText) getCachedView(R.id.editPhone)).addTextChangedListener(getEdTextWatcher());
+        ((TextView) getCachedView(R.id.region)).addTextChangedListener(getEdTextWatcher());
+        ((EditText) getCachedView(R.id.editAddress)).addTextChangedListener(getEdTextWatcher());
 
-        ((Button) getCachedView(ViewIds.Id.addAddressBtnView)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        ((Button) getCachedView(R.id.addAddressBtnView)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 AddAddressActivity.this.submitAddress();
             }
         });
-        Button button = (Button) getCachedView(ViewIds.Id.addAddressBtnView);
-        ah.j(button, "addAddressBtnView");
+        Button button = (Button) getCachedView(R.id.addAddressBtnView);
+        Intrinsics.checkExpressionValueIsNotNull(button, "addAddressBtnView");
         button.setClickable(false);
     }
 
     private void submitAddress() {
-        EditText editName = (EditText) getCachedView(ViewIds.Id.editName);
-        ah.j(editName, "editName");
+        EditText editName = (EditText) getCachedView(R.id.editName);
+        Intrinsics.checkExpressionValueIsNotNull(editName, "editName");
         String name = editName.getText().toString();
-        EditText editPhone = (EditText) getCachedView(ViewIds.Id.editPhone);
-        ah.j(editPhone, "editPhone");
+        EditText editPhone = (EditText) getCachedView(R.id.editPhone);
+        Intrinsics.checkExpressionValueIsNotNull(editPhone, "editPhone");
         String phone = editPhone.getText().toString();
-        TextView region = (TextView) getCachedView(ViewIds.Id.region);
-        ah.j(region, "region");
+        TextView region = (TextView) getCachedView(R.id.region);
+        Intrinsics.checkExpressionValueIsNotNull(region, "region");
         String areaStr = region.getText().toString();
-        EditText editAddress = (EditText) getCachedView(ViewIds.Id.editAddress);
-        ah.j(editAddress, "editAddress");
+        EditText editAddress = (EditText) getCachedView(R.id.editAddress);
+        Intrinsics.checkExpressionValueIsNotNull(editAddress, "editAddress");
         String address = editAddress.getText().toString();
         if (TextUtils.isEmpty((CharSequence) name)) {
             ToastUtils.show((Context) this, "请输入姓名");
@@ -117,20 +117,20 @@ public final class AddAddressActivity extends BaseEditAddressManagerActivity {
             UserService userService = this.userRepository;
             if (userService != null) {
                 UserBean user = UserSession.getUser();
-                ah.j(user, "AccountRepository.getUser()");
+                Intrinsics.checkExpressionValueIsNotNull(user, "AccountRepository.getUser()");
                 int userId = user.getId();
                 String province = this.province;
                 String city = this.city;
                 String area = this.area;
-                CheckBox defaultAddressCheckBox = (CheckBox) getCachedView(ViewIds.Id.defaultAddressCheckBox);
-                ah.j(defaultAddressCheckBox, "defaultAddressCheckBox");
+                CheckBox defaultAddressCheckBox = (CheckBox) getCachedView(R.id.defaultAddressCheckBox);
+                Intrinsics.checkExpressionValueIsNotNull(defaultAddressCheckBox, "defaultAddressCheckBox");
                 userService.addAddress(userId, province, city, area, address, name, phone, Boolean.valueOf(defaultAddressCheckBox.isChecked()), (DataCallback) new DataCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         onAddressSaved((AddressBean) o);
                     }
 
-                    public void onAddressSaved(@e_2 AddressBean address) {
+                    public void onAddressSaved(@Nullable AddressBean address) {
                         ToastUtils.show((Context) AddAddressActivity.this, "保存成功");
 
                         AddAddressActivity.this.setResult(-1);
@@ -139,13 +139,13 @@ public final class AddAddressActivity extends BaseEditAddressManagerActivity {
                     }
 
                     @Override
-                    public void onError(@e_2 ApiErrorBean apiErrorBean) {
+                    public void onError(@Nullable ApiErrorBean apiErrorBean) {
                         String info = null;
                         if (apiErrorBean != null)
                             info = apiErrorBean.getInfo();
 
                         if (info == null)
-                            ah.acH();
+                            Intrinsics.throwNpe();
 
                         ToastUtils.show(AddAddressActivity.this, info);
                     }
@@ -167,8 +167,8 @@ public final class AddAddressActivity extends BaseEditAddressManagerActivity {
                 AddAddressActivity.this.setProvince(province);
                 AddAddressActivity.this.setCity(city);
                 AddAddressActivity.this.setArea(area);
-                TextView region = (TextView) AddAddressActivity.this.getCachedView(ViewIds.Id.region);
-                ah.j(region, "region");
+                TextView region = (TextView) AddAddressActivity.this.getCachedView(R.id.region);
+                Intrinsics.checkExpressionValueIsNotNull(region, "region");
                 region.setText((CharSequence) (province + city + area));
             }
         });
@@ -204,53 +204,53 @@ public final class AddAddressActivity extends BaseEditAddressManagerActivity {
         }
     }
 
-    public final void setUserRepository(@e_2 UserService userService) {
+    public final void setUserRepository(@Nullable UserService userService) {
         this.userRepository = userService;
     }
 
-    @e_2
+    @Nullable
     public final UserService getUserRepository() {
         return this.userRepository;
     }
 
-    public final void setProvince(@e_2 String province) {
+    public final void setProvince(@Nullable String province) {
         this.province = province;
     }
 
-    @e_2
+    @Nullable
     public final String getProvince() {
         return this.province;
     }
 
-    public final void setCity(@e_2 String city) {
+    public final void setCity(@Nullable String city) {
         this.city = city;
     }
 
-    @e_2
+    @Nullable
     public final String getCity() {
         return this.city;
     }
 
-    public final void setArea(@e_2 String area) {
+    public final void setArea(@Nullable String area) {
         this.area = area;
     }
 
-    @e_2
+    @Nullable
     public final String getArea() {
         return this.area;
     }
 
-    @y(Zv = {1, 1, 11}, Zw = {1, 0, 2}, Zx = "\0\u0018\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u000e\u0010\u0003\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u0006\u00a8\u0006\u0007", Zy = {"Lcn/evmerix/yulala/ui/shopping/address/AddAddressActivity$Companion;", "", "()V", "start", "", "context", "Landroid/content/Context;", "app_release"}, k = 1)
+    @Metadata(mv = {1, 1, 11}, bv = {1, 0, 2}, d1 = "\0\u0018\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u000e\u0010\u0003\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u0006\u00a8\u0006\u0007", d2 = {"Lcn/evmerix/yulala/ui/shopping/address/AddAddressActivity$Companion;", "", "()V", "start", "", "context", "Landroid/content/Context;", "app_release"}, k = 1)
     public static final class Launcher {
         private Launcher() {
         }
 
-        public Launcher(u uVar) {
+        public Launcher(DefaultConstructorMarker uVar) {
             this();
         }
 
-        public final void start(@d_2 Context context) {
-            ah.n(context, "context");
+        public final void start(@NotNull Context context) {
+            Intrinsics.checkParameterIsNotNull(context, "context");
             context.startActivity(new Intent(context, AddAddressActivity.class));
         }
     }

@@ -11,15 +11,14 @@ import android.widget.TextView;
 import cn.evmerix.base.base.BaseHeadActivity;
 import cn.evmerix.base.util.StringUtils;
 import cn.evmerix.yulala.R;
-import cn.evmerix.yulala.ViewIds;
 
-import d.j.b.ah;
-import d.y;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 import java.util.HashMap;
 
-import org.b.a.d_2;
-import org.b.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * ClassName: {@link BaseEditAddressManagerActivity}
@@ -27,80 +26,80 @@ import org.b.a.e_2;
  */
 public class BaseEditAddressManagerActivity extends BaseHeadActivity {
     private HashMap viewCache;
-    @e_2
+    @Nullable
     private OnDeleteAddressListener onDeleteAddressListener;
 
-    @d_2
+    @NotNull
     private final TextWatcher edTextWatcher = (TextWatcher) new TextWatcher() {
         @Override
-        public void beforeTextChanged(@d_2 CharSequence charSequence, int start, int count, int after) {
-            ah.n(charSequence, "s");
+        public void beforeTextChanged(@NotNull CharSequence charSequence, int start, int count, int after) {
+            Intrinsics.checkParameterIsNotNull(charSequence, "s");
         }
 
         @Override
-        public void onTextChanged(@d_2 CharSequence charSequence, int start, int before, int count) {
-            ah.n(charSequence, "s");
+        public void onTextChanged(@NotNull CharSequence charSequence, int start, int before, int count) {
+            Intrinsics.checkParameterIsNotNull(charSequence, "s");
         }
 
         @Override
-        public void afterTextChanged(@d_2 Editable editable) {
-            ah.n(editable, "s");
-            EditText editPhone = (EditText) BaseEditAddressManagerActivity.this.getCachedView(ViewIds.Id.editPhone);
-            ah.j(editPhone, "editPhone");
+        public void afterTextChanged(@NotNull Editable editable) {
+            Intrinsics.checkParameterIsNotNull(editable, "s");
+            EditText editPhone = (EditText) BaseEditAddressManagerActivity.this.getCachedView(R.id.editPhone);
+            Intrinsics.checkExpressionValueIsNotNull(editPhone, "editPhone");
             String phone = editPhone.getText().toString();
-            EditText editName = (EditText) BaseEditAddressManagerActivity.this.getCachedView(ViewIds.Id.editName);
-            ah.j(editName, "editName");
+            EditText editName = (EditText) BaseEditAddressManagerActivity.this.getCachedView(R.id.editName);
+            Intrinsics.checkExpressionValueIsNotNull(editName, "editName");
             String name = editName.getText().toString();
-            TextView region = (TextView) BaseEditAddressManagerActivity.this.getCachedView(ViewIds.Id.region);
-            ah.j(region, "region");
+            TextView region = (TextView) BaseEditAddressManagerActivity.this.getCachedView(R.id.region);
+            Intrinsics.checkExpressionValueIsNotNull(region, "region");
             String area = region.getText().toString();
-            EditText editAddress = (EditText) BaseEditAddressManagerActivity.this.getCachedView(ViewIds.Id.editAddress);
-            ah.j(editAddress, "editAddress");
+            EditText editAddress = (EditText) BaseEditAddressManagerActivity.this.getCachedView(R.id.editAddress);
+            Intrinsics.checkExpressionValueIsNotNull(editAddress, "editAddress");
             String editAddr = editAddress.getText().toString();
             if (StringUtils.isEmpty(phone) || StringUtils.isEmpty(name) || StringUtils.isEmpty(area) || StringUtils.isEmpty(editAddr)) {
-                Button addAddressBtnView = (Button) BaseEditAddressManagerActivity.this.getCachedView(ViewIds.Id.addAddressBtnView);
-                ah.j(addAddressBtnView, "addAddressBtnView");
+                Button addAddressBtnView = (Button) BaseEditAddressManagerActivity.this.getCachedView(R.id.addAddressBtnView);
+                Intrinsics.checkExpressionValueIsNotNull(addAddressBtnView, "addAddressBtnView");
                 addAddressBtnView.setClickable(false);
-                ((Button) BaseEditAddressManagerActivity.this.getCachedView(ViewIds.Id.addAddressBtnView)).setBackgroundResource(R.drawable.bg_login_btn_false);
-                ((Button) BaseEditAddressManagerActivity.this.getCachedView(ViewIds.Id.addAddressBtnView)).setTextColor(BaseEditAddressManagerActivity.this.getResources().getColor(R.color.black3));
+                ((Button) BaseEditAddressManagerActivity.this.getCachedView(R.id.addAddressBtnView)).setBackgroundResource(R.drawable.bg_login_btn_false);
+                ((Button) BaseEditAddressManagerActivity.this.getCachedView(R.id.addAddressBtnView)).setTextColor(BaseEditAddressManagerActivity.this.getResources().getColor(R.color.black3));
                 return;
             }
-            Button addAddressBtnView2 = (Button) BaseEditAddressManagerActivity.this.getCachedView(ViewIds.Id.addAddressBtnView);
-            ah.j(addAddressBtnView2, "addAddressBtnView");
+            Button addAddressBtnView2 = (Button) BaseEditAddressManagerActivity.this.getCachedView(R.id.addAddressBtnView);
+            Intrinsics.checkExpressionValueIsNotNull(addAddressBtnView2, "addAddressBtnView");
             addAddressBtnView2.setClickable(true);
-            ((Button) BaseEditAddressManagerActivity.this.getCachedView(ViewIds.Id.addAddressBtnView)).setBackgroundResource(R.drawable.bg_login_btn_true);
-            ((Button) BaseEditAddressManagerActivity.this.getCachedView(ViewIds.Id.addAddressBtnView)).setTextColor(BaseEditAddressManagerActivity.this.getResources().getColor(R.color.black6));
+            ((Button) BaseEditAddressManagerActivity.this.getCachedView(R.id.addAddressBtnView)).setBackgroundResource(R.drawable.bg_login_btn_true);
+            ((Button) BaseEditAddressManagerActivity.this.getCachedView(R.id.addAddressBtnView)).setTextColor(BaseEditAddressManagerActivity.this.getResources().getColor(R.color.black6));
         }
     };
 
-    public final void setOnDeleteAddressListener(@e_2 OnDeleteAddressListener onDeleteAddressListener) {
+    public final void setOnDeleteAddressListener(@Nullable OnDeleteAddressListener onDeleteAddressListener) {
         this.onDeleteAddressListener = onDeleteAddressListener;
     }
 
-    @e_2
+    @Nullable
     public final OnDeleteAddressListener getOnDeleteAddressListener() {
         return this.onDeleteAddressListener;
     }
 
     @Override
-    protected void onCreate(@e_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_address);
     }
 
-    public final void setTitle(@e_2 String title) {
+    public final void setTitle(@Nullable String title) {
         getHeadView().setTitle(title);
     }
 
-    public final void setDeleteAddress(@d_2 BaseEditAddressManagerActivity.OnDeleteAddressListener onDeleteAddressListener) {
-        ah.n(onDeleteAddressListener, "onDeleteAddressListener");
-        TextView tv_delete = (TextView) getCachedView(ViewIds.Id.tv_delete);
-        ah.j(tv_delete, "tv_delete");
+    public final void setDeleteAddress(@NotNull BaseEditAddressManagerActivity.OnDeleteAddressListener onDeleteAddressListener) {
+        Intrinsics.checkParameterIsNotNull(onDeleteAddressListener, "onDeleteAddressListener");
+        TextView tv_delete = (TextView) getCachedView(R.id.tv_delete);
+        Intrinsics.checkExpressionValueIsNotNull(tv_delete, "tv_delete");
         tv_delete.setVisibility(View.VISIBLE);
         this.onDeleteAddressListener = onDeleteAddressListener;
     }
 
-    @d_2
+    @NotNull
     public final TextWatcher getEdTextWatcher() {
         return this.edTextWatcher;
     }
@@ -123,7 +122,7 @@ public class BaseEditAddressManagerActivity extends BaseHeadActivity {
         }
     }
 
-    @y(Zv = {1, 1, 11}, Zw = {1, 0, 2}, Zx = "\0\u0010\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\u0002\n\0\bf\u0018\u00002\u00020\u0001J\b\u0010\u0002\u001a\u00020\u0003H&\u00a8\u0006\u0004", Zy = {"Lcn/evmerix/yulala/ui/shopping/address/BaseEditAddressManagerActivity$OnDeleteAddressListener;", "", "onDeleteAddressListener", "", "app_release"}, k = 1)
+    @Metadata(mv = {1, 1, 11}, bv = {1, 0, 2}, d1 = "\0\u0010\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\u0002\n\0\bf\u0018\u00002\u00020\u0001J\b\u0010\u0002\u001a\u00020\u0003H&\u00a8\u0006\u0004", d2 = {"Lcn/evmerix/yulala/ui/shopping/address/BaseEditAddressManagerActivity$OnDeleteAddressListener;", "", "onDeleteAddressListener", "", "app_release"}, k = 1)
     public interface OnDeleteAddressListener {
         void onDeleteAddress();
     }

@@ -78,11 +78,11 @@ public final class SelectAddressActivity extends BaseHeadActivity {
     private final void initRecyclerView() {
         // The divider is fully transparent, so it only adds 12dp of spacing between items.
         Context context = (Context) this;
-        ((RecyclerView) _$_findCachedViewById(cn.evmerix.yulala.ViewIds.Id.recyclerView)).addItemDecoration(new GridDivider.GridDividerBuilder(context).setColor(Color.argb(0, 0, 0, 0)).setSize((int) DensityUtil.dp2px(12.0f, context)).build());
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(cn.evmerix.yulala.ViewIds.Id.recyclerView);
+        ((RecyclerView) _$_findCachedViewById(R.id.recyclerView)).addItemDecoration(new GridDivider.GridDividerBuilder(context).setColor(Color.argb(0, 0, 0, 0)).setSize((int) DensityUtil.dp2px(12.0f, context)).build());
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
         // Orientation 1 is vertical, and items are not laid out in reverse.
         recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
-        recyclerView = (RecyclerView) _$_findCachedViewById(cn.evmerix.yulala.ViewIds.Id.recyclerView);
+        recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
         recyclerView.setAdapter(this.mSelectAddressAdapter);
     }
 
@@ -102,7 +102,7 @@ public final class SelectAddressActivity extends BaseHeadActivity {
     }
 
     private final void initData() {
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) _$_findCachedViewById(cn.evmerix.yulala.ViewIds.Id.swipeRefreshLayout);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) _$_findCachedViewById(R.id.swipeRefreshLayout);
         // The spinner is shown before the request starts and is hidden again in onComplete.
         swipeRefreshLayout.setRefreshing(true);
         this.mUserRepository.getAddresses(AccountRepository.getUser().getId(), new DataListCallBack<AddressBean>() {
@@ -125,7 +125,7 @@ public final class SelectAddressActivity extends BaseHeadActivity {
 
             @Override
             public void onComplete() {
-                SwipeRefreshLayout layout = (SwipeRefreshLayout) SelectAddressActivity.this._$_findCachedViewById(cn.evmerix.yulala.ViewIds.Id.swipeRefreshLayout);
+                SwipeRefreshLayout layout = (SwipeRefreshLayout) SelectAddressActivity.this._$_findCachedViewById(R.id.swipeRefreshLayout);
                 layout.setRefreshing(false);
             }
         });

@@ -49,8 +49,8 @@ public final class AuthenticationActivity extends BaseHeadActivity implements Vi
     }
 
     private final void initListener() {
-        ((ImageView) _$_findCachedViewById(cn.evmerix.yulala.ViewIds.Id.ivPerson)).setOnClickListener((View.OnClickListener) this);
-        ((ImageView) _$_findCachedViewById(cn.evmerix.yulala.ViewIds.Id.ivEnterprise)).setOnClickListener((View.OnClickListener) this);
+        ((ImageView) _$_findCachedViewById(R.id.ivPerson)).setOnClickListener((View.OnClickListener) this);
+        ((ImageView) _$_findCachedViewById(R.id.ivEnterprise)).setOnClickListener((View.OnClickListener) this);
     }
 
     @Override

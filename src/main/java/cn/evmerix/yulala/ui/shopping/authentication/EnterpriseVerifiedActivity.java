@@ -29,7 +29,6 @@ import cn.evmerix.libOss.oss.OssUploadType;
 import cn.evmerix.libOss.oss.OssUploadsService;
 import cn.evmerix.libOss.photo.MediaPickerHelper;
 import cn.evmerix.yulala.R;
-import cn.evmerix.yulala.ViewIds;
 import cn.evmerix.yulala.model.OrderItemHolder;
 import cn.evmerix.yulala.service.UpDateUserInfoService;
 import cn.evmerix.yulala.ui.web.WebActivity;
@@ -140,9 +139,9 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
     }
 
     private final void initListener() {
-        ((ImageView)this.findCachedView(ViewIds.id.ivEnterpriseImg)).setOnClickListener((View.OnClickListener)this);
-        ((TextView)this.findCachedView(ViewIds.id.tvPostBtn)).setOnClickListener((View.OnClickListener)this);
-        ((EditText)this.findCachedView(ViewIds.id.editName)).addTextChangedListener(this.edTextWatcher);
+        ((ImageView)this.findCachedView(R.id.ivEnterpriseImg)).setOnClickListener((View.OnClickListener)this);
+        ((TextView)this.findCachedView(R.id.tvPostBtn)).setOnClickListener((View.OnClickListener)this);
+        ((EditText)this.findCachedView(R.id.editName)).addTextChangedListener(this.edTextWatcher);
     }
 
     private final void initService() {
@@ -219,7 +218,7 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
      */
     private final void upLoadUserInfo(final List<? extends OssUploadBean> images) {
         UserRepository repository = this.mUserRepository;
-        EditText nameEdit = (EditText)this.findCachedView(ViewIds.id.editName);
+        EditText nameEdit = (EditText)this.findCachedView(R.id.editName);
         repository.submitEnterpriseAuth(nameEdit.getText().toString(), ((OssUploadBean)images.get(0)).ossPath, new DataCallback<EmptyBean>() {
             @Override
             public void onSuccess(EmptyBean data) {
@@ -229,8 +228,8 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
                 EnterpriseVerifiedActivity.this.runOnUiThread((Runnable)(new Runnable() {
                     @Override
                     public final void run() {
-                        EventBus.alN().dO(new OrderItemHolder());
-                        (new MaterialDialog.Builder((Context)EnterpriseVerifiedActivity.this)).f((CharSequence)"您已成功提交").bM(EnterpriseVerifiedActivity.this.getResources().getColor(R.color.black1)).g((CharSequence)"认证需 2-3个工作日进行审核请耐心等待").bS(EnterpriseVerifiedActivity.this.getResources().getColor(R.color.black2)).h((CharSequence)"确定").d((MaterialDialog.SingleButtonCallback)(new MaterialDialog.SingleButtonCallback() {
+                        EventBus.getDefault().post(new OrderItemHolder());
+                        (new MaterialDialog.Builder((Context)EnterpriseVerifiedActivity.this)).title((CharSequence)"您已成功提交").titleColor(EnterpriseVerifiedActivity.this.getResources().getColor(R.color.black1)).content((CharSequence)"认证需 2-3个工作日进行审核请耐心等待").contentColor(EnterpriseVerifiedActivity.this.getResources().getColor(R.color.black2)).positiveText((CharSequence)"确定").onAny((MaterialDialog.SingleButtonCallback)(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public final void onClick(MaterialDialog dialog, DialogAction which) {
                                 if (which == DialogAction.POSITIVE) {
@@ -246,7 +245,7 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
                                 }
 
                             }
-                        })).aA(false).nB();
+                        })).autoDismiss(false).show();
                     }
                 }));
             }
@@ -280,13 +279,13 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
      * the same two conditions on tap.
      */
     public final void changeButtonStatus() {
-        EditText nameEdit = (EditText)this.findCachedView(ViewIds.id.editName);
+        EditText nameEdit = (EditText)this.findCachedView(R.id.editName);
         if (!StringUtils.isEmpty(nameEdit.getText().toString()) && !StringUtils.isEmpty(this.imgUrl)) {
-            ((TextView)this.findCachedView(ViewIds.id.tvPostBtn)).setBackgroundResource(R.drawable.bg_verified_btn_true);
-            ((TextView)this.findCachedView(ViewIds.id.tvPostBtn)).setTextColor(this.getResources().getColor(R.color.black0));
+            ((TextView)this.findCachedView(R.id.tvPostBtn)).setBackgroundResource(R.drawable.bg_verified_btn_true);
+            ((TextView)this.findCachedView(R.id.tvPostBtn)).setTextColor(this.getResources().getColor(R.color.black0));
         } else {
-            ((TextView)this.findCachedView(ViewIds.id.tvPostBtn)).setBackgroundResource(R.drawable.bg_verified_btn_false);
-            ((TextView)this.findCachedView(ViewIds.id.tvPostBtn)).setTextColor(this.getResources().getColor(R.color.black2));
+            ((TextView)this.findCachedView(R.id.tvPostBtn)).setBackgroundResource(R.drawable.bg_verified_btn_false);
+            ((TextView)this.findCachedView(R.id.tvPostBtn)).setTextColor(this.getResources().getColor(R.color.black2));
         }
 
     }
@@ -296,7 +295,7 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
      * also missing.
      */
     public final boolean check() {
-        EditText nameEdit = (EditText)this.findCachedView(ViewIds.id.editName);
+        EditText nameEdit = (EditText)this.findCachedView(R.id.editName);
         if (StringUtils.isEmpty(nameEdit.getText().toString())) {
             ToastUtil.show("请填写企业名称", (Context)this);
             return false;
@@ -347,7 +346,7 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
         if (data != null && requestCode == PHOTO_REQUEST_CHOOSE) {
             Context context = (Context)this;
             this.imgUrl = MediaPickerHelper.getSelectedPaths(context, data)[0];
-            ImageLoader.loadImage(context, this.imgUrl, (ImageView)this.findCachedView(ViewIds.id.ivEnterpriseImg), R.drawable.ic_upload_business_license);
+            ImageLoader.loadImage(context, this.imgUrl, (ImageView)this.findCachedView(R.id.ivEnterpriseImg), R.drawable.ic_upload_business_license);
             this.changeButtonStatus();
         }
 

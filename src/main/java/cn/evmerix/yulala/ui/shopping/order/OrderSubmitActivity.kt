@@ -93,7 +93,7 @@ class OrderSubmitActivity : BaseHeadActivity() {
         // paired with unregister in onDestroy.
         EventBus.getDefault().register(this)
         // 设置友盟的 Context
-        com.umeng.b.e.a_2.mContext = this
+        com.umeng.commonsdk.stateless.UMSLEnvelopeBuild.mContext = this
         helper = PayHelper(this, this, "WECHAT_APP_ID")
         initHead()
         initView()
@@ -324,7 +324,7 @@ class OrderSubmitActivity : BaseHeadActivity() {
             }
 
             override fun onError(error: ApiErrorBean?) {
-                ToastUtil.show("订单创建失败", com.umeng.b.e.a_2.mContext)
+                ToastUtil.show("订单创建失败", com.umeng.commonsdk.stateless.UMSLEnvelopeBuild.mContext)
                 submitting = false
             }
         })

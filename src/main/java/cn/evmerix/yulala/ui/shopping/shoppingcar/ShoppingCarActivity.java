@@ -32,7 +32,6 @@ import cn.evmerix.libpay.event.PayFailEvent;
 import cn.evmerix.libpay.event.PaySuccessEvent;
 import cn.evmerix.yulala.R;
 import cn.evmerix.yulala.ToastUtils;
-import cn.evmerix.yulala.ViewIds;
 import cn.evmerix.yulala.adapter.ShoppingCarListAdapter;
 import cn.evmerix.yulala.auth.LoginChecker;
 import cn.evmerix.yulala.text.SpanHelper;
@@ -40,17 +39,17 @@ import cn.evmerix.yulala.ui.shopping.GoodsDetailActivity;
 import cn.evmerix.yulala.ui.shopping.StoreDetailActivity;
 import cn.evmerix.yulala.ui.shopping.order.OrderSubmitActivity;
 
-import com.afollestad.materialdialogs.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import d.b.u;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.b.a.d_2;
-import org.b.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 public final class ShoppingCarActivity extends BaseHeadActivity implements ShoppingContract.View {
     public static final Companion Companion = new Companion();
@@ -58,7 +57,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
     private ShoppingCarRepository repository;
     private ShoppingPresenter presenter;
     private ShoppingCarListAdapter adapter;
-    @d_2
+    @NotNull
     private final String totalMoney;
     private boolean isPay;
 
@@ -73,7 +72,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
         private Companion() {
         }
 
-        public final void start(@d_2 Context content) {
+        public final void start(@NotNull Context content) {
             // The cart opens only when requireLogin returns true.
             if (LoginChecker.requireLogin(content)) {
                 content.startActivity(new Intent(content, ShoppingCarActivity.class));
@@ -85,10 +84,10 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
     /**
      * This is left empty. The presenter is built directly in onCreate.
      */
-    public void setPresenter(@e_2 ShoppingContract.Presenter presenter) {
+    public void setPresenter(@Nullable ShoppingContract.Presenter presenter) {
     }
 
-    @d_2
+    @NotNull
     public final String getTotalMoney() {
         return this.totalMoney;
     }
@@ -102,7 +101,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
     }
 
     @Override
-    protected void onCreate(@e_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_shopping_car);
         this.repository = new ShoppingCarRepository();
@@ -110,7 +109,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
         this.initHead();
         // This runs before the views are set up. It pairs with the call on the same instance in
         // onDestroy.
-        org.greenrobot.eventbus.c_2.alN().dL(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         this.initView();
         this.initList();
         this.initListener();
@@ -118,7 +117,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
     }
 
     private final void initView() {
-        TextView tv_total_price = (TextView) this.findCachedView(ViewIds.Id.tv_total_price);
+        TextView tv_total_price = (TextView) this.findCachedView(R.id.tv_total_price);
         // The colour starts at index 3, just past the three-character prefix "合计 ". For "合计 ￥0.00"
         // (length 8) that colours "￥0.00", indices 3 to 7.
         SpannableString totalText = SpanHelper.colorizeRange(this.totalMoney, ContextCompat.getColor((Context) this, R.color.yellow3), 3, this.totalMoney.length());
@@ -153,7 +152,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
         if (repository != null) {
             repository.getShoppingCarList(new DataCallback<ShoppingCarBean>() {
                 @Override
-                public void onSuccess(@e_2 ShoppingCarBean bean) {
+                public void onSuccess(@Nullable ShoppingCarBean bean) {
                     if (presenter != null) {
                         presenter.setData(bean != null ? bean.getShops() : null);
                     }
@@ -161,21 +160,21 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
                     // The adapter gets the presenter's copy of the list, not the raw bean. It gets
                     // null when there is no presenter.
                     adapter.setData(presenter != null ? presenter.getData() : null);
-                    ((ExpandableListView) findCachedView(ViewIds.Id.expandableListView)).setGroupIndicator(null);
+                    ((ExpandableListView) findCachedView(R.id.expandableListView)).setGroupIndicator(null);
 
                     // The group count comes from the adapter, so this loop must follow setData.
                     // Otherwise it expands the old or empty group set.
                     for (int i = 0; i < adapter.getGroupCount(); ++i) {
-                        ((ExpandableListView) findCachedView(ViewIds.Id.expandableListView)).expandGroup(i);
+                        ((ExpandableListView) findCachedView(R.id.expandableListView)).expandGroup(i);
                     }
 
                     // groups stay expanded; group header clicks are consumed
-                    ((ExpandableListView) findCachedView(ViewIds.Id.expandableListView)).setOnGroupClickListener(
+                    ((ExpandableListView) findCachedView(R.id.expandableListView)).setOnGroupClickListener(
                             (parent, groupView, groupPosition, id) -> true);
                 }
 
                 @Override
-                public void onError(@e_2 ApiErrorBean error) {
+                public void onError(@Nullable ApiErrorBean error) {
                     // error.getInfo() is only read when error is non-null, and null is shown
                     // otherwise.
                     ToastUtils.show(ShoppingCarActivity.this, error != null ? error.getInfo() : null);
@@ -220,7 +219,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
             public void onGroupCheckChanged(boolean isChecked) {
                 // A group check change is mirrored onto the select-all box before the totals are
                 // recomputed.
-                CheckBox cb_all = (CheckBox) findCachedView(ViewIds.Id.cb_all);
+                CheckBox cb_all = (CheckBox) findCachedView(R.id.cb_all);
                 cb_all.setChecked(isChecked);
                 if (presenter != null) {
                     presenter.update();
@@ -233,16 +232,16 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
             }
 
             @Override
-            public void onItemNumberClick(final int currentNumber, @e_2 final ItemBean item, final int productSkuId) {
+            public void onItemNumberClick(final int currentNumber, @Nullable final ItemBean item, final int productSkuId) {
                 ProductSkuBean productSku = item != null ? item.getProduct_sku() : null;
                 // With no item or SKU the dialog title shows a maximum stock of 0.
                 int stock = productSku != null ? productSku.getStock() : 0;
                 // The field is pre-filled with the current amount.
-                final g_2 numberDialog = (new g_2.a_2((Context) ShoppingCarActivity.this)).cD(2).a((CharSequence) ("最大库存为 " + stock), (CharSequence) String.valueOf(currentNumber), false, (g_2.d_2) (inputDialog, input) -> {
-                }).h((CharSequence) "确定").j((CharSequence) "取消").aA(false).a((g_2.j) (new g_2.j() {
+                final MaterialDialog numberDialog = (new MaterialDialog.Builder((Context) ShoppingCarActivity.this)).inputType(2).input((CharSequence) ("最大库存为 " + stock), (CharSequence) String.valueOf(currentNumber), false, (MaterialDialog.InputCallback) (inputDialog, input) -> {
+                }).positiveText((CharSequence) "确定").negativeText((CharSequence) "取消").autoDismiss(false).onPositive((MaterialDialog.SingleButtonCallback) (new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public final void onClick(@d_2 g_2 dialog, @d_2 com.afollestad.materialdialogs.c_2 which) {
-                        EditText input = dialog.nd();
+                    public final void onClick(@NotNull MaterialDialog dialog, @NotNull com.afollestad.materialdialogs.DialogAction which) {
+                        EditText input = dialog.getInputEditText();
                         int number = Integer.parseInt(String.valueOf(input != null ? input.getText() : null));
                         ProductSkuBean sku = item != null ? item.getProduct_sku() : null;
                         // Stock is read again at click time. It falls back to 0 when the item or
@@ -271,8 +270,8 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
                             dialog.dismiss();
                         }
                     }
-                })).b((g_2.j) (negativeDialog, which) -> negativeDialog.dismiss()).nB();
-                EditText inputText = numberDialog.nd();
+                })).onNegative((MaterialDialog.SingleButtonCallback) (negativeDialog, which) -> negativeDialog.dismiss()).show();
+                EditText inputText = numberDialog.getInputEditText();
                 if (inputText != null) {
                     // The 6-character length filter caps the typed amount at 999999, which fits in
                     // an int, so the parse in the click handler cannot overflow. The filter is set
@@ -282,15 +281,15 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
 
             }
         }));
-        ((ExpandableListView) this.findCachedView(ViewIds.Id.expandableListView)).setAdapter((ExpandableListAdapter) this.adapter);
+        ((ExpandableListView) this.findCachedView(R.id.expandableListView)).setAdapter((ExpandableListAdapter) this.adapter);
     }
 
     private final void initListener() {
-        ((CheckBox) this.findCachedView(ViewIds.Id.cb_all)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((CheckBox) this.findCachedView(R.id.cb_all)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 if (presenter != null) {
-                    CheckBox cb_all = (CheckBox) ShoppingCarActivity.this.findCachedView(ViewIds.Id.cb_all);
+                    CheckBox cb_all = (CheckBox) ShoppingCarActivity.this.findCachedView(R.id.cb_all);
                     // A CheckBox toggles before its click listener runs, so isChecked here is
                     // already the new state.
                     presenter.selectAll(cb_all.isChecked(), ShoppingCarActivity.this.isPay());
@@ -298,7 +297,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
 
             }
         }));
-        ((TextView) this.findCachedView(ViewIds.Id.tv_balance)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((TextView) this.findCachedView(R.id.tv_balance)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 if (presenter != null) {
@@ -314,11 +313,11 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
         if (repository != null) {
             repository.updateGoodsNumber(currentNumber, currentProductSkuId, new DataCallback<EmptyBean>() {
                 @Override
-                public void onSuccess(@e_2 EmptyBean bean) {
+                public void onSuccess(@Nullable EmptyBean bean) {
                 }
 
                 @Override
-                public void onError(@e_2 ApiErrorBean error) {
+                public void onError(@Nullable ApiErrorBean error) {
                     ToastUtils.show(ShoppingCarActivity.this, error != null ? error.getInfo() : null);
                 }
 
@@ -331,7 +330,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
     }
 
     @Override
-    public void upData(@e_2 ArrayList<OrderPreviewBean> expandableBeans) {
+    public void upData(@Nullable ArrayList<OrderPreviewBean> expandableBeans) {
         // The adapter is created in initList, which runs after the presenter is built in onCreate.
         // The adapter may still be null if the presenter calls back early.
         ShoppingCarListAdapter adapter = this.adapter;
@@ -342,43 +341,43 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
     }
 
     @Override
-    public void showRightCompleteButton(@e_2 String text) {
+    public void showRightCompleteButton(@Nullable String text) {
         Button button = this.getBaseHeadView().getHeadRightButton();
         button.setText((CharSequence) text);
     }
 
     @Override
-    public void showToast(@e_2 String text) {
+    public void showToast(@Nullable String text) {
         ToastUtils.show(this, text);
     }
 
     @Override
-    public void setTotalMoney(@e_2 String money) {
+    public void setTotalMoney(@Nullable String money) {
         // The prefix is three characters, so start index 3 in the colour range below is the first
         // character of money. For example, "￥12.50" becomes "合计 ￥12.50", and only "￥12.50" is
         // coloured.
         money = "合计 " + money;
-        TextView tv_total_price = (TextView) this.findCachedView(ViewIds.Id.tv_total_price);
+        TextView tv_total_price = (TextView) this.findCachedView(R.id.tv_total_price);
         tv_total_price.setText((CharSequence) SpanHelper.colorizeRange(money, ContextCompat.getColor((Context) this, R.color.yellow3), 3, money.length()));
     }
 
     @Override
     public void showPayButton() {
-        TextView tv_balance = (TextView) this.findCachedView(ViewIds.Id.tv_balance);
+        TextView tv_balance = (TextView) this.findCachedView(R.id.tv_balance);
         // 0 is View.VISIBLE and 8 is View.GONE. In pay mode only the checkout button shows.
         tv_balance.setVisibility(0);
-        TextView tv_delete = (TextView) this.findCachedView(ViewIds.Id.tv_delete);
+        TextView tv_delete = (TextView) this.findCachedView(R.id.tv_delete);
         tv_delete.setVisibility(8);
     }
 
     @Override
     public void showDeleteButton() {
-        TextView tv_balance = (TextView) this.findCachedView(ViewIds.Id.tv_balance);
+        TextView tv_balance = (TextView) this.findCachedView(R.id.tv_balance);
         // This is the reverse of showPayButton: in edit mode only the delete button shows.
         tv_balance.setVisibility(8);
-        TextView tv_delete = (TextView) this.findCachedView(ViewIds.Id.tv_delete);
+        TextView tv_delete = (TextView) this.findCachedView(R.id.tv_delete);
         tv_delete.setVisibility(0);
-        ((TextView) this.findCachedView(ViewIds.Id.tv_delete)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((TextView) this.findCachedView(R.id.tv_delete)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Integer checkedCount = null;
@@ -406,31 +405,31 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
             presenter.selectAll(status, isPay);
         }
 
-        CheckBox cb_all = (CheckBox) this.findCachedView(ViewIds.Id.cb_all);
+        CheckBox cb_all = (CheckBox) this.findCachedView(R.id.cb_all);
         cb_all.setChecked(status);
     }
 
     @Override
-    @d_2
+    @NotNull
     public FragmentActivity getContent() {
         return (FragmentActivity) this;
     }
 
     @Override
-    public void showRightEditButton(@e_2 String text) {
+    public void showRightEditButton(@Nullable String text) {
         Button button = this.getBaseHeadView().getHeadRightButton();
         button.setText((CharSequence) text);
     }
 
     @Override
-    public void toPay(@d_2 ArrayList<OrderPreviewSubmitBean> submitBeans) {
+    public void toPay(@NotNull ArrayList<OrderPreviewSubmitBean> submitBeans) {
         OrderSubmitActivity.starter.start((Context) this.getContent(), submitBeans, true);
     }
 
     @Override
-    public void delete(@e_2 ArrayList<Integer> deleteIds) {
+    public void delete(@Nullable ArrayList<Integer> deleteIds) {
         // Select-all is cleared because the checked items are being removed.
-        CheckBox cb_all = (CheckBox) this.findCachedView(ViewIds.Id.cb_all);
+        CheckBox cb_all = (CheckBox) this.findCachedView(R.id.cb_all);
         cb_all.setChecked(false);
         this.deleteGoods(deleteIds);
     }
@@ -440,13 +439,13 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
         if (deleteIds == null || deleteIds.size() != 0) {
             ShoppingCarRepository repository = this.repository;
             if (repository != null) {
-                repository.deleteGoods(deleteIds != null ? u.G(deleteIds) : null, new DataCallback<EmptyBean>() {
+                repository.deleteGoods(deleteIds != null ? CollectionsKt.toIntArray(deleteIds) : null, new DataCallback<EmptyBean>() {
                     @Override
-                    public void onSuccess(@e_2 EmptyBean bean) {
+                    public void onSuccess(@Nullable EmptyBean bean) {
                     }
 
                     @Override
-                    public void onError(@e_2 ApiErrorBean error) {
+                    public void onError(@Nullable ApiErrorBean error) {
                     }
 
                     @Override
@@ -483,7 +482,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
                 di.dismiss();
                 // After deletion the total label goes back to the zero text held in totalMoney,
                 // coloured from index 3 as in initView.
-                TextView tv_total_price = (TextView) ShoppingCarActivity.this.findCachedView(ViewIds.Id.tv_total_price);
+                TextView tv_total_price = (TextView) ShoppingCarActivity.this.findCachedView(R.id.tv_total_price);
                 tv_total_price.setText((CharSequence) SpanHelper.colorizeRange(ShoppingCarActivity.this.getTotalMoney(), ContextCompat.getColor((Context) ShoppingCarActivity.this, R.color.yellow3), 3, ShoppingCarActivity.this.getTotalMoney().length()));
             }
         }));
@@ -496,17 +495,17 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
      * Pay success and pay failure both close the cart. These handlers are declared for the main
      * thread, so finish() runs there.
      */
-    @m(
-            ama = ThreadMode.MAIN
+    @Subscribe(
+            threadMode = ThreadMode.MAIN
     )
-    public final void onEvent(@d_2 PaySuccessEvent event) {
+    public final void onEvent(@NotNull PaySuccessEvent event) {
         this.finish();
     }
 
-    @m(
-            ama = ThreadMode.MAIN
+    @Subscribe(
+            threadMode = ThreadMode.MAIN
     )
-    public final void onEvent(@d_2 PayFailEvent event) {
+    public final void onEvent(@NotNull PayFailEvent event) {
         this.finish();
     }
 
@@ -514,7 +513,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
     protected void onDestroy() {
         super.onDestroy();
         // This is the counterpart of the call made in onCreate.
-        org.greenrobot.eventbus.c_2.alN().dN(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -537,11 +536,11 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
     }
 
     @Override
-    public void setTotalNumber(@e_2 String number) {
+    public void setTotalNumber(@Nullable String number) {
     }
 
     @Override
-    public void showProgress(@e_2 String text) {
+    public void showProgress(@Nullable String text) {
     }
 
     public void clearViewCache() {
@@ -552,7 +551,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
     }
 
     @Override
-    public void showError(int resImage, @e_2 String text) {}
+    public void showError(int resImage, @Nullable String text) {}
 
     @Override
     public void hideError() {}

@@ -8,7 +8,7 @@ import cn.evmerix.data.data.bean.order.ItemBean;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.b.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 购物车逻辑
@@ -173,7 +173,7 @@ public class ShoppingCarPresenter implements ShoppingCarContract.Presenter {
     /**
      * Contents are copied into the model, so later changes to the passed list are not seen.
      */
-    public void setData(@e_2 ArrayList<OrderPreviewBean> shops) {
+    public void setData(@Nullable ArrayList<OrderPreviewBean> shops) {
         model.setShops(shops);
     }
 

@@ -16,7 +16,7 @@ import cn.evmerix.yulala.R
 import cn.evmerix.yulala.adapter.TabNearbyShopAdapter
 import cn.evmerix.yulala.event.LocationChangeEvent
 import cn.evmerix.yulala.service.UpDateUserInfoService
-import com.gun0912.tedpermission.e_2
+import com.gun0912.tedpermission.TedPermissionBase
 import kotlinx.android.synthetic.main.fragment_tab_nearby_shop.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -111,7 +111,7 @@ class TabNearbyShopFragment : BaseVLayoutLoadmoreFragment<ShopBean>() {
 
     fun checkPermission(): Boolean {
         // location permission must be granted before checking the providers
-        if (!e_2.b(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!TedPermissionBase.isGranted(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
             return false
         }
         return isOpen(activity as Activity)

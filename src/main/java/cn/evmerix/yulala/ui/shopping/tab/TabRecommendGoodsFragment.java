@@ -10,12 +10,11 @@ import cn.evmerix.data.base.BaseVLayoutLoadmoreFragment;
 import cn.evmerix.data.data.bean.mall.GoodsBean;
 import cn.evmerix.data.data.user.MallRepository;
 import cn.evmerix.yulala.R;
-import cn.evmerix.yulala.ViewIds;
 import cn.evmerix.yulala.adapter.TabRecommendGoodsAdapter;
 
 import java.util.HashMap;
 
-import org.b.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**推荐界面*/
 public final class TabRecommendGoodsFragment extends BaseVLayoutLoadmoreFragment<GoodsBean> {
@@ -40,13 +39,13 @@ public final class TabRecommendGoodsFragment extends BaseVLayoutLoadmoreFragment
     }
 
     @Override
-    @d_2
+    @NotNull
     public BaseVLayoutConfigBuilder.VLayoutConfigBean vLayoutConfig() {
         // findCachedViewById returns null before the root view exists, so this must run after the
         // view is created.
         return BaseVLayoutConfigBuilder.create()
-                .setRecyclerView((RecyclerView) findCachedViewById(ViewIds.id.recyclerView))
-                .setSwipeRefreshLayout((SwipeRefreshLayout) findCachedViewById(ViewIds.id.swipeRefreshLayout))
+                .setRecyclerView((RecyclerView) findCachedViewById(R.id.recyclerView))
+                .setSwipeRefreshLayout((SwipeRefreshLayout) findCachedViewById(R.id.swipeRefreshLayout))
                 .addAdapter(mTabRecommendGoodsAdapter, true)
                 .setLoadMoreEnabled(true)
                 .build();
