@@ -8,8 +8,8 @@ import cn.evmerix.base.util.ToastUtil
 import cn.evmerix.data.base.BaseVLayoutConfigBuilder
 import cn.evmerix.data.base.support.cache.BaseCacheVLayoutLoadmoreActivity
 import cn.evmerix.data.data.bean.mall.GoodsBean
-import cn.evmerix.data.data.callBack.DataCallback
-import cn.evmerix.data.data.callBack.DataListCallBack
+import cn.evmerix.data.data.callback.DataCallback
+import cn.evmerix.data.data.callback.DataListCallBack
 import cn.evmerix.data.data.user.MallRepository
 import cn.evmerix.data.http.apiBean.ApiErrorBean
 import cn.evmerix.yulala.R

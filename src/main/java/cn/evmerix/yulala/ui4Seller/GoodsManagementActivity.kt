@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.LinearLayout
 import cn.evmerix.base.base.BaseHeadActivity
 import cn.evmerix.base.util.ToastUtil
-import cn.evmerix.data.data.callBack.DataListCallBack
+import cn.evmerix.data.data.callback.DataListCallBack
 import cn.evmerix.data.data.bean.mall.GoodsBean
 import cn.evmerix.data.data.user.MallRepository
 import cn.evmerix.data.http.apiBean.ApiErrorBean

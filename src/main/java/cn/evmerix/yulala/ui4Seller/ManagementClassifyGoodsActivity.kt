@@ -12,8 +12,8 @@ import android.widget.TextView
 import cn.evmerix.base.util.ToastUtil
 import cn.evmerix.data.base.BaseVLayoutConfigBuilder
 import cn.evmerix.data.base.BaseVLayoutLoadmoreActivity
-import cn.evmerix.data.data.callBack.DataCallback
-import cn.evmerix.data.data.callBack.DataListCallBack
+import cn.evmerix.data.data.callback.DataCallback
+import cn.evmerix.data.data.callback.DataListCallBack
 import cn.evmerix.data.data.bean.EmptyBean
 import cn.evmerix.data.data.bean.mall.GoodsBean
 import cn.evmerix.data.data.user.MallRepository

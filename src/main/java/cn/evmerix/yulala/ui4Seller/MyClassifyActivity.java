@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import cn.evmerix.base.base.BaseHeadActivity;
 import cn.evmerix.base.util.ToastUtil;
-import cn.evmerix.data.data.a.DataCallback;
-import cn.evmerix.data.data.a.DataListCallBack;
+import cn.evmerix.data.data.callback.DataCallback;
+import cn.evmerix.data.data.callback.DataListCallBack;
 import cn.evmerix.data.data.bean.mall.GoodsBean;
 import cn.evmerix.data.data.bean.mall.GoodsTypeBean;
 import cn.evmerix.data.data.user.MallRepository;

@@ -7,7 +7,7 @@ import android.view.View
 import cn.evmerix.data.base.BaseVLayoutConfigBuilder
 import cn.evmerix.data.base.support.cache.BaseCacheVLayoutLoadmoreFragment
 import cn.evmerix.data.data.bean.mall.GoodsBean
-import cn.evmerix.data.data.callBack.DataListCallBack
+import cn.evmerix.data.data.callback.DataListCallBack
 import cn.evmerix.data.data.user.MallRepository
 import cn.evmerix.yulala.R
 import cn.evmerix.yulala.adapter.ShopClassAdapter

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import cn.evmerix.data.base.BaseVLayoutConfigBuilder
 import cn.evmerix.data.base.BaseVLayoutLoadmoreActivity
 import cn.evmerix.data.data.bean.mall.GoodsBean
-import cn.evmerix.data.data.callBack.DataListCallBack
+import cn.evmerix.data.data.callback.DataListCallBack
 import cn.evmerix.data.data.user.MallRepository
 import cn.evmerix.yulala.R
 import cn.evmerix.yulala.adapter.ShopClassAdapter

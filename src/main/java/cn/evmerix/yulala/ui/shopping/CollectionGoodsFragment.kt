@@ -6,12 +6,12 @@ import android.widget.CompoundButton
 import cn.evmerix.base.util.ToastUtil
 import cn.evmerix.data.base.BaseVLayoutConfigBuilder
 import cn.evmerix.data.base.support.cache.BaseCacheVLayoutLoadmoreFragment
-import cn.evmerix.data.data.callBack.DataCallback
-import cn.evmerix.data.data.callBack.DataListCallBack
+import cn.evmerix.data.data.callback.DataCallback
+import cn.evmerix.data.data.callback.DataListCallBack
 import cn.evmerix.data.data.bean.EmptyBean
 import cn.evmerix.data.data.bean.mall.CollectionBean
 import cn.evmerix.data.data.user.MallRepository
-import cn.evmerix.data.data.provider.user.AccountRepository
+import cn.evmerix.data.data.session.store.UserSession as AccountRepository
 import cn.evmerix.data.http.apiBean.ApiErrorBean
 import cn.evmerix.yulala.R
 import cn.evmerix.yulala.adapter.CollectGoodsListAdapter

@@ -15,7 +15,7 @@ import cn.evmerix.base.util.StringUtils;
 import cn.evmerix.base.util.ToastUtil;
 import cn.evmerix.data.data.bean.EmptyBean;
 import cn.evmerix.data.data.callback.DataCallback;
-import cn.evmerix.data.data.generalProvider.UserRepository;
+import cn.evmerix.data.data.user.UserService;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
 import cn.evmerix.libOss.glide.ImageLoader;
 import cn.evmerix.libOss.oss.OssUploadBean;
@@ -44,7 +44,7 @@ public final class BusinessCertificateActivity extends BaseHeadActivity implemen
 
     public static final Companion Companion = new Companion();
 
-    @NotNull private final UserRepository mUserRepository = new UserRepository();
+    @NotNull private final UserService mUserRepository = new UserService();
     @Nullable private String licenseImg;
     @Nullable private OssUploadsService mOssUploadsService;
     private MyConn myConn;
@@ -93,7 +93,7 @@ public final class BusinessCertificateActivity extends BaseHeadActivity implemen
     }
 
     @NotNull
-    public final UserRepository getMUserRepository() {
+    public final UserService getMUserRepository() {
         return mUserRepository;
     }
 

@@ -10,8 +10,8 @@ import cn.evmerix.base.util.GsonUtils
 import cn.evmerix.base.util.RegexUtils
 import cn.evmerix.data.data.bean.user.AddressBean
 import cn.evmerix.data.data.callback.DataCallback
-import cn.evmerix.data.data.generalProvider.UserRepository
-import cn.evmerix.data.data.session.store.AccountRepository
+import cn.evmerix.data.data.user.UserService as UserRepository
+import cn.evmerix.data.data.session.store.UserSession as AccountRepository
 import cn.evmerix.data.http.apiBean.ApiErrorBean
 import cn.evmerix.yulala.R
 import cn.evmerix.yulala.ToastUtils

@@ -13,9 +13,9 @@ import android.view.View;
 import cn.evmerix.base.base.BaseHeadActivity;
 import cn.evmerix.base.util.DensityUtil;
 import cn.evmerix.base.util.GsonUtils;
-import cn.evmerix.data.data.callBack.DataListCallBack;
-import cn.evmerix.data.data.session.store.AccountRepository;
-import cn.evmerix.data.data.generalProvider.UserRepository;
+import cn.evmerix.data.data.callback.DataListCallBack;
+import cn.evmerix.data.data.session.store.UserSession;
+import cn.evmerix.data.data.user.UserService;
 import cn.evmerix.data.data.bean.user.AddressBean;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
 import cn.evmerix.data.http.apiBean.MetaBean;
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public final class SelectAddressActivity extends BaseHeadActivity {
     private SelectAddressAdapter mSelectAddressAdapter;
-    private UserRepository mUserRepository;
+    private UserService mUserRepository;
     private HashMap viewCache;
     public static final Companion Companion = new Companion();
 
@@ -105,7 +105,7 @@ public final class SelectAddressActivity extends BaseHeadActivity {
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) _$_findCachedViewById(R.id.swipeRefreshLayout);
         // The spinner is shown before the request starts and is hidden again in onComplete.
         swipeRefreshLayout.setRefreshing(true);
-        this.mUserRepository.getAddresses(AccountRepository.getUser().getId(), new DataListCallBack<AddressBean>() {
+        this.mUserRepository.getAddresses(UserSession.getUser().getId(), new DataListCallBack<AddressBean>() {
             @Override
             public void onSuccess(List<AddressBean> list, MetaBean meta) {
                 // Replaces the adapter's whole data set with the returned list.
@@ -178,6 +178,6 @@ public final class SelectAddressActivity extends BaseHeadActivity {
     public SelectAddressActivity() {
         this.mSelectAddressAdapter
         = new cn.evmerix.yulala.adapter.address.SelectAddressAdapter((android.content.Context) this);
-        this.mUserRepository = new cn.evmerix.data.data.generalProvider.UserRepository();
+        this.mUserRepository = new UserService();
     }
 }

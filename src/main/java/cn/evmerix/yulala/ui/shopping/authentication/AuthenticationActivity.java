@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import cn.evmerix.base.base.BaseHeadActivity;
 import cn.evmerix.data.data.bean.user.AuthenticationBean;
 import cn.evmerix.data.data.bean.user.AuthenticationTypeBean;
-import cn.evmerix.data.data.session.store.AccountRepository;
+import cn.evmerix.data.data.session.store.UserSession;
 import cn.evmerix.yulala.R;
 import cn.evmerix.yulala.event.StoreLocateSuccessEvent;
 
@@ -55,7 +55,7 @@ public final class AuthenticationActivity extends BaseHeadActivity implements Vi
 
     @Override
     public void onClick(View view) {
-        AuthenticationBean authentication = AccountRepository.getAuthentication();
+        AuthenticationBean authentication = UserSession.getAuthentication();
         // A null view gives a null id, so neither branch runs.
         Integer viewId = view != null ? Integer.valueOf(view.getId()) : null;
         if (viewId != null && viewId.intValue() == R.id.ivPerson) {

@@ -20,7 +20,7 @@ import cn.evmerix.base.base.HeadController;
 import cn.evmerix.base.util.StringUtils;
 import cn.evmerix.base.util.ToastUtil;
 import cn.evmerix.data.data.callback.DataCallback;
-import cn.evmerix.data.data.generalProvider.UserRepository;
+import cn.evmerix.data.data.user.UserService;
 import cn.evmerix.data.data.bean.EmptyBean;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
 import cn.evmerix.libOss.glide.ImageLoader;
@@ -51,7 +51,7 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
     private boolean isUpLoading;
     private MyConn myConn;
     private String imgUrl;
-    private final UserRepository mUserRepository = new UserRepository();
+    private final UserService mUserRepository = new UserService();
     private OssUploadsService mOssUploadsService;
     /**
      * Re-evaluates the submit button style after every edit of the name field.
@@ -100,7 +100,7 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
         return this.mOssUploadsService;
     }
 
-    public final UserRepository getMUserRepository() {
+    public final UserService getMUserRepository() {
         return this.mUserRepository;
     }
 
@@ -217,7 +217,7 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
      * mClickAble are restored in onComplete. isUpLoading is cleared only in onError.
      */
     private final void upLoadUserInfo(final List<? extends OssUploadBean> images) {
-        UserRepository repository = this.mUserRepository;
+        UserService repository = this.mUserRepository;
         EditText nameEdit = (EditText)this.findCachedView(R.id.editName);
         repository.submitEnterpriseAuth(nameEdit.getText().toString(), ((OssUploadBean)images.get(0)).ossPath, new DataCallback<EmptyBean>() {
             @Override

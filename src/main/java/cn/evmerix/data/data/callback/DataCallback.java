@@ -1,0 +1,23 @@
+package cn.evmerix.data.data.callback;
+
+import cn.evmerix.data.http.apiBean.ApiErrorBean;
+
+/**
+ * Result of a single-object request. onComplete ends every request, after onSuccess or onError;
+ * callers that override the older name onFinish get it through onComplete.
+ */
+public interface DataCallback<T> {
+
+    default void onSuccess(T data) {
+    }
+
+    default void onError(ApiErrorBean error) {
+    }
+
+    default void onComplete() {
+        onFinish();
+    }
+
+    default void onFinish() {
+    }
+}
