@@ -1,0 +1,13 @@
+// Stand-in for Umeng share (com.umeng.socialize.media.UMImage), which no registry serves: an image
+// to share, by its URL or path.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+    private final String url;
+
+    public UMImage(Context context, String url) {
+        this.url = url;
+    }
+}
