@@ -1,6 +1,6 @@
 package cn.evmerix.yulala.ui.shopping.shoppingcar;
 
-import cn.evmerix.base.util.PriceFormatter;
+import cn.evmerix.base.format.PriceFormatter;
 import cn.evmerix.data.data.bean.mall.OrderPreviewBean;
 import cn.evmerix.data.data.bean.mall.OrderPreviewSubmitBean;
 import cn.evmerix.data.data.bean.order.ItemBean;

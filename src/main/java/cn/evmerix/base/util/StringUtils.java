@@ -1,0 +1,14 @@
+package cn.evmerix.base.util;
+
+/**
+ * String checks.
+ */
+public class StringUtils {
+
+    /**
+     * True for null and for "".
+     */
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+}
