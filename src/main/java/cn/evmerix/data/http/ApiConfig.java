@@ -25,6 +25,6 @@ public class ApiConfig {
         // Reads the app's FLAG_DEBUGGABLE bit on every call and chooses the URL by it.
         boolean dev = AppContext.context.getApplicationInfo() != null &&
                 (AppContext.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        return dev ? baseUrlPrimary : baseUrlBackup;
+        return System.getProperty("yulala.api.base", dev ? baseUrlPrimary : baseUrlBackup);
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 public class SubscriptionManager {
     /**
-     * Created on the first addSubscription and null until then.
+     * Created on the first attach and null until then.
      */
     private List<Call> subscriptions;
 
@@ -22,7 +22,7 @@ public class SubscriptionManager {
         }
     }
 
-    public void addSubscription(Call call) {
+    public void attach(Call call) {
         if (this.subscriptions == null) {
             subscriptions = new ArrayList<>();
         }

@@ -80,7 +80,7 @@ public class UserService extends BaseApiUrl {
                     UserSession.saveToken(bean.meta.getAccess_token());
                     UserSession.saveUser(bean.data);
                     callback.onSuccess(bean.data);
-                    callback.onFinish();
+                    callback.onComplete();
                 } else {
                     try {
                         // A non-2xx body is parsed as ApiErrorBean so the caller gets the server's
@@ -95,14 +95,14 @@ public class UserService extends BaseApiUrl {
                     }
                     // onFinish runs on every path: after success, after an error body, and after a
                     // network failure in onFailure.
-                    callback.onFinish();
+                    callback.onComplete();
                 }
             }
 
             @Override
             public void onFailure(Call<RegisterBean> call, Throwable t) {
                 callback.onError(ApiErrorBean.create(t.getMessage()));
-                callback.onFinish();
+                callback.onComplete();
             }
         });
     }
@@ -155,7 +155,7 @@ public class UserService extends BaseApiUrl {
 
                     @Override
                     public void onFinish() {
-                        callback.onFinish();
+                        callback.onComplete();
                     }
                 });
             }
@@ -169,7 +169,7 @@ public class UserService extends BaseApiUrl {
             public void onFinish() {
                 // Both this outer callback and the inner getUser callback forward onFinish to the
                 // caller.
-                callback.onFinish();
+                callback.onComplete();
             }
         }));
     }
@@ -213,7 +213,7 @@ public class UserService extends BaseApiUrl {
 
                     @Override
                     public void onFinish() {
-                        callback.onFinish();
+                        callback.onComplete();
                     }
                 });
             }
@@ -225,7 +225,7 @@ public class UserService extends BaseApiUrl {
 
             @Override
             public void onFinish() {
-                callback.onFinish();
+                callback.onComplete();
             }
         }));
     }
@@ -339,7 +339,7 @@ public class UserService extends BaseApiUrl {
 
             @Override
             public void onFinish() {
-                callback.onFinish();
+                callback.onComplete();
             }
         }));
     }

@@ -22,12 +22,12 @@ import java.util.List;
  * List counterpart of SingleCallback. GsonUtils.toList turns data into a list of beanClass, which
  * is passed on with the meta; getMeta never returns null.
  */
-public class ListCallback implements Callback<ApiResponseListBean<JsonArray>> {
+public class ListCallback<T> implements Callback<ApiResponseListBean<JsonArray>> {
 
     private DataListCallBack listener;
     private Class beanClass;
 
-    public ListCallback(Class beanClass, DataListCallBack listener) {
+    public ListCallback(Class<T> beanClass, DataListCallBack<T> listener) {
         this.listener = listener;
         this.beanClass = beanClass;
     }
@@ -48,6 +48,7 @@ public class ListCallback implements Callback<ApiResponseListBean<JsonArray>> {
                 e.printStackTrace();
                 // Conversion failures are reported through the failure handler below.
                 onFailure(call, e);
+                return;
             }
 
         } else if (response.code() == 401 || response.code() == 411) {

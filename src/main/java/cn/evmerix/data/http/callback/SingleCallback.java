@@ -22,12 +22,12 @@ import java.io.IOException;
  * Turns a single-object response into a beanClass instance for the listener. Every branch ends
  * with listener.onComplete.
  */
-public class SingleCallback implements Callback<ApiResponseBean<JsonObject>> {
+public class SingleCallback<T> implements Callback<ApiResponseBean<JsonObject>> {
 
     private DataCallback listener;
     private Class beanClass;
 
-    public SingleCallback(Class beanClass, DataCallback listener) {
+    public SingleCallback(Class<T> beanClass, DataCallback<T> listener) {
         this.listener = listener;
         this.beanClass = beanClass;
     }
@@ -53,6 +53,7 @@ public class SingleCallback implements Callback<ApiResponseBean<JsonObject>> {
                     // Data that cannot be converted to beanClass is reported through the failure
                     // handler below.
                     onFailure(call, e);
+                    return;
                 }
             }
 

@@ -59,6 +59,21 @@ public class DynamicApi {
         @HTTP(method = "DELETE", path = "{path}", hasBody = true)
         retrofit2.Call<ApiResponseBean<JsonObject>> delete(@Path(value = "path", encoded = true) String url, @QueryMap Map<String, String> paramsMap);
 
+        /**
+         * The forms the repositories call: post = postForm (POST), put = putForm (PATCH), and get
+         * without query values (GET).
+         */
+        @FormUrlEncoded
+        @retrofit2.http.POST("{path}")
+        retrofit2.Call<ApiResponseBean<JsonObject>> post(@Path(value = "path", encoded = true) String url, @FieldMap Map<String, String> paramsMap);
+
+        @FormUrlEncoded
+        @PATCH("{path}")
+        retrofit2.Call<ApiResponseBean<JsonObject>> put(@Path(value = "path", encoded = true) String url, @FieldMap Map<String, String> paramsMap);
+
+        @retrofit2.http.GET("{path}")
+        retrofit2.Call<ApiResponseBean<JsonObject>> get(@Path(value = "path", encoded = true) String url);
+
     }
 
     /**
