@@ -113,3 +113,27 @@ fun FragmentActivity.setRefreshLayoutStyle(refreshLayout: SwipeRefreshLayout) {
 fun Fragment.setRefreshLayoutStyle(refreshLayout: SwipeRefreshLayout) {
     refreshLayout.setColorSchemeColors(ContextCompat.getColor(activity as Context, R.color.colorPrimary),Color.RED,Color.BLUE,Color.GREEN)
 }
+
+fun Context.showToast(content: String?) {
+    ToastUtil.show(content, this)
+}
+
+/**
+ * The toast helpers above for callers that name the class: ToastUtils.show(context, text)...
+ */
+object ToastUtils {
+    @JvmStatic
+    fun show(context: Context?, content: String?) = ToastUtil.show(content, context)
+
+    @JvmStatic
+    fun showToast(context: Context?, content: String?) = ToastUtil.show(content, context)
+
+    @JvmStatic
+    fun showToast(fragment: Fragment, content: String?) = ToastUtil.show(content, fragment.activity)
+
+    @JvmStatic
+    fun toast(context: Context?, content: String?) = ToastUtil.show(content, context)
+
+    @JvmStatic
+    fun getStringArray(context: Context, @ArrayRes arrayStringID: Int): Array<String> = context.resources.getStringArray(arrayStringID)
+}
