@@ -3,5 +3,5 @@ package cn.evmerix.yulala.bean;
 /**
  * Declares no members; nothing can depend on its contents.
  */
-public class TestBean1 {
+public class TestBean {
 }

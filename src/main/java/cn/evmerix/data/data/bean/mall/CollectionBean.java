@@ -1,0 +1,32 @@
+package cn.evmerix.data.data.bean.mall;
+
+/**
+ * One collected goods (product) or shop; target_id is the goods or shop id. selectCollect is the
+ * edit-mode tick, null until set.
+ */
+public class CollectionBean {
+    private int target_id;
+    private ProductsBean product;
+    private ShopBean shop;
+    private transient Boolean selectCollect;
+
+    public int getTarget_id() {
+        return target_id;
+    }
+
+    public ProductsBean getProduct() {
+        return product;
+    }
+
+    public ShopBean getShop() {
+        return shop;
+    }
+
+    public Boolean getSelectCollect() {
+        return selectCollect;
+    }
+
+    public void setSelectCollect(Boolean selectCollect) {
+        this.selectCollect = selectCollect;
+    }
+}

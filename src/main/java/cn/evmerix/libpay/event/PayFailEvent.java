@@ -1,0 +1,7 @@
+package cn.evmerix.libpay.event;
+
+/**
+ * A payment was not made: refused, cancelled, or the client could not start it.
+ */
+public class PayFailEvent {
+}
