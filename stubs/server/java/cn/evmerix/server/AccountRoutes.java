@@ -141,8 +141,9 @@ public final class AccountRoutes {
             if (shop == null) {
                 shop = new JsonObject();
                 shop.addProperty("id", -1);
+                return Reply.data(shop);
             }
-            return Reply.data(shop);
+            return Reply.data(Shapes.shop(db, shop));
         });
         server.route("GET", "store/my/shop/income", r -> {
             JsonObject shop = myShop(db, r);
@@ -215,7 +216,7 @@ public final class AccountRoutes {
         return token;
     }
 
-    private static JsonObject publicUser(JsonObject user) {
+    static JsonObject publicUser(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
         return copy;

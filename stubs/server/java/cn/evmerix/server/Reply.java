@@ -8,15 +8,28 @@ import java.util.List;
 
 /**
  * Stand-in server: what a route answers. {"data": ...}, a page {"data": [...], "meta": {...}},
- * 204 with no body, or an error {"message": ...} (thrown as Reply.error(status, message)).
+ * 204 with no body, a stored file, or an error {"message": ...} (thrown as Reply.error(status, message)).
  */
 public final class Reply {
     final int status;
     final JsonElement body;
+    final String fileType;
+    final byte[] file;
 
     public Reply(int status, JsonElement body) {
+        this(status, body, null, null);
+    }
+
+    private Reply(int status, JsonElement body, String fileType, byte[] file) {
         this.status = status;
         this.body = body;
+        this.fileType = fileType;
+        this.file = file;
+    }
+
+    /** The bytes of a file, with their content type. */
+    public static Reply file(String contentType, byte[] bytes) {
+        return new Reply(200, null, contentType, bytes);
     }
 
     public static Reply data(JsonElement data) {
@@ -29,10 +42,17 @@ public final class Reply {
         return new Reply(204, null);
     }
 
+    /** All the rows of a list the app does not page, in the list shape. */
+    public static Reply list(List<JsonObject> rows) {
+        return page(rows, 1, Math.max(1, rows.size()));
+    }
+
     /** One page of rows, by the request's page (from 1) and per_page (15 unless given). */
     public static Reply page(List<JsonObject> rows, Request request) {
-        int page = Math.max(1, request.intParam("page", 1));
-        int perPage = Math.max(1, request.intParam("per_page", 15));
+        return page(rows, Math.max(1, request.intParam("page", 1)), Math.max(1, request.intParam("per_page", 15)));
+    }
+
+    private static Reply page(List<JsonObject> rows, int page, int perPage) {
         JsonArray data = new JsonArray();
         rows.stream().skip((long) (page - 1) * perPage).limit(perPage).forEach(data::add);
         JsonObject meta = new JsonObject();

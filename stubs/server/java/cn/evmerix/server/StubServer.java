@@ -40,6 +40,12 @@ public final class StubServer {
         http.createContext("/api/", this::dispatch);
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         AccountRoutes.register(this);
+        MallRoutes.register(this);
+        CartRoutes.register(this);
+        OrderRoutes.register(this);
+        PayRoutes.register(this);
+        MessageRoutes.register(this);
+        UploadRoutes.register(this);
     }
 
     /** Starts a server on the port (0: a free one). */
@@ -85,8 +91,9 @@ public final class StubServer {
             e.printStackTrace();
             reply = Reply.error(500, String.valueOf(e)).reply();
         }
-        byte[] body = reply.body == null ? new byte[0] : reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        byte[] body = reply.file != null ? reply.file
+                : reply.body == null ? new byte[0] : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.file != null ? reply.fileType : "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
