@@ -70,7 +70,7 @@ class MyOrderAdapter(private val mContext: Context, val viewPool: RecyclerView.R
      * This returns the adapter's own entities list, so changes made through it change what is
      * bound.
      */
-    fun getDataList(): MutableList<OrderListBean> = entities
+    val dataList: MutableList<OrderListBean> get() = entities
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val tvShopName = itemView.findViewById<TextView>(R.id.tv_shop_name)

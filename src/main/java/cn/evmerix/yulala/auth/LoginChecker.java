@@ -20,4 +20,8 @@ public class LoginChecker {
         context.startActivity(new Intent(context, LoginActivity.class));
         return false;
     }
+
+    public static boolean checkLogin(Context context) {
+        return requireLogin(context);
+    }
 }

@@ -3,6 +3,7 @@ package cn.evmerix.yulala.dialog;
 import android.content.Context;
 import android.support.annotation.LayoutRes;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import cn.evmerix.yulala.R;
 
@@ -83,5 +84,21 @@ public class NiceBottomSheetDialog extends BaseNiceBottomDialog {
 
     public interface OnBindListener {
         void onBind(DialogViewHolder holder, NiceBottomSheetDialog dialog);
+    }
+
+    /**
+     * Binds with the layout's root view.
+     */
+    public NiceBottomSheetDialog setListener(final ViewListener listener) {
+        return setListener(new OnBindListener() {
+            @Override
+            public void onBind(DialogViewHolder holder, NiceBottomSheetDialog dialog) {
+                listener.bindView(holder.getConvertView());
+            }
+        });
+    }
+
+    public interface ViewListener {
+        void bindView(View view);
     }
 }

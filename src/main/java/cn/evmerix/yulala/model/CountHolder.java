@@ -3,7 +3,7 @@ package cn.evmerix.yulala.model;
 /**
  * The count is fixed at construction, since no setter is provided.
  */
-public class CountHolder {
+public class CountHolder implements cn.evmerix.yulala.event.InComeMessageEvent {
 
     int count = 0;
 

@@ -3,5 +3,5 @@ package cn.evmerix.yulala.model;
 /**
  * Has no members; instances hold no data of their own.
  */
-public class ReviewHolder {
+public class ReviewHolder extends cn.evmerix.yulala.event.LocationChangeEvent {
 }

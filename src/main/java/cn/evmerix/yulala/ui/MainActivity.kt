@@ -21,7 +21,7 @@ import cn.evmerix.base.util.toast
 import cn.evmerix.data.data.callback.DataCallback
 import cn.evmerix.data.data.user.MessageRepository
 import cn.evmerix.data.data.session.store.UserSession
-import cn.evmerix.data.event.TokenOverdueEvent
+import cn.evmerix.data.event.LogoutEvent
 import cn.evmerix.yulala.MyApplication
 import cn.evmerix.yulala.R
 import cn.evmerix.yulala.model.CountHolder
@@ -133,7 +133,7 @@ class MainActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: TokenOverdueEvent) {
+    fun onEvent(event: LogoutEvent) {
         // The alias is removed while the user is still readable; after logout() the session has no
         // user.
         if (UserSession.isLoggedIn()) {
@@ -172,7 +172,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun registerObserver() {
-        messageRepository.registerCallback(object : DataCallback {
+        messageRepository.registerCallback(object : DataCallback<cn.evmerix.data.data.bean.message.MessageCountBean> {
         })
     }
 

@@ -134,7 +134,7 @@ class GoodsPopUpView {
             if (skuList != null) {
                 setStockAndPrice(selectName, skuList, skuAters, max, min)
             }
-            goodsDetailSpeListAdapter?.setOnSpecSelectListener(GoodsDetailSpeListAdapter.OnSpecSelectListener { key, skuName, position ->
+            goodsDetailSpeListAdapter?.setOnSpecSelectListener(GoodsDetailSpeListAdapter.OnSpecSelectListener { spec, key -> val skuName = if (spec.isSelected) "" else spec.value
                 var set: HashSet<String>? = null
                 if (skuMap.containsKey(key)) {
                     set = skuMap[key]!!.apply {

@@ -42,6 +42,11 @@ public final class MessageActivity extends BaseHeadActivity {
     private final CustomRecentContactFragment mBusinessMessageFragment = new CustomRecentContactFragment();
     private HashMap viewCache;
     public static final Companion companion = new Companion(null);
+    public static final Companion Companion = companion;
+
+    public static void start(@NotNull Context context) {
+        companion.start(context);
+    }
 
     @NotNull
     public final SystemMessageFragment getMSystemMessageFragment() {

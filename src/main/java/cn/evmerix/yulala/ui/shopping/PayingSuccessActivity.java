@@ -50,6 +50,17 @@ public final class PayingSuccessActivity
 {
     private HashMap _$_findViewCache;
     public static final Companion Companion = new Companion(null);
+
+    public static void start(@NotNull Context context, @NotNull String type, int mId) {
+        Companion.start(context, type, mId);
+    }
+
+    /**
+     * The type of a paid order: PAY_SUCCESS.
+     */
+    public static String orderPayType() {
+        return PAY_SUCCESS;
+    }
     @NotNull
     private static String PAY_SUCCESS = "pay_success";
     @NotNull
@@ -123,8 +134,8 @@ public final class PayingSuccessActivity
                     @Override
                     public final void onClick(View view) {
                         // the third argument is left to its default (mask 4)
-                        PublishEvaluationActivity.Companion.start$default(PublishEvaluationActivity.Companion,
-                                (Context)PayingSuccessActivity.this, PayingSuccessActivity.this.getMId(), 0, 4, null);
+                        PublishEvaluationActivity.Companion.start(
+                                (Context)PayingSuccessActivity.this, PayingSuccessActivity.this.getMId());
                     }
                 });
             }
@@ -140,7 +151,7 @@ public final class PayingSuccessActivity
 
             @Override
             public final void onClick(View view) {
-                MainActivity.Companion.start((Context)PayingSuccessActivity.this, 2);
+                MainActivity.Companion.goBackHome((Context)PayingSuccessActivity.this, 2);
             }
         });
     }

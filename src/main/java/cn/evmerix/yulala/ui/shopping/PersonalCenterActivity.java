@@ -40,6 +40,10 @@ public final class PersonalCenterActivity extends BaseHeadActivity implements Vi
     private final MallRepository mashupRepository = new MallRepository();
     private java.util.HashMap _$_findViewCache;
     public static final Companion Companion = new Companion();
+
+    public static void start(Context context) {
+        Companion.start(context);
+    }
     
     public final MallRepository getMashupRepository() {
         return mashupRepository;

@@ -69,12 +69,12 @@ class SearchInStoreGoodListFragment : BaseVLayoutLoadmoreFragment<GoodsBean>() {
     override fun firstLoad() {
         // The page number comes from currentPage(), so the request follows the base class's paging
         // state.
-        mallRepository?.searchGoods(keyword, "", "", shopId, currentPage())
+        mallRepository?.searchGoods(keyword, "", "", shopId, getPageNumber(true), getPageSize(), getFirstLoadCallback())
     }
 
     override fun loadMore() {
         if (TextUtils.isEmpty(keyword)) {
-            mallRepository?.searchGoods(keyword, "", "", shopId, currentPage())
+            mallRepository?.searchGoods(keyword, "", "", shopId, getPageNumber(false), getPageSize(), getLoadMoreCallback())
         }
     }
 
@@ -93,6 +93,8 @@ class SearchInStoreGoodListFragment : BaseVLayoutLoadmoreFragment<GoodsBean>() {
     }
 
     companion object {
+        fun newInstance(shopId: Int) = getInstance(shopId)
+
         /**
          * Use this instead of the constructor so "shopId" reaches initView through the arguments
          * bundle.

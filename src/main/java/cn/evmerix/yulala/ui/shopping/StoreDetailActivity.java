@@ -249,7 +249,7 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 moreMenu.dismiss();
-                MainActivity.Companion.start(mContext, 2);
+                MainActivity.Companion.goBackHome(mContext, 2);
             }
         });
 

@@ -236,7 +236,24 @@ class WebActivity : BaseActivity() {
         fun onPageFinish()
     }
 
+    /**
+     * Opens a page; what AgreementDialog holds as WebActivity.LAUNCHER.
+     */
+    interface WebLauncher {
+        fun start(context: Context, url: String)
+    }
+
     companion object {
+        /**
+         * The companion under the name Java callers use.
+         */
+        @JvmField
+        val companion = this
+        @JvmField
+        val LAUNCHER = object : WebLauncher {
+            override fun start(context: Context, url: String) = WebActivity.start(context, url)
+        }
+
         var mPageListener: PageListener? = null
 
         fun setPageListener(listener: PageListener) {

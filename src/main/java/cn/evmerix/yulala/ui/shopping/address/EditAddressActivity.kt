@@ -106,7 +106,7 @@ class EditAddressActivity : BaseEditAddressManagerActivity() {
         if (userRepository != null) {
             // Sends the separately kept province, city and district values, not the joined region
             // text.
-            userRepository!!.addAddress(AccountRepository.getUser().id, addressId?.toInt() ?: 0, mProvince, mCity, mArea, address, name, phone, defaultAddressCheckBox.isChecked, object : DataCallback<AddressBean> {
+            userRepository!!.updateAddress(AccountRepository.getUser().id, addressId?.toInt() ?: 0, mProvince, mCity, mArea, address, name, phone, defaultAddressCheckBox.isChecked, object : DataCallback<AddressBean> {
                 override fun onSuccess(data: AddressBean?) {
                     ToastUtils.show(this@EditAddressActivity, "修改成功")
                     setResult(Activity.RESULT_OK)

@@ -27,6 +27,10 @@ public final class AuthenticationActivity extends BaseHeadActivity implements Vi
     private HashMap _$_findViewCache;
     public static final Companion Companion = new Companion();
 
+    public static void start(Context context) {
+        Companion.start(context);
+    }
+
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);

@@ -76,6 +76,10 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
     private static final int PHOTO_REQUEST_CHOOSE = 3;
     public static final Companion companion = new Companion();
 
+    public static void start(Context context) {
+        companion.start(context);
+    }
+
     public final void setUpLoading(boolean upLoading) {
         this.isUpLoading = upLoading;
     }
@@ -219,7 +223,7 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
     private final void upLoadUserInfo(final List<? extends OssUploadBean> images) {
         UserService repository = this.mUserRepository;
         EditText nameEdit = (EditText)this.findCachedView(R.id.editName);
-        repository.submitEnterpriseAuth(nameEdit.getText().toString(), ((OssUploadBean)images.get(0)).ossPath, new DataCallback<EmptyBean>() {
+        repository.submitCompanyAuthentication(nameEdit.getText().toString(), ((OssUploadBean)images.get(0)).ossPath, new DataCallback<EmptyBean>() {
             @Override
             public void onSuccess(EmptyBean data) {
                 // On success isUpLoading stays true, so later taps on the submit button are

@@ -32,7 +32,7 @@ import cn.evmerix.libpay.event.PayFailEvent;
 import cn.evmerix.libpay.event.PaySuccessEvent;
 import cn.evmerix.yulala.R;
 import cn.evmerix.yulala.ToastUtils;
-import cn.evmerix.yulala.adapter.ShoppingCarListAdapter;
+import cn.evmerix.yulala.adapter.ShoppingCartAdapter;
 import cn.evmerix.yulala.auth.LoginChecker;
 import cn.evmerix.yulala.text.SpanHelper;
 import cn.evmerix.yulala.ui.shopping.GoodsDetailActivity;
@@ -51,12 +51,16 @@ import org.jetbrains.annotations.Nullable;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
-public final class ShoppingCarActivity extends BaseHeadActivity implements ShoppingContract.View {
+public final class ShoppingCarActivity extends BaseHeadActivity implements ShoppingCarContract.View2 {
     public static final Companion Companion = new Companion();
+
+    public static void start(@NotNull Context context) {
+        Companion.start(context);
+    }
     private HashMap viewCache;
     private ShoppingCarRepository repository;
-    private ShoppingPresenter presenter;
-    private ShoppingCarListAdapter adapter;
+    private ShoppingCarPresenter presenter;
+    private ShoppingCartAdapter adapter;
     @NotNull
     private final String totalMoney;
     private boolean isPay;
@@ -84,7 +88,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
     /**
      * This is left empty. The presenter is built directly in onCreate.
      */
-    public void setPresenter(@Nullable ShoppingContract.Presenter presenter) {
+    public void attachPresenter(@Nullable ShoppingCarContract.Presenter presenter) {
     }
 
     @NotNull
@@ -105,7 +109,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_shopping_car);
         this.repository = new ShoppingCarRepository();
-        presenter = new ShoppingPresenter(this);
+        presenter = new ShoppingCarPresenter(this);
         this.initHead();
         // This runs before the views are set up. It pairs with the call on the same instance in
         // onDestroy.
@@ -142,7 +146,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
                     presenter.switchEditMode(ShoppingCarActivity.this.isPay());
                 }
 
-                adapter.setPayMode(ShoppingCarActivity.this.isPay());
+                adapter.setShowInvalidItems(ShoppingCarActivity.this.isPay());
             }
         }));
     }
@@ -189,8 +193,8 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
     }
 
     private final void initList() {
-        this.adapter = new ShoppingCarListAdapter((Context) this);
-        this.adapter.setCartListener((ShoppingCarListAdapter.CartListener) (new ShoppingCarListAdapter.CartListener() {
+        this.adapter = new ShoppingCartAdapter((Context) this);
+        this.adapter.setCartListener((ShoppingCartAdapter.CartListener) (new ShoppingCartAdapter.CartListener() {
             @Override
             public void onOrderClick(int position) {
                 // The position int is passed through unchanged as the launch argument.
@@ -330,10 +334,10 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
     }
 
     @Override
-    public void upData(@Nullable ArrayList<OrderPreviewBean> expandableBeans) {
+    public void showShops(@Nullable ArrayList<OrderPreviewBean> expandableBeans) {
         // The adapter is created in initList, which runs after the presenter is built in onCreate.
         // The adapter may still be null if the presenter calls back early.
-        ShoppingCarListAdapter adapter = this.adapter;
+        ShoppingCartAdapter adapter = this.adapter;
         if (adapter != null) {
             adapter.setData(expandableBeans);
         }
@@ -341,7 +345,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
     }
 
     @Override
-    public void showRightCompleteButton(@Nullable String text) {
+    public void setDoneButtonText(@Nullable String text) {
         Button button = this.getBaseHeadView().getHeadRightButton();
         button.setText((CharSequence) text);
     }
@@ -352,7 +356,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
     }
 
     @Override
-    public void setTotalMoney(@Nullable String money) {
+    public void showTotalPrice(@Nullable String money) {
         // The prefix is three characters, so start index 3 in the colour range below is the first
         // character of money. For example, "￥12.50" becomes "合计 ￥12.50", and only "￥12.50" is
         // coloured.
@@ -362,7 +366,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
     }
 
     @Override
-    public void showPayButton() {
+    public void onEditModeEntered() {
         TextView tv_balance = (TextView) this.findCachedView(R.id.tv_balance);
         // 0 is View.VISIBLE and 8 is View.GONE. In pay mode only the checkout button shows.
         tv_balance.setVisibility(0);
@@ -371,7 +375,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
     }
 
     @Override
-    public void showDeleteButton() {
+    public void onEditModeExited() {
         TextView tv_balance = (TextView) this.findCachedView(R.id.tv_balance);
         // This is the reverse of showPayButton: in edit mode only the delete button shows.
         tv_balance.setVisibility(8);
@@ -399,8 +403,8 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
     }
 
     @Override
-    public void allCheckBoxStatus(boolean status, boolean isPay) {
-        ShoppingPresenter presenter = this.presenter;
+    public void updateBottomBar(boolean status, boolean isPay) {
+        ShoppingCarPresenter presenter = this.presenter;
         if (presenter != null) {
             presenter.selectAll(status, isPay);
         }
@@ -411,23 +415,23 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
 
     @Override
     @NotNull
-    public FragmentActivity getContent() {
+    public FragmentActivity getActivityContext() {
         return (FragmentActivity) this;
     }
 
     @Override
-    public void showRightEditButton(@Nullable String text) {
+    public void setEditButtonText(@Nullable String text) {
         Button button = this.getBaseHeadView().getHeadRightButton();
         button.setText((CharSequence) text);
     }
 
     @Override
-    public void toPay(@NotNull ArrayList<OrderPreviewSubmitBean> submitBeans) {
-        OrderSubmitActivity.starter.start((Context) this.getContent(), submitBeans, true);
+    public void navigateToOrder(@NotNull ArrayList<OrderPreviewSubmitBean> submitBeans) {
+        OrderSubmitActivity.Starter.start((Context) this.getActivityContext(), submitBeans, true);
     }
 
     @Override
-    public void delete(@Nullable ArrayList<Integer> deleteIds) {
+    public void deleteItems(@Nullable ArrayList<Integer> deleteIds) {
         // Select-all is cleared because the checked items are being removed.
         CheckBox cb_all = (CheckBox) this.findCachedView(R.id.cb_all);
         cb_all.setChecked(false);
@@ -536,11 +540,11 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
     }
 
     @Override
-    public void setTotalNumber(@Nullable String number) {
+    public void showFreight(@Nullable String number) {
     }
 
     @Override
-    public void showProgress(@Nullable String text) {
+    public void showLoading() {
     }
 
     public void clearViewCache() {
@@ -551,11 +555,11 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
     }
 
     @Override
-    public void showError(int resImage, @Nullable String text) {}
+    public void showError(@Nullable String text) {}
 
     @Override
-    public void hideError() {}
+    public void onRequestFailed(int code, @Nullable String error) {}
 
     @Override
-    public void dismissProgress() {}
+    public void hideLoading() {}
 }

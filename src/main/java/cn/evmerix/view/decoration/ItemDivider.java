@@ -1,0 +1,58 @@
+package cn.evmerix.view.decoration;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * A line of one colour between the rows of a list (none after the last).
+ */
+public class ItemDivider extends RecyclerView.ItemDecoration {
+
+    private final Paint paint = new Paint();
+    private final int size;
+
+    private ItemDivider(int color, int size) {
+        paint.setColor(color);
+        this.size = size;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        boolean last = parent.getChildAdapterPosition(view) == state.getItemCount() - 1;
+        outRect.set(0, 0, 0, last ? 0 : size);
+    }
+
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + size, paint);
+        }
+    }
+
+    public static class GridDividerBuilder {
+        private int color;
+        private int size;
+
+        public GridDividerBuilder(Context context) {
+        }
+
+        public GridDividerBuilder setDividerColor(int color) {
+            this.color = color;
+            return this;
+        }
+
+        public GridDividerBuilder setDividerSize(int size) {
+            this.size = size;
+            return this;
+        }
+
+        public ItemDivider build() {
+            return new ItemDivider(color, size);
+        }
+    }
+}

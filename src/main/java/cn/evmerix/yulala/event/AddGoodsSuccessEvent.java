@@ -1,0 +1,7 @@
+package cn.evmerix.yulala.event;
+
+/**
+ * The shop's goods changed (added, off the shelf, deleted); CartItemHolder is posted as one.
+ */
+public class AddGoodsSuccessEvent {
+}

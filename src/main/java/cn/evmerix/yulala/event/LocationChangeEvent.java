@@ -1,0 +1,7 @@
+package cn.evmerix.yulala.event;
+
+/**
+ * The saved device location changed; ReviewHolder is posted as one.
+ */
+public class LocationChangeEvent {
+}

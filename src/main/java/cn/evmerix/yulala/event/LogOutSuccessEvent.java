@@ -1,0 +1,7 @@
+package cn.evmerix.yulala.event;
+
+/**
+ * Posted when the session has ended.
+ */
+public class LogOutSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package cn.evmerix.yulala.event;
+
+/**
+ * A new push notification arrived.
+ */
+public class NewNotificationEvent {
+}

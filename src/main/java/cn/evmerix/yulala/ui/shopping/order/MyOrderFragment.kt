@@ -1,0 +1,53 @@
+package cn.evmerix.yulala.ui.shopping.order
+
+import android.content.Context
+import android.support.v7.app.AlertDialog
+import cn.evmerix.data.base.BaseVLayoutConfigBuilder
+import cn.evmerix.data.base.BaseVLayoutLoadmoreFragment
+import cn.evmerix.data.data.bean.order.OrderListBean
+import cn.evmerix.yulala.R
+import cn.evmerix.yulala.adapter.MyOrderAdapter
+import kotlinx.android.synthetic.main.fragment_my_order.*
+
+/**
+ * The buyer's orders of one status, paged, in MyOrderAdapter rows whose buttons go to
+ * OrderButtonListener.
+ */
+class MyOrderFragment : BaseVLayoutLoadmoreFragment<OrderListBean>() {
+
+    var adapter: MyOrderAdapter? = null
+
+    override fun getLayoutResId() = R.layout.fragment_my_order
+
+    override fun initView() {
+        adapter = MyOrderAdapter(activity as Context, recyclerView.recycledViewPool)
+        adapter?.setOnOrderButtonClickListener(OrderButtonListener(this))
+    }
+
+    override fun vLayoutConfig(): BaseVLayoutConfigBuilder.VLayoutConfigBean {
+        return BaseVLayoutConfigBuilder.builder()
+                .setRecyclerView(recyclerView)
+                .setSwipeRefreshLayout(swipeRefreshLayout)
+                .setAdapter(adapter, true)
+                .build()
+    }
+
+    override fun initData() {
+        firstLoad()
+    }
+
+    override fun firstLoad() {
+    }
+
+    override fun loadMore() {
+    }
+
+    /**
+     * A confirm dialog with the message and a cancel button; the caller adds the positive one.
+     */
+    fun buildDialog(message: String): AlertDialog.Builder {
+        return AlertDialog.Builder(activity as Context)
+                .setMessage(message)
+                .setNegativeButton("取消", null)
+    }
+}
