@@ -11,6 +11,9 @@ import java.util.List;
  */
 public class BatchAdapter extends ShopClassAdapter {
 
+    public interface OnItemClickListener extends ShopClassAdapter.OnItemClickListener {
+    }
+
     public interface OnItemCheckedListener {
         void onItemChecked(int position, boolean isChecked);
     }
