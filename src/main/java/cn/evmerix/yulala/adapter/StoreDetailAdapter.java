@@ -119,7 +119,7 @@ public class StoreDetailAdapter extends RecyclerView.Adapter {
         } else if (items.get(position) instanceof ProductsBean) {
             return ItemType.CHILD.getValue();
         }
-        return getItemViewType(position);
+        return super.getItemViewType(position);
     }
 
     // Groups with more than three products show only the first three; the third one

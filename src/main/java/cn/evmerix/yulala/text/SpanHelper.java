@@ -61,7 +61,7 @@ public class SpanHelper {
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             span.setSpan(new ForegroundColorSpan(publisherColor), publisher.length() + 4,
                     publisher.length() + 4 + reply.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            span.setSpan(color1, publisher.length() + 4 + reply.length(),
+            span.setSpan(new ForegroundColorSpan(replyColor), publisher.length() + 4 + reply.length(),
                     text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             return span;
         } else {
@@ -90,7 +90,7 @@ public class SpanHelper {
         span.setSpan(color0, comment.length(), comment.length() + publisher.length() + 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         span.setSpan(color1, 0, comment.length(),
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        span.setSpan(color1, comment.length() + publisher.length() + 1, text.length(),
+        span.setSpan(new ForegroundColorSpan(replyColor), comment.length() + publisher.length() + 1, text.length(),
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return span;
     }

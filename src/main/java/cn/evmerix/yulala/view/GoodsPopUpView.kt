@@ -313,7 +313,7 @@ class GoodsPopUpView {
     }
 
     fun setImage(url: String) {
-        ImageLoader.load(fragmentActivity, "", ivIcon, 0)
+        ImageLoader.load(fragmentActivity, url, ivIcon, 0)
     }
 
     fun setPrice(price: Double) {

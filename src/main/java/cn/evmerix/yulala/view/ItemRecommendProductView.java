@@ -59,12 +59,11 @@ public final class ItemRecommendProductView extends RelativeLayout {
     }
 
     /**
-     * This writes to the introduce view, the same one setIntroduce and setInitPrice use, so
-     * whichever call runs last decides its text.
+     * Shows the price text as given.
      */
     public void setPrice(@Nullable String price){
-        TextView tvCommodityIntroduce = (TextView) findCachedViewById(R.id.tvCommodityIntroduce);
-        tvCommodityIntroduce.setText(price);
+        TextView tvCommodityPrice = (TextView) findCachedViewById(R.id.tvCommodityPrice);
+        tvCommodityPrice.setText(price);
     }
 
     public void setPrice(@Nullable Double price){

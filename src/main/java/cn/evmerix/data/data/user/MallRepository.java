@@ -147,6 +147,15 @@ public class MallRepository extends BaseApiUrl {
     }
 
     /**
+     * 商品详情：with its SKUs, its shop and whether the signed-in user collected it
+     */
+    public void getGoodsDetail(int id, DataCallback<GoodsBean> callback) {
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().get(buildUrl("goods/" + id));
+        attach(call);
+        call.enqueue(new SingleCallback<>(GoodsBean.class, callback));
+    }
+
+    /**
      * 修改商品：the whole goods is sent again; price -1 leaves the SKU prices as they are.
      */
     public void updateGoods(int id, int categoryId, int shopCategoryId, String title, String description, String summary,
@@ -356,10 +365,21 @@ public class MallRepository extends BaseApiUrl {
      * 收藏店铺
      */
     public void collectStore(int storeId, DataCallback<EmptyBean> callback) {
+        collect(true, storeId, callback);
+    }
+
+    /**
+     * 收藏商品
+     */
+    public void collectGoods(int goodsId, DataCallback<EmptyBean> callback) {
+        collect(false, goodsId, callback);
+    }
+
+    private void collect(boolean isShop, int targetId, DataCallback<EmptyBean> callback) {
         Map<String, String> params = new ParamsBuilder()
                 .begin()
-                .add("type", collectType(true))
-                .addInt("target_id", storeId)
+                .add("type", collectType(isShop))
+                .addInt("target_id", targetId)
                 .build();
 
         Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post(collectionsUrl(), params);

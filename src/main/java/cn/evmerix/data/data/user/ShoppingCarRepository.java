@@ -36,6 +36,21 @@ public class ShoppingCarRepository extends BaseApiUrl {
     }
 
     /**
+     * 加入购物车：adds to the SKU's line when there is one
+     */
+    public void addToCart(int productSkuId, int number, DataCallback<EmptyBean> callback) {
+        Map<String, String> params = new ParamsBuilder()
+                .begin()
+                .addInt("sku_id", productSkuId)
+                .addInt("amount", number)
+                .build();
+
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post(buildUrl("cart"), params);
+        attach(call);
+        call.enqueue(new SingleCallback<>(EmptyBean.class, callback));
+    }
+
+    /**
      * 修改数量
      */
     public void updateGoodsNumber(int number, int productSkuId, DataCallback<EmptyBean> callback) {

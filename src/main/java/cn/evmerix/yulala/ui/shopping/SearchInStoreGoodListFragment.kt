@@ -73,7 +73,7 @@ class SearchInStoreGoodListFragment : BaseVLayoutLoadmoreFragment<GoodsBean>() {
     }
 
     override fun loadMore() {
-        if (TextUtils.isEmpty(keyword)) {
+        if (!TextUtils.isEmpty(keyword)) {
             mallRepository?.searchGoods(keyword, "", "", shopId, getPageNumber(false), getPageSize(), getLoadMoreCallback())
         }
     }

@@ -295,7 +295,7 @@ public class SpecificationsAndModelsDialogFragment extends BottomSheetDialogFrag
                         selected.entrySet()) {
                             // Selections made in this row are left out, so the row's own options
                             // are checked only against choices in the other rows.
-                            if (selectEntry.getKey() != listBean.getName()) {
+                            if (!selectEntry.getKey().equals(listBean.getName())) {
                                 subSelected.add(selectEntry.getValue());
                             }
                         }

@@ -21,6 +21,7 @@ public class GoodsBean {
     private List<AttributesListBean> sku_attributes;
     private SkusBean skus;
     private ShopBean shop;
+    private boolean favored;
     private transient boolean selectCollect;
 
     public int getId() {
@@ -77,6 +78,13 @@ public class GoodsBean {
 
     public ShopBean getShop() {
         return shop;
+    }
+
+    /**
+     * The detail's: the signed-in user collected it.
+     */
+    public boolean isFavored() {
+        return favored;
     }
 
     public boolean isSelectCollect() {
