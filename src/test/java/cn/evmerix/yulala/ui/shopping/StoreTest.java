@@ -102,4 +102,52 @@ public class StoreTest {
         store.findViewById(R.id.ivSearchImg).performClick();
         assertEquals(shopId, shadowOf(store).getNextStartedActivity().getIntExtra("ShopId", 0));
     }
+
+    /** Taps the view and lists the goods of the goods list it opens. */
+    private static java.util.List<String> listed(android.app.Activity from, android.view.View view) {
+        tap(view);
+        ClassifyGoodsListForCustomActivity goods = start(ClassifyGoodsListForCustomActivity.class, shadowOf(from).getNextStartedActivity());
+        RecyclerView list = goods.findViewById(R.id.recyclerView);
+        TestServer.waitFor(() -> list.getChildCount() > 0);
+        return rows(list);
+    }
+
+    @Test
+    public void shopCategoriesAndTheirGoods() {
+        int feed = category("饲料类");
+        goods("饲料1", feed);
+        goods("笼子", 0);
+        goods("饲料2", feed);
+        ClassifyForCustomActivity classify = start(ClassifyForCustomActivity.class, new Intent().putExtra("storeId", shopId));
+        RecyclerView list = classify.findViewById(R.id.recyclerView);
+        TestServer.waitFor(() -> list.getChildCount() > 0);
+        assertEquals(Arrays.asList("饲料类"), rows(list));
+        assertEquals(Arrays.asList("饲料2", "饲料1"), listed(classify, list.getChildAt(0)));
+        assertEquals(Arrays.asList("笼子"), listed(classify, classify.findViewById(R.id.unClassifyLayout)));
+        assertEquals(Arrays.asList("饲料2", "笼子", "饲料1"), listed(classify, classify.findViewById(R.id.tvAllProduce)));
+    }
+
+    @Test
+    public void searchInShopPagesToTheEnd() {
+        for (int i = 1; i <= 21; i++) {
+            Api.goods(seller, "饲料" + i, 10, 5);
+        }
+        Api.goods(seller, "笼子", 10, 5);
+        Api.goods(Api.seller("别家"), "饲料0", 10, 5);
+        SearchInStoreActivity search = start(SearchInStoreActivity.class, new Intent().putExtra("ShopId", shopId));
+        EditText edit = search.findViewById(R.id.editSearchContent);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        edit.setText("饲料");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchInStoreGoodListFragment found = search.getMSearchInStoreGoodListFragment();
+        RecyclerView list = found.getView().findViewById(R.id.recyclerView);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        list.scrollToPosition(19);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 21);
+        list.scrollToPosition(20);
+        rows(list);
+        assertEquals(2, found.currentPage());
+        assertEquals("饲料1", text(list, "饲料1").getText().toString());
+    }
 }
