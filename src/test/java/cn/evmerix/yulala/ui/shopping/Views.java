@@ -37,6 +37,15 @@ final class Views {
         return null;
     }
 
+    /** Waits until the list's laid-out rows are these (a new page may be on its way). */
+    static void shows(RecyclerView list, String... rows) {
+        try {
+            cn.evmerix.TestServer.waitFor(() -> rows(list).equals(java.util.Arrays.asList(rows)));
+        } catch (AssertionError timedOut) {
+            org.junit.Assert.assertEquals(java.util.Arrays.asList(rows), rows(list));
+        }
+    }
+
     /** Each laid-out row of the list, in order, by its first shown text. */
     static List<String> rows(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
