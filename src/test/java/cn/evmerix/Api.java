@@ -82,15 +82,8 @@ public final class Api {
         User seller = user();
         call("POST", "store/my/shop", seller.token, "name", shopName, "telphone", "02088886666",
                 "business_scope", "饲料", "introduce", "本店简介", "address", "广州", "lat", 23.1, "lng", 113.3);
-        pay(seller, "target_type", "store");
-        return seller;
-    }
-
-    /** Pays with Alipay (payments with these values), as the provider's notice tells the server. */
-    public static void pay(User user, Object... form) {
-        Object[] values = java.util.Arrays.copyOf(new Object[]{"pay_type", "alipay"}, 2 + form.length);
-        System.arraycopy(form, 0, values, 2, form.length);
-        String params = call("POST", "payments", user.token, values).getAsJsonObject("data").get("pay_params").getAsString();
+        String params = call("POST", "payments", seller.token, "pay_type", "alipay", "target_type", "store")
+                .getAsJsonObject("data").get("pay_params").getAsString();
         Map<String, String> p = new LinkedHashMap<>();
         for (String pair : params.split("&")) {
             String[] kv = pair.split("=", 2);
@@ -98,22 +91,7 @@ public final class Api {
         }
         call("POST", p.get("notify_url"), null, "out_trade_no", p.get("out_trade_no"),
                 "trade_status", "TRADE_SUCCESS", "total_amount", p.get("total_amount"));
-    }
-
-    /** The buyer's paid order of the items (JSON [{"sku_id", "amount"}], one shop), to a new address; its id. */
-    public static int paidOrder(User buyer, String items) {
-        int address = call("POST", "users/" + buyer.id() + "/addresses", buyer.token, "province", "广东", "city", "广州",
-                "district", "天河", "address", "一路1号", "contact_name", "张三", "contact_phone", "13900000000", "default", 1)
-                .getAsJsonObject("data").get("id").getAsInt();
-        int order = call("POST", "yc-api/orders", buyer.token, "address_id", address, "items", items)
-                .getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt();
-        pay(buyer, "target_type", "order", "order_ids", "[" + order + "]");
-        return order;
-    }
-
-    /** The id of the goods' first SKU. */
-    public static int skuId(JsonObject goods) {
-        return goods.getAsJsonObject("skus").getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt();
+        return seller;
     }
 
     /** The seller's shop id. */
