@@ -7,6 +7,7 @@ import cn.evmerix.data.data.AppContext;
 import cn.evmerix.libOss.glide.OssGlideModule;
 import cn.evmerix.libUmeng.UmengShare;
 import cn.evmerix.yulala.im.NimManager;
+import cn.evmerix.yulala.service.NetworkChangeReceiver;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
@@ -32,6 +33,7 @@ public class MyApplication extends Application {
         AppContext.context = this;
         contextRef = new WeakReference<Context>(this);
         NimManager.getInstance().init(this);
+        NetworkChangeReceiver.register(this);
         // no app key in the code: the SDK reads UMENG_APPKEY and UMENG_CHANNEL from the manifest
         UmengShare.init(this, null, null, UMConfigure.DEVICE_TYPE_PHONE, null);
         GlideBuilder glideBuilder = new GlideBuilder();

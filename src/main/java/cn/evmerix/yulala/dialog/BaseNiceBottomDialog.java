@@ -49,6 +49,7 @@ public abstract class BaseNiceBottomDialog extends BottomSheetDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        applyWindowLayout();
         if (isExpanded()) {
             // The sheet container only exists once super.onStart() has shown the dialog, so the
             // lookup has to come after it. It returns null if the dialog uses a different layout.

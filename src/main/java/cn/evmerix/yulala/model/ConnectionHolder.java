@@ -3,7 +3,7 @@ package cn.evmerix.yulala.model;
 /**
  * The connection flag is set once at construction and cannot change.
  */
-public class ConnectionHolder {
+public class ConnectionHolder implements cn.evmerix.yulala.event.NetworkChangeEvent {
 
     private boolean connected = false;
 

@@ -9,7 +9,8 @@ class WebViewHelper {
 
     companion object {
         /**
-         * Loads url with JavaScript on; json: data for the page ("" for none), not sent yet.
+         * Loads url with JavaScript and DOM storage on, as WebActivity's pages. json: data for the
+         * page, like WebActivity's "json" extra; its one caller has none ("") and no page reads it.
          */
         fun loadUrl(webView: WebView, url: String, json: String) {
             webView.settings.javaScriptEnabled = true

@@ -82,6 +82,7 @@ public class NiceAlertDialog extends BaseNiceDialog {
             }
         });
         mTitleView.setText(mTitle);
+        mContentView.setText(message);
     }
 
     /**

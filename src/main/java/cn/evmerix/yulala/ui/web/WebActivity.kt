@@ -372,7 +372,7 @@ class WebActivity : BaseActivity() {
                         //开始聊天
                         val accid = j.getJSONObject("data").get("userId").toString()
                         val nickName = j.getJSONObject("data").getString("nickName")
-                        ImHelper.showUpgradeNoticeWithTitle(context, accid, nickName)
+                        ImHelper.showUpgradeNoticeWithTitle(context, nickName, accid)
                     } else {
                         LoginActivity.start(context)
                     }
