@@ -16,6 +16,11 @@ public class ApiConfig {
      */
     public static final String termsUrl = getBaseUrl() + "terms/enter";
 
+    /**
+     * The shop-entry terms page (the H5 page the shop-entry screen shows).
+     */
+    public static final String H5_ENTER_STORE = termsUrl;
+
     public static String getApiUrl() {
 
         return getBaseUrl() + "api/";

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Holds the goods list by reference; no copy is made.
  */
-public class GoodsListHolder {
+public class GoodsListHolder implements cn.evmerix.yulala.event.GoodsInfoListEvent {
 
     private List<GoodsBean> goods;
 

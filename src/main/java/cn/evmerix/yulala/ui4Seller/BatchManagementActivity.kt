@@ -14,7 +14,6 @@ import cn.evmerix.data.data.user.MallRepository
 import cn.evmerix.data.http.apiBean.ApiErrorBean
 import cn.evmerix.yulala.R
 import cn.evmerix.yulala.adapter.BatchAdapter
-import cn.evmerix.yulala.bean.ShopClassBean
 import cn.evmerix.yulala.model.CartItemHolder
 import cn.evmerix.yulala.event.ChangeClassifySuccessEvent
 import cn.evmerix.yulala.model.GoodsListHolder
@@ -24,7 +23,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class BatchManagementActivity : BaseCacheVLayoutLoadmoreActivity<ShopClassBean>() {
+class BatchManagementActivity : BaseCacheVLayoutLoadmoreActivity<GoodsBean>() {
 
     var mGoodsAdapter: BatchAdapter? = null
     var isChooseAll: Boolean = false

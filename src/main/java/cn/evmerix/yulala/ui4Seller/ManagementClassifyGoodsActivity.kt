@@ -20,7 +20,6 @@ import cn.evmerix.data.data.user.MallRepository
 import cn.evmerix.data.http.apiBean.ApiErrorBean
 import cn.evmerix.yulala.R
 import cn.evmerix.yulala.adapter.ShopClassAdapter
-import cn.evmerix.yulala.bean.ShopClassBean
 import cn.evmerix.yulala.model.CartItemHolder
 import cn.evmerix.yulala.event.ChangeClassifySuccessEvent
 import cn.evmerix.yulala.model.GoodsListHolder
@@ -32,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * Description 分类管理
  */
-class ManagementClassifyGoodsActivity : BaseVLayoutLoadmoreActivity<ShopClassBean>() {
+class ManagementClassifyGoodsActivity : BaseVLayoutLoadmoreActivity<GoodsBean>() {
 
     private var viewCache: HashMap<Int, View>? = null
 

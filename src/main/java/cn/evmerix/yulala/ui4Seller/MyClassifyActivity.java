@@ -44,6 +44,11 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
      * extra is missing.
      */
     public static final Companion companion = new Companion();
+
+    public static void start(Context context, int storeId) {
+        companion.start(context, storeId);
+    }
+
     private HashMap viewCache;
     private MyClassifyAdapter mMyClassifyAdapter;
     private int size;
@@ -186,7 +191,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
         if (myClassifyAdapter != null) {
             myClassifyAdapter.setChooseCheckBoxListener(new MyClassifyAdapter.CheckBoxListener() {
                 @Override
-                public void onChoose(int position, boolean checked, GoodsTypeBean bean) {
+                public void isSelect(int position, boolean checked, GoodsTypeBean bean) {
                     // Unchecking "no category" fires its own listener, which sets the id to -1.
                     // The loop below then overwrites that for the chosen position.
                     CheckBox checkSelect = (CheckBox) MyClassifyActivity.this.findCachedView(R.id.checkSelect);

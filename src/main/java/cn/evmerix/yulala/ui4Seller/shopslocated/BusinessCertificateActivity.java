@@ -44,6 +44,10 @@ public final class BusinessCertificateActivity extends BaseHeadActivity implemen
 
     public static final Companion Companion = new Companion();
 
+    public static void start(Context context) {
+        Companion.start(context);
+    }
+
     @NotNull private final UserService mUserRepository = new UserService();
     @Nullable private String licenseImg;
     @Nullable private OssUploadsService mOssUploadsService;

@@ -244,7 +244,7 @@ class ShopInformationActivity : BaseHeadActivity(), View.OnClickListener {
                 PersonalVerifiedActivity.start(this)
             }
             R.id.rlCompanyCertification -> {
-                EnterpriseVerifiedActivity.start(this)
+                EnterpriseVerifiedActivity.companion.start(this)
             }
             R.id.rlLicenseCertification -> {
                 BusinessCertificateActivity.start(this)

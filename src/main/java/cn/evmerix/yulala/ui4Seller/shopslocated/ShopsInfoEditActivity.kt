@@ -225,7 +225,7 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
             override fun onFail(total: Int, failMessage: String) {
                 this@ShopsInfoEditActivity.runOnUiThread {
                     ToastUtil.show(failMessage,this@ShopsInfoEditActivity)
-                    ShopsInfoEditActivity@this.dismissProgressDialog()
+                    this@ShopsInfoEditActivity.dismissProgressDialog()
                 }
             }
         })
@@ -247,11 +247,11 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
             tvAddressContent.text.toString(),
             mSelectQueryShopAddressBean?.latitude?:-1.0,
             mSelectQueryShopAddressBean?.longitude?:-1.0,
-            object :DataCallback{
+            object :DataCallback<ShopBean>{
                 // A successful edit returns a ShopBean, while applyStore returns an EmptyBean.
                 // Both paths refresh user info, post SearchHolder and then open the payment
                 // dialog.
-                override fun onSuccess(o: Any?) {
+                override fun onSuccess(o: ShopBean?) {
                     handleShop(o as ShopBean?)
                 }
                 override fun onError(t: ApiErrorBean?) {
@@ -290,8 +290,8 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
             tvAddressContent.text.toString(),
             mSelectQueryShopAddressBean?.latitude?:-1.0,
             mSelectQueryShopAddressBean?.longitude?:-1.0,
-            object : DataCallback{
-                override fun onSuccess(o: Any?) {
+            object : DataCallback<EmptyBean>{
+                override fun onSuccess(o: EmptyBean?) {
                     handleApplied(o as EmptyBean?)
                 }
                 override fun onError(t: ApiErrorBean?) {
@@ -489,8 +489,8 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
      * 微信支付
      */
     private fun createWechatPay(){
-        mPayRepository.createWechatPayOrder(object :DataCallback{
-            override fun onSuccess(o: Any?) {
+        mPayRepository.createWechatPayOrder(object :DataCallback<WechatPayBean>{
+            override fun onSuccess(o: WechatPayBean?) {
                 handleWechatPay(o as WechatPayBean?)
             }
             override fun onError(t: ApiErrorBean?) {
@@ -509,8 +509,8 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
      * 阿里支付
      */
     private fun createAliPay(){
-        mPayRepository.createAlipayOrder(object :DataCallback{
-            override fun onSuccess(o: Any?) {
+        mPayRepository.createAlipayOrder(object :DataCallback<AlipayBean>{
+            override fun onSuccess(o: AlipayBean?) {
                 handleAlipay(o as AlipayBean?)
             }
             override fun onError(t: ApiErrorBean?) {

@@ -1,0 +1,7 @@
+package cn.evmerix.yulala.event;
+
+/**
+ * A shop's goods changed (added, taken off the shelf, deleted): goods lists reload.
+ */
+public class AddGoodsSuccessEvent {
+}

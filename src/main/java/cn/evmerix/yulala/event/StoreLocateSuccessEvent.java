@@ -1,0 +1,7 @@
+package cn.evmerix.yulala.event;
+
+/**
+ * A shop application was sent: the shop-entry screens close.
+ */
+public class StoreLocateSuccessEvent {
+}

@@ -1,0 +1,53 @@
+package cn.evmerix.yulala.ui4Seller
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+
+import cn.evmerix.base.base.BaseHeadActivity
+import cn.evmerix.data.data.session.store.UserSession
+import cn.evmerix.libOss.glide.ImageLoader
+import cn.evmerix.yulala.R
+import cn.evmerix.yulala.ui4Seller.shopslocated.ShopInformationActivity
+import kotlinx.android.synthetic.main.activity_my_stores.*
+
+/**
+ * 我的店铺: the seller's home, with the shop's name and logo and the ways into its goods,
+ * orders, income and information.
+ */
+class MyStoresActivity : BaseHeadActivity(), View.OnClickListener {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_my_stores)
+        getHeadView().setTitle("我的店铺")
+        getHeadView().setBackClickListener(View.OnClickListener { finish() })
+        llGoodsManagement.setOnClickListener(this)
+        llStoreOrder.setOnClickListener(this)
+        llStoreIncome.setOnClickListener(this)
+        llShopInformation.setOnClickListener(this)
+        showShop()
+    }
+
+    private fun showShop() {
+        val shop = UserSession.getShop() ?: return
+        tvShopName.text = shop.name
+        ImageLoader.loadImage(this, shop.logo, ivShopLogo, R.color.seller_image_placeholder)
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.llGoodsManagement -> GoodsManagementActivity.start(this, UserSession.getShop()?.id ?: -1)
+            R.id.llStoreOrder -> StoreOrderActivity.start(this)
+            R.id.llStoreIncome -> StoreIncomeActivity.companion.start(this)
+            R.id.llShopInformation -> ShopInformationActivity.start(this)
+        }
+    }
+
+    companion object {
+        fun start(context: Context) {
+            context.startActivity(Intent(context, MyStoresActivity::class.java))
+        }
+    }
+}
