@@ -91,15 +91,6 @@ public final class MyClassifyAdapter extends RecyclerView.Adapter<MyClassifyAdap
         return dataList;
     }
 
-    public void setData(@NonNull List<GoodsTypeBean> dataList) {
-        setDataList(dataList);
-    }
-
-    @NonNull
-    public List<GoodsTypeBean> getData() {
-        return dataList;
-    }
-
     @NonNull
     public String getType() {
         return type;
@@ -270,14 +261,6 @@ public final class MyClassifyAdapter extends RecyclerView.Adapter<MyClassifyAdap
 
         @NonNull
         public final String getMYCLASSIFY_TYPE() {
-            return MYCLASSIFY_TYPE;
-        }
-
-        /**
-         * The checkbox style, for choosing one category.
-         */
-        @NonNull
-        public final String getChooseType() {
             return MYCLASSIFY_TYPE;
         }
 

@@ -1,7 +1,7 @@
 package cn.evmerix.yulala.event;
 
 /**
- * A shop's goods changed (added, taken off the shelf, deleted): goods lists reload.
+ * The shop's goods changed (added, off the shelf, deleted); CartItemHolder is posted as one.
  */
 public class AddGoodsSuccessEvent {
 }

@@ -1,7 +1,7 @@
 package cn.evmerix.yulala.event;
 
 /**
- * A verification was submitted: screens showing the verification states reload them.
+ * A verification was submitted; OrderItemHolder is posted as one.
  */
 public class ApplyAuthenticationSuccessEvent {
 }

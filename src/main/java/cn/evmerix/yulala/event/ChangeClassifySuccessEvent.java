@@ -1,7 +1,7 @@
 package cn.evmerix.yulala.event;
 
 /**
- * Goods were moved to another shop category: the category screens reload or close.
+ * Goods were moved to another shop category; ClassifyChangedEvent is posted as one.
  */
 public class ChangeClassifySuccessEvent {
 }

@@ -1,7 +1,7 @@
 package cn.evmerix.yulala.event;
 
 /**
- * Posted when goods have been moved to a category; heard as ChangeClassifySuccessEvent.
+ * Posted by MyClassifyActivity after goods were moved to another category.
  */
 public class ClassifyChangedEvent extends ChangeClassifySuccessEvent {
 }

@@ -5,10 +5,9 @@ import cn.evmerix.data.data.bean.mall.GoodsBean;
 import java.util.List;
 
 /**
- * The goods chosen for a move to another category (posted sticky as GoodsListHolder).
+ * The goods handed to the category picker (sticky); GoodsListHolder is posted as one.
  */
 public interface GoodsInfoListEvent {
-
     List<GoodsBean> getGoods();
 
     default List<GoodsBean> getGoodsList() {

@@ -1,7 +1,7 @@
 package cn.evmerix.yulala.event;
 
 /**
- * A shop application was sent: the shop-entry screens close.
+ * The shop application went through; SearchHolder is posted as one.
  */
 public class StoreLocateSuccessEvent {
 }

@@ -193,7 +193,7 @@ class ManagementClassifyGoodsActivity : BaseVLayoutLoadmoreActivity<GoodsBean>()
     }
 
     private class GoodsItemClickListener : ShopClassAdapter.OnItemClickListener {
-        override fun onItemClick(position: Int) {
+        override fun onItemClick(bean: GoodsBean) {
         }
     }
 

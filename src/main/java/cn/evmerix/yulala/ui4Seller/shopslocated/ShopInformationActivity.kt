@@ -244,7 +244,7 @@ class ShopInformationActivity : BaseHeadActivity(), View.OnClickListener {
                 PersonalVerifiedActivity.start(this)
             }
             R.id.rlCompanyCertification -> {
-                EnterpriseVerifiedActivity.companion.start(this)
+                EnterpriseVerifiedActivity.start(this)
             }
             R.id.rlLicenseCertification -> {
                 BusinessCertificateActivity.start(this)
