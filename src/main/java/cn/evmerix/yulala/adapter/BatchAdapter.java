@@ -11,6 +11,13 @@ import java.util.List;
  */
 public class BatchAdapter extends ShopClassAdapter {
 
+    /**
+     * ShopClassAdapter's item listener under this class's name (Kotlin reaches no inherited
+     * nested type through a subclass).
+     */
+    public interface OnItemClickListener extends ShopClassAdapter.OnItemClickListener {
+    }
+
     public interface OnItemCheckedListener {
         void onItemChecked(int position, boolean isChecked);
     }
