@@ -1,21 +1,19 @@
 package cn.evmerix.yulala.text
 
 import android.webkit.WebView
-import android.webkit.WebViewClient
 
 /**
- * Shows an H5 page in a web view of the app's own screen.
+ * The common set-up of a platform WebView page.
  */
 class WebViewHelper {
+
     companion object {
         /**
-         * Loads url with scripts on; links open in the same view. json is the data a page may be
-         * opened with (as WebActivity.start takes it); the pages loaded here take none.
+         * Loads url with JavaScript on; json: data for the page ("" for none), not sent yet.
          */
         fun loadUrl(webView: WebView, url: String, json: String) {
             webView.settings.javaScriptEnabled = true
             webView.settings.domStorageEnabled = true
-            webView.webViewClient = WebViewClient()
             webView.loadUrl(url)
         }
     }
