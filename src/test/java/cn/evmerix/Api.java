@@ -82,16 +82,34 @@ public final class Api {
         User seller = user();
         call("POST", "store/my/shop", seller.token, "name", shopName, "telphone", "02088886666",
                 "business_scope", "饲料", "introduce", "本店简介", "address", "广州", "lat", 23.1, "lng", 113.3);
-        String params = call("POST", "payments", seller.token, "pay_type", "alipay", "target_type", "store")
-                .getAsJsonObject("data").get("pay_params").getAsString();
+        paid(call("POST", "payments", seller.token, "pay_type", "alipay", "target_type", "store"));
+        return seller;
+    }
+
+    /** The buyer's order (status 100) of one piece of the SKU, to a new address of the buyer; its JSON. */
+    public static JsonObject order(User buyer, JsonObject goods) {
+        int address = call("POST", "users/" + buyer.id() + "/addresses", buyer.token, "province", "广东", "city", "广州",
+                "district", "天河", "address", "天河路1号", "contact_name", "张三", "contact_phone", "13800138000", "default", 1)
+                .getAsJsonObject("data").get("id").getAsInt();
+        int sku = goods.getAsJsonObject("skus").getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt();
+        return call("POST", "yc-api/orders", buyer.token, "address_id", address, "items", "[{\"sku_id\":" + sku + ",\"amount\":1}]",
+                "shops", "[{\"shop_id\":" + goods.get("shop_id").getAsInt() + ",\"remark\":\"\"}]").getAsJsonArray("data").get(0).getAsJsonObject();
+    }
+
+    /** Pays the buyer's order through Alipay, as the provider's notice tells the server (status 200). */
+    public static void pay(User buyer, JsonObject order) {
+        paid(call("POST", "payments", buyer.token, "pay_type", "alipay", "target_type", "order", "order_ids", "[" + order.get("id") + "]"));
+    }
+
+    /** Posts the provider's success notice for a payments reply (Alipay pay_params). */
+    private static void paid(JsonObject payment) {
         Map<String, String> p = new LinkedHashMap<>();
-        for (String pair : params.split("&")) {
+        for (String pair : payment.getAsJsonObject("data").get("pay_params").getAsString().split("&")) {
             String[] kv = pair.split("=", 2);
             p.put(kv[0], java.net.URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
         }
         call("POST", p.get("notify_url"), null, "out_trade_no", p.get("out_trade_no"),
                 "trade_status", "TRADE_SUCCESS", "total_amount", p.get("total_amount"));
-        return seller;
     }
 
     /** The seller's shop id. */

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import cn.evmerix.base.format.PriceFormatter;
 import cn.evmerix.data.base.BaseVLayoutAdapter;
 import cn.evmerix.data.data.bean.user.StoreIncomeBean;
 import cn.evmerix.yulala.R;
@@ -13,8 +15,7 @@ import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 
 /**
- * The income records of the store (StoreIncomeActivity). StoreIncomeBean has no fields yet, so a
- * row binds nothing.
+ * The income records of the store (StoreIncomeActivity): description, date and amount.
  */
 public class IncomeDetailAdapter extends BaseVLayoutAdapter<StoreIncomeBean, RecyclerView.ViewHolder> {
 
@@ -32,6 +33,10 @@ public class IncomeDetailAdapter extends BaseVLayoutAdapter<StoreIncomeBean, Rec
 
     @Override
     public void onMyBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        StoreIncomeBean bean = entities.get(position);
+        ((TextView) holder.itemView.findViewById(R.id.tvIncomeTitle)).setText(bean.getDescription());
+        ((TextView) holder.itemView.findViewById(R.id.tvIncomeDate)).setText(bean.getCreated_at());
+        ((TextView) holder.itemView.findViewById(R.id.tvIncomeAmount)).setText(PriceFormatter.format(bean.getAmount()));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package cn.evmerix.yulala.ui4Seller
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -39,6 +40,12 @@ class StoreOrderActivity : BaseHeadActivity() {
         }
     }
 
+    // StoreOrderDetailActivity is started for a result from this activity; a change reloads the lists.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == Activity.RESULT_OK) supportFragmentManager.fragments.forEach { (it as? StoreOrderListFragment)?.firstLoad() }
+    }
+
     fun initHead() {
         getBaseHeadView().showBackButton(View.OnClickListener { finish() })
         getBaseHeadView().setTitle("店铺订单")
@@ -69,10 +76,10 @@ class StoreOrderActivity : BaseHeadActivity() {
             // to it.
             when (position) {
                 0 -> return mAllOrderListFragment
-                1 -> return mCancelOrderListFragment
+                1 -> return mPlayOrderListFragment
                 2 -> return mDeliveryderListFragment
                 3 -> return mGoodsOrderListFragment
-                4 -> return mPlayOrderListFragment
+                4 -> return mCancelOrderListFragment
             }
             return mAllOrderListFragment
         }

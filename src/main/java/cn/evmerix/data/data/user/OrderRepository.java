@@ -81,6 +81,22 @@ public class OrderRepository extends YcApiUrl {
         changeStatus(orderId, OrderStatus.WAIT_RECEIVE, callback);
     }
 
+    /**
+     * 店铺订单：the signed-in seller's shop's orders of one status ("" for all), newest first
+     */
+    public void getStoreOrders(String status, int page, int perPage, DataListCallBack<OrderListBean> callback) {
+        Map<String, String> params = new ParamsBuilder()
+                .begin()
+                .add("status", status)
+                .addInt("page", page)
+                .addInt("per_page", perPage)
+                .build();
+
+        Call call = DynamicApi.getService().getList(buildUrl("store/orders"), params);
+        attach(call);
+        call.enqueue(new ListCallback<>(OrderListBean.class, callback));
+    }
+
     private void changeStatus(int orderId, OrderStatus status, DataCallback<EmptyBean> callback) {
         Map<String, String> params = new ParamsBuilder()
                 .begin()
