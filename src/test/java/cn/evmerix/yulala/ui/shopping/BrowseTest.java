@@ -77,7 +77,10 @@ public class BrowseTest {
         Api.goods(seller, prefix + "A", 30, 10);
         JsonObject b = Api.goods(seller, prefix + "B", 10, 10);
         JsonObject c = Api.goods(seller, prefix + "C", 20, 10);
-        Api.paidOrder(Api.user(), "[{\"sku_id\":" + Api.skuId(b) + ",\"amount\":2},{\"sku_id\":" + Api.skuId(c) + ",\"amount\":1}]");
+        Api.User buyer = Api.user();
+        for (JsonObject sold : new JsonObject[]{b, b, c}) {
+            Api.pay(buyer, Api.order(buyer, sold));
+        }
     }
 
     @Test
@@ -154,7 +157,9 @@ public class BrowseTest {
         JsonObject goods = Api.goods(seller, "猪饲料A", 30, 10);
         for (String content : new String[]{"很好用", "送货快"}) {
             Api.User buyer = Api.user();
-            int order = Api.paidOrder(buyer, "[{\"sku_id\":" + Api.skuId(goods) + ",\"amount\":1}]");
+            JsonObject paid = Api.order(buyer, goods);
+            Api.pay(buyer, paid);
+            int order = paid.get("id").getAsInt();
             Api.call("PATCH", "yc-api/orders/" + order, seller.token, "status", 210);
             Api.call("PATCH", "yc-api/orders/" + order, buyer.token, "status", 230);
             Api.call("POST", "yc-api/orders/" + order + "/comments", buyer.token, "content", content);

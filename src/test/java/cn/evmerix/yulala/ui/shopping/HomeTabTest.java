@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.google.gson.Gson;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import java.util.Arrays;
 import cn.evmerix.Api;
 import cn.evmerix.Screens;
 import cn.evmerix.TestServer;
+import cn.evmerix.data.data.bean.mall.ShopBean;
 import cn.evmerix.data.data.session.store.UserSession;
 import cn.evmerix.yulala.R;
 import cn.evmerix.yulala.model.CountHolder;
@@ -99,6 +102,9 @@ public class HomeTabTest {
     @Test
     public void entriesNeedLoginAndUnreadDots() {
         MainActivity main = shoppingTab();
+        // without the location permission the nearby tab shows its notice
+        ViewGroup pages = main.findViewById(R.id.viewPager);
+        assertEquals(View.VISIBLE, pages.getChildAt(1).findViewById(R.id.layoutEmpty).getVisibility());
         tap(main.findViewById(R.id.tvSearchBtn));
         assertEquals(".ui.shopping.SearchActivity", started(main, null));
         tap(main.findViewById(R.id.iB_more));
@@ -114,6 +120,9 @@ public class HomeTabTest {
         assertEquals(".ui.shopping.shoppingcar.ShoppingCarActivity", started(main, null));
         tap(main.findViewById(R.id.ivMyStore));
         assertEquals(".ui.shopping.authentication.AuthenticationActivity", started(main, null));
+        UserSession.saveShop(new Gson().fromJson("{\"id\":7}", ShopBean.class));
+        tap(main.findViewById(R.id.ivMyStore));
+        assertEquals(".ui4Seller.MyStoresActivity", started(main, null));
 
         EventBus.getDefault().postSticky(new CountHolder(3));
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_red_dot).getVisibility());
