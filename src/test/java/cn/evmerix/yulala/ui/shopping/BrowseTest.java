@@ -1,6 +1,5 @@
 package cn.evmerix.yulala.ui.shopping;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -16,9 +15,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +31,7 @@ import cn.evmerix.yulala.model.CategoryChildHolder;
 
 import static cn.evmerix.yulala.ui.shopping.Views.rows;
 import static cn.evmerix.yulala.ui.shopping.Views.shows;
+import static cn.evmerix.yulala.ui.shopping.Views.start;
 import static cn.evmerix.yulala.ui.shopping.Views.tap;
 import static cn.evmerix.yulala.ui.shopping.Views.text;
 import static org.junit.Assert.assertEquals;
@@ -63,9 +61,6 @@ public class BrowseTest {
         picked = holder;
     }
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
-    }
 
     private static List<String> loaded(RecyclerView list, int count) {
         TestServer.waitFor(() -> list.getChildCount() == count);

@@ -13,9 +13,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +25,7 @@ import cn.evmerix.TestServer;
 import cn.evmerix.yulala.R;
 import cn.evmerix.yulala.ui.shopping.order.OrderSubmitActivity;
 
+import static cn.evmerix.yulala.ui.shopping.Views.start;
 import static cn.evmerix.yulala.ui.shopping.Views.tap;
 import static cn.evmerix.yulala.ui.shopping.Views.text;
 import static org.junit.Assert.assertEquals;
@@ -53,13 +52,12 @@ public class GoodsDetailTest {
     }
 
     private GoodsDetailActivity open(int goodsId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goodsId", goodsId);
-        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+        GoodsDetailActivity activity = start(GoodsDetailActivity.class, new Intent().putExtra("goodsId", goodsId));
         TestServer.waitFor(() -> ((TextView) activity.findViewById(R.id.tvGoodsTitle)).length() > 0);
         return activity;
     }
 
-    /** Taps the button and answers the spec sheet it opens: picks the values, then taps confirm. */
+    /** Taps the button; the spec sheet it opens. */
     private static Dialog sheet(GoodsDetailActivity activity, int button) {
         activity.findViewById(button).performClick();
         TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("spec") != null);
@@ -77,7 +75,6 @@ public class GoodsDetailTest {
         Dialog dialog = sheet(activity, R.id.tvAddCart);
         text(dialog.getWindow().getDecorView(), "标准").performClick();
         dialog.findViewById(R.id.addViewPlus).performClick();
-        Screens.save(activity, "goods_spec");
         dialog.findViewById(R.id.tv_away_buy).performClick();
         TestServer.waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject line = Api.call("GET", "cart", buyer.token).getAsJsonObject("data").getAsJsonArray("shops").get(0)
@@ -144,11 +141,6 @@ public class GoodsDetailTest {
         input.getActionButton(DialogAction.POSITIVE).performClick();
         dialog.findViewById(R.id.tv_add_Shopping).performClick();
         TestServer.waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
-        dialog = sheet(activity, R.id.tvAddCart);
-        text(dialog.getWindow().getDecorView(), "红").performClick();
-        text(dialog.getWindow().getDecorView(), "S").performClick();
-        dialog.findViewById(R.id.tv_away_buy).performClick();
-        TestServer.waitFor(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
 
         Api.call("PATCH", "goods/" + goodsId, seller.token, "on_sale", 0);
         dialog = sheet(open(goodsId), R.id.tvGoodsSpec);

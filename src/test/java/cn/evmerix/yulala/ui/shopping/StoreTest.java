@@ -7,14 +7,17 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -26,6 +29,7 @@ import cn.evmerix.yulala.R;
 import cn.evmerix.yulala.ui.MainActivity;
 
 import static cn.evmerix.yulala.ui.shopping.Views.rows;
+import static cn.evmerix.yulala.ui.shopping.Views.start;
 import static cn.evmerix.yulala.ui.shopping.Views.tap;
 import static cn.evmerix.yulala.ui.shopping.Views.text;
 import static org.junit.Assert.assertEquals;
@@ -60,10 +64,6 @@ public class StoreTest {
         return Api.call("POST", "store/" + shopId + "/categories", seller.token, "name", name).getAsJsonObject("data").get("id").getAsInt();
     }
 
-    private static <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
-    }
-
     @Test
     @Config(qualifiers = "+h1400dp")
     public void storeDetail() {
@@ -91,6 +91,9 @@ public class StoreTest {
         TestServer.waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("收藏", collect.getText().toString());
 
+        tap(store.findViewById(R.id.llContactStoreLayout));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("tel:02088886666", shadowOf(store).getNextStartedActivity().getDataString());
         store.findViewById(R.id.ivMoreImg).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.check_box_home).performClick();

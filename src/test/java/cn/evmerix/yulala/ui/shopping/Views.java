@@ -15,6 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helpers: find a TextView by its text; let the main looper lay out. */
 final class Views {
 
+    static <T extends android.app.Activity> T start(Class<T> type, android.content.Intent intent) {
+        return org.robolectric.Robolectric.buildActivity(type,
+                intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
     /** Taps the view, then runs the main looper on a while (a list rebinds on its next frame). */
     static void tap(View view) {
         view.performClick();
