@@ -80,7 +80,8 @@ public final class Api {
     /** A user with a shop that is open (its entry fee paid, as the provider's notice tells the server). */
     public static User seller(String shopName) {
         User seller = user();
-        call("POST", "store/my/shop", seller.token, "name", shopName, "telphone", "02088886666",
+        call("POST", "store/my/shop", seller.token, "name", shopName, "logo", TestServer.start().baseUrl + "api/seed/banner-1.png",
+                "contact", "店主", "telphone", "02088886666",
                 "business_scope", "饲料", "introduce", "本店简介", "address", "广州", "lat", 23.1, "lng", 113.3);
         String params = call("POST", "payments", seller.token, "pay_type", "alipay", "target_type", "store")
                 .getAsJsonObject("data").get("pay_params").getAsString();

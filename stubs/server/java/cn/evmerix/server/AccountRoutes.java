@@ -3,6 +3,7 @@ package cn.evmerix.server;
 import com.google.gson.JsonObject;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 /**
@@ -13,7 +14,11 @@ import java.util.Random;
  */
 public final class AccountRoutes {
     private static final String[] AUTH_TYPES = {"identity", "company", "qualification", "field", "veterinary_drug"};
-    private static final String[] STATUS_DESC = {"未认证", "审核中", "已认证", "未通过"};
+    /** By status: 0 none, 1 passed, 2 under review (the app shows 2 right after a submit), 3 refused. */
+    private static final String[] STATUS_DESC = {"未认证", "已认证", "审核中", "未通过"};
+    /** What each verification must send: identity its name, number and both photos, company its name and licence. */
+    private static final Map<String, String[]> AUTH_FIELDS = Map.of("identity", new String[]{"name", "number", "front", "back"},
+            "company", new String[]{"name", "images"});
     private static final String[] ADDRESS_FIELDS = {"province", "city", "district", "address", "zip", "contact_name", "contact_phone"};
     private static final Random random = new Random();
 
@@ -112,6 +117,9 @@ public final class AccountRoutes {
             if (!List.of(AUTH_TYPES).contains(type)) {
                 throw Reply.error(422, "type 不正确");
             }
+            for (String field : AUTH_FIELDS.getOrDefault(type, new String[]{"images"})) {
+                r.need(field);
+            }
             JsonObject old = db.table("authentications").first(a -> a.get("user_id").getAsInt() == userId && is(a, "type", type));
             if (old != null) {
                 db.table("authentications").delete(old.get("id").getAsInt());
@@ -121,7 +129,7 @@ public final class AccountRoutes {
             for (String field : new String[]{"type", "name", "number", "front", "back", "images"}) {
                 auth.addProperty(field, r.param(field));
             }
-            setStatus(auth, 1);
+            setStatus(auth, 2);
             return Reply.data(db.table("authentications").insert(auth));
         });
         server.route("GET", "user/authentication", r -> {
@@ -188,7 +196,7 @@ public final class AccountRoutes {
 
     /** Sets the outcome of a user's submitted verification of one type (for tests). */
     public static void review(Db db, int userId, String type, boolean passed) {
-        setStatus(db.table("authentications").first(a -> a.get("user_id").getAsInt() == userId && is(a, "type", type)), passed ? 2 : 3);
+        setStatus(db.table("authentications").first(a -> a.get("user_id").getAsInt() == userId && is(a, "type", type)), passed ? 1 : 3);
     }
 
     static boolean is(JsonObject row, String field, String value) {

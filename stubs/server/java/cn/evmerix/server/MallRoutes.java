@@ -4,6 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
@@ -17,7 +20,7 @@ import static cn.evmerix.server.Shapes.intOf;
 /**
  * Stand-in server: the mall endpoints (MallRepository). Goods with their SKUs (table "skus"),
  * comments, the platform's categories and banners (seed.json), shops with their own categories,
- * and collections. A deleted goods is only marked deleted, so cart lines and collections still
+ * the shop-entry terms page (GET terms/enter, stubs/server/resources/terms/) and collections. A deleted goods is only marked deleted, so cart lines and collections still
  * show it; the lists and the detail leave it out.
  */
 public final class MallRoutes {
@@ -165,6 +168,13 @@ public final class MallRoutes {
                 shops = shops.stream().sorted(Comparator.comparingDouble(s -> s.get("distance").getAsDouble())).toList();
             }
             return Reply.page(shops, r);
+        });
+        server.route("GET", "terms/enter", r -> {
+            try (InputStream in = MallRoutes.class.getResourceAsStream("/terms/enter.html")) {
+                return Reply.file("text/html;charset=UTF-8", in.readAllBytes());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         });
         server.route("POST", "store/my/shop", r -> {
             if (Shapes.myShop(db, r) != null) {

@@ -67,7 +67,7 @@ final class Shapes {
         JsonObject copy = shop.deepCopy();
         for (String[] type : CERTIFIED) {
             copy.addProperty(type[1], db.table("authentications").first(a -> intOf(a, "user_id") == intOf(shop, "user_id")
-                    && AccountRoutes.is(a, "type", type[0]) && intOf(a, "status") == 2) != null);
+                    && AccountRoutes.is(a, "type", type[0]) && intOf(a, "status") == 1) != null);
         }
         return copy;
     }

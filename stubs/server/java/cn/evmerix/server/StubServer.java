@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's backend (the real one can't be had): an in-memory HTTP server answering
- * under /api/ in the shapes the app reads. Each area registers its routes here (XxxRoutes.register);
+ * under /api/ in the shapes the app reads, and the shop-entry terms page at /terms/enter. Each area registers its routes here (XxxRoutes.register);
  * all state lives in Db. Run alone: main(port) prints the base URL to give the app as yulala.api.base.
  */
 public final class StubServer {
@@ -38,6 +38,7 @@ public final class StubServer {
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.createContext("/api/", this::dispatch);
+        http.createContext("/terms/", this::dispatch);
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         AccountRoutes.register(this);
         MallRoutes.register(this);
@@ -72,7 +73,7 @@ public final class StubServer {
     private void dispatch(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
-            String path = exchange.getRequestURI().getPath().substring("/api/".length());
+            String path = exchange.getRequestURI().getPath().replaceFirst("^/(api/)?", "");
             reply = Reply.error(404, "没有这个接口").reply();
             for (Route route : routes) {
                 Matcher m = route.pattern.matcher(path);

@@ -6,10 +6,14 @@ import android.os.Bundle
 import android.view.View
 
 import cn.evmerix.base.base.BaseHeadActivity
+import cn.evmerix.data.data.bean.mall.ShopBean
+import cn.evmerix.data.data.callback.DataCallback
 import cn.evmerix.data.data.session.store.UserSession
+import cn.evmerix.data.data.user.MallRepository
 import cn.evmerix.libOss.glide.ImageLoader
 import cn.evmerix.yulala.R
 import cn.evmerix.yulala.ui4Seller.shopslocated.ShopInformationActivity
+import cn.evmerix.yulala.ui4Seller.shopslocated.ShopsInfoEditActivity
 import kotlinx.android.synthetic.main.activity_my_stores.*
 
 /**
@@ -17,6 +21,7 @@ import kotlinx.android.synthetic.main.activity_my_stores.*
  * orders, income and information.
  */
 class MyStoresActivity : BaseHeadActivity(), View.OnClickListener {
+    private val mallRepository = MallRepository()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,13 +32,30 @@ class MyStoresActivity : BaseHeadActivity(), View.OnClickListener {
         llStoreOrder.setOnClickListener(this)
         llStoreIncome.setOnClickListener(this)
         llShopInformation.setOnClickListener(this)
+        tvShopState.setOnClickListener(this)
         showShop()
+        // The session's shop may predate the application or its payment: ask the server.
+        mallRepository.getShop(object : DataCallback<ShopBean> {
+            override fun onSuccess(data: ShopBean?) {
+                if (data != null) {
+                    UserSession.saveShop(data)
+                    showShop()
+                }
+            }
+        })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mallRepository.onDestroy()
     }
 
     private fun showShop() {
         val shop = UserSession.getShop() ?: return
         tvShopName.text = shop.name
         ImageLoader.loadImage(this, shop.logo, ivShopLogo, R.color.seller_image_placeholder)
+        // An applied shop opens once its entry fee is paid, through the application form again.
+        tvShopState.visibility = if (shop.id != -1 && !shop.isOn_sale) View.VISIBLE else View.GONE
     }
 
     override fun onClick(v: View?) {
@@ -42,6 +64,10 @@ class MyStoresActivity : BaseHeadActivity(), View.OnClickListener {
             R.id.llStoreOrder -> StoreOrderActivity.start(this)
             R.id.llStoreIncome -> StoreIncomeActivity.companion.start(this)
             R.id.llShopInformation -> ShopInformationActivity.start(this)
+            R.id.tvShopState -> {
+                ShopsInfoEditActivity.start(this)
+                finish()
+            }
         }
     }
 

@@ -8,14 +8,23 @@ import android.view.View
 
 import cn.evmerix.base.base.BaseHeadActivity
 import cn.evmerix.base.util.GsonUtils
+import cn.evmerix.base.util.StringUtils
+import cn.evmerix.base.util.ToastUtil
 import cn.evmerix.yulala.R
 import cn.evmerix.yulala.bean.QueryShopAddressBean
+import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationClient
+import com.amap.api.location.AMapLocationClientOption
 import kotlinx.android.synthetic.main.activity_shop_address_edit.*
 
 /**
- * 店铺地址: the shop's place. Returns it as JSON of QueryShopAddressBean in extra "data".
+ * 店铺地址: the shop's place. The position is the device's current location (AMap location); the
+ * user types province, city, district and the street address. Returns them as JSON of
+ * QueryShopAddressBean in extra "data".
  */
 class ShopAddressEditActivity : BaseHeadActivity() {
+    private var locationClient: AMapLocationClient? = null
+    private var location: AMapLocation? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -23,12 +32,49 @@ class ShopAddressEditActivity : BaseHeadActivity() {
         getHeadView().setTitle("店铺地址")
         getHeadView().setBackClickListener(View.OnClickListener { finish() })
         editAddress.setText(intent.getStringExtra("address"))
-        tvConfirmBtn.setOnClickListener {
-            val bean = QueryShopAddressBean()
-            bean.title = editAddress.text.toString()
-            setResult(Activity.RESULT_OK, Intent().putExtra("data", GsonUtils.toJson(bean)))
-            finish()
+        tvConfirmBtn.setOnClickListener { confirm() }
+        locate()
+    }
+
+    private fun locate() {
+        tvLocation.text = "正在定位..."
+        locationClient = AMapLocationClient(this)
+        locationClient?.setLocationListener {
+            location = it
+            tvLocation.text = "当前位置：${it.latitude}, ${it.longitude}"
         }
+        val option = AMapLocationClientOption()
+        option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving)
+        option.setOnceLocation(true)
+        locationClient?.setLocationOption(option)
+        locationClient?.startLocation()
+    }
+
+    private fun confirm() {
+        val place = location
+        if (StringUtils.isEmpty(editProvince.text.toString()) || StringUtils.isEmpty(editCity.text.toString())
+                || StringUtils.isEmpty(editDistrict.text.toString()) || StringUtils.isEmpty(editAddress.text.toString())) {
+            ToastUtil.show("请填写完整的店铺地址", this)
+            return
+        }
+        if (place == null) {
+            ToastUtil.show("正在定位，请稍候", this)
+            return
+        }
+        val bean = QueryShopAddressBean()
+        bean.provinceName = editProvince.text.toString()
+        bean.cityName = editCity.text.toString()
+        bean.adName = editDistrict.text.toString()
+        bean.title = editAddress.text.toString()
+        bean.latitude = place.latitude
+        bean.longitude = place.longitude
+        setResult(Activity.RESULT_OK, Intent().putExtra("data", GsonUtils.toJson(bean)))
+        finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        locationClient?.onDestroy()
     }
 
     companion object {

@@ -441,6 +441,8 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
         val mPayGroup = dialogBottomPayBinding.findViewById<RadioGroup>(R.id.radioGroup_pay)
         val mWXBtn = dialogBottomPayBinding.findViewById<RadioButton>(R.id.wechatPay)
         val mALIBtn = dialogBottomPayBinding.findViewById<RadioButton>(R.id.aliPay)
+        // The shared layout checks no button (the order list picks Alipay in code): show the default here.
+        mWXBtn.isChecked = true
         // This label is fixed text. The order-creation calls below are not given an amount from
         // here.
         mWXPayBtn.text = "支付 ￥800.00"

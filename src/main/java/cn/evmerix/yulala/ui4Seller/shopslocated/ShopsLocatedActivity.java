@@ -28,6 +28,10 @@ public final class ShopsLocatedActivity extends BaseHeadActivity implements View
 
     public static final Companion Companion = new Companion();
 
+    public static void start(Context context) {
+        Companion.start(context);
+    }
+
     public final void initHead() {
         getBaseHeadView().showTitle("店铺入驻");
         getBaseHeadView().showBackButton(v -> finish());
