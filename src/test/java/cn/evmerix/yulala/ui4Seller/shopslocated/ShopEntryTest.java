@@ -112,6 +112,8 @@ public class ShopEntryTest {
 
         form.findViewById(R.id.ivShopAvatar).performClick();
         Flow.pick(form, "logo");
+        form.findViewById(R.id.ivAddImg).performClick();
+        Flow.pick(form, "picture");
         type(form, R.id.editName, "新开小店");
         type(form, R.id.editContactName, "李四");
         type(form, R.id.editPhone, "13912345678");
@@ -136,6 +138,7 @@ public class ShopEntryTest {
         assertEquals("新开小店", applied.get("name").getAsString());
         assertTrue(applied.get("logo").getAsString().startsWith(TestServer.start().baseUrl + "api/uploads/"));
         assertEquals(23.13, applied.get("lat").getAsDouble(), 1e-9);
+        assertTrue(applied.getAsJsonArray("images").get(0).getAsString().startsWith(TestServer.start().baseUrl + "api/uploads/"));
         assertFalse(applied.get("on_sale").getAsBoolean());
         // SearchHolder is the StoreLocateSuccessEvent these screens finish on.
         assertTrue(authentication.isFinishing() && located.isFinishing());

@@ -32,6 +32,7 @@ import static cn.evmerix.Flow.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Identity and company verification from AuthenticationActivity: the forms upload their photos and
@@ -106,6 +107,8 @@ public class VerificationTest {
         AuthenticationActivity authentication = flow.open(AuthenticationActivity.class, new Intent());
         authentication.findViewById(R.id.ivEnterprise).performClick();
         EnterpriseVerifiedActivity form = flow.follow(authentication, EnterpriseVerifiedActivity.class);
+        form.findViewById(R.id.baseHeadRightImage).performClick();
+        assertEquals("file:///android_asset/index.html#/authRule", shadowOf(form).getNextStartedActivity().getStringExtra("url"));
         type(form, R.id.editName, "某某饲料有限公司");
         form.findViewById(R.id.tvPostBtn).performClick();
         assertEquals("请上传企业营业执照", ShadowToast.getTextOfLatestToast());
