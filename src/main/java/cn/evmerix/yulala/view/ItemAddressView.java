@@ -22,6 +22,10 @@ public final class ItemAddressView extends LinearLayout {
     public ItemAddressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         View.inflate(context, R.layout.item_address_view, this);
+        // A list row: full width, 12dp apart.
+        MarginLayoutParams params = new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        params.bottomMargin = (int) (12 * getResources().getDisplayMetrics().density);
+        setLayoutParams(params);
     }
 
     public void setName(String name) {

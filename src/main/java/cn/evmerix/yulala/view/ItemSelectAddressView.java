@@ -63,7 +63,7 @@ public final class ItemSelectAddressView extends RelativeLayout {
         ForegroundColorSpan fcsRed = new ForegroundColorSpan(Color.RED);
         // The red span starts at index 0. With INCLUSIVE_EXCLUSIVE, text inserted at the start is
         // also colored, but text added at its end is not.
-        style.setSpan(fcsRed, 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        style.setSpan(fcsRed, 0, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
         ((TextView) findCachedView(R.id.tv_address)).setText(style);

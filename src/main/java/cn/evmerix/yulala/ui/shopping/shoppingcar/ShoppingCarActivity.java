@@ -446,15 +446,16 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
                 repository.deleteGoods(deleteIds != null ? CollectionsKt.toIntArray(deleteIds) : null, new DataCallback<EmptyBean>() {
                     @Override
                     public void onSuccess(@Nullable EmptyBean bean) {
+                        ToastUtils.show(ShoppingCarActivity.this, "删除成功");
                     }
 
                     @Override
                     public void onError(@Nullable ApiErrorBean error) {
+                        ToastUtils.show(ShoppingCarActivity.this, error != null ? error.getInfo() : null);
                     }
 
                     @Override
                     public void onComplete() {
-                        ToastUtils.show(ShoppingCarActivity.this, "删除成功");
                     }
                 });
             }
