@@ -194,7 +194,7 @@ class ManagementClassifyGoodsActivity : BaseVLayoutLoadmoreActivity<ShopClassBea
     }
 
     private class GoodsItemClickListener : ShopClassAdapter.OnItemClickListener {
-        override fun onItemClick(position: Int) {
+        override fun onItemClick(bean: GoodsBean) {
         }
     }
 
