@@ -46,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShoppingCarActivityTest {
     private Api.User buyer;
+    private JsonObject goods;
     private int skuId;
     private int goodsId;
     private int shopId;
@@ -56,7 +57,7 @@ public class ShoppingCarActivityTest {
     public void setUp() {
         TestServer.start();
         Api.User seller = Api.seller("粮油店");
-        JsonObject goods = Api.goods(seller, "玉米", 10, 5);
+        goods = Api.goods(seller, "玉米", 10, 5);
         shopId = Api.shopId(seller);
         goodsId = goods.get("id").getAsInt();
         skuId = goods.getAsJsonObject("skus").getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt();
@@ -135,12 +136,9 @@ public class ShoppingCarActivityTest {
     public void checkoutNeedsTickedItemsInStock() {
         activity.findViewById(R.id.tv_balance).performClick();
         assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
-        // someone else buys 4 of the 5, so the 2 in this cart are short
-        Api.User other = Api.user();
-        int address = Api.call("POST", "users/" + other.id() + "/addresses", other.token, "province", "广东省", "city", "广州市",
-                "district", "天河区", "address", "1号", "contact_name", "李四", "contact_phone", "13900001111", "default", 1)
-                .getAsJsonObject("data").get("id").getAsInt();
-        Api.call("POST", "yc-api/orders", other.token, "address_id", address, "items", "[{\"sku_id\":" + skuId + ",\"amount\":4}]");
+        // 5 in the cart, then someone else buys 1 of the 5 in stock
+        Api.call("POST", "cart", buyer.token, "sku_id", skuId, "amount", 3);
+        Api.order(Api.user(), goods);
         activity = Robolectric.buildActivity(ShoppingCarActivity.class).setup().get();
         list = activity.findViewById(R.id.expandableListView);
         TestServer.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
