@@ -67,11 +67,14 @@ public class BrowseTest {
         return rows(list);
     }
 
-    /** 饲料A 30.00 (none sold), 饲料B 10.00 (2 sold), 饲料C 20.00 (1 sold), newest last. */
-    private void threeSoldGoods(String prefix) {
-        Api.goods(seller, prefix + "A", 30, 10);
+    /** A 30.00 (none sold), B 10.00 (2 sold), C 20.00 (1 sold), newest last, in the category. */
+    private void threeSoldGoods(String prefix, int categoryId) {
+        JsonObject a = Api.goods(seller, prefix + "A", 30, 10);
         JsonObject b = Api.goods(seller, prefix + "B", 10, 10);
         JsonObject c = Api.goods(seller, prefix + "C", 20, 10);
+        for (JsonObject goods : new JsonObject[]{a, b, c}) {
+            Api.call("PATCH", "goods/" + goods.get("id"), seller.token, "category_id", categoryId);
+        }
         Api.User buyer = Api.user();
         for (JsonObject sold : new JsonObject[]{b, b, c}) {
             Api.pay(buyer, Api.order(buyer, sold));
@@ -80,7 +83,7 @@ public class BrowseTest {
 
     @Test
     public void categoriesToSortedGoods() {
-        threeSoldGoods("猪饲料");
+        threeSoldGoods("玉米种子", 702);
         SelectCategoryActivity select = start(SelectCategoryActivity.class, new Intent().putExtra("isReturnAddPage", false));
         RecyclerView names = select.findViewById(R.id.ry_category_name);
         RecyclerView subs = select.findViewById(R.id.ry_content);
@@ -91,20 +94,20 @@ public class BrowseTest {
         tap(text(names, "兽药"));
         shows(subs, "抗菌药", "驱虫药", "疫苗");
         Screens.save(select, "select_category");
-        tap(text(names, "饲料"));
-        tap(text(subs, "猪饲料"));
+        tap(text(names, "农资"));
+        tap(text(subs, "种子"));
 
         CategoryGoodsActivity goods = start(CategoryGoodsActivity.class, shadowOf(select).getNextStartedActivity());
         RecyclerView list = goods.findViewById(R.id.recyclerView);
-        assertEquals(Arrays.asList("猪饲料C", "猪饲料B", "猪饲料A"), loaded(list, 3));
+        assertEquals(Arrays.asList("玉米种子C", "玉米种子B", "玉米种子A"), loaded(list, 3));
         tap(goods.findViewById(R.id.tvSaleBtn));
-        shows(list, "猪饲料B", "猪饲料C", "猪饲料A");
+        shows(list, "玉米种子B", "玉米种子C", "玉米种子A");
         tap(goods.findViewById(R.id.rlPriceBtn));
-        shows(list, "猪饲料A", "猪饲料C", "猪饲料B");
+        shows(list, "玉米种子A", "玉米种子C", "玉米种子B");
         tap(goods.findViewById(R.id.rlPriceBtn));
-        shows(list, "猪饲料B", "猪饲料C", "猪饲料A");
+        shows(list, "玉米种子B", "玉米种子C", "玉米种子A");
         tap(goods.findViewById(R.id.rlPriceBtn));
-        shows(list, "猪饲料A", "猪饲料C", "猪饲料B");
+        shows(list, "玉米种子A", "玉米种子C", "玉米种子B");
         Screens.save(goods, "category_goods");
         tap(list.getChildAt(0));
         assertEquals(GoodsDetailActivity.class.getName(), shadowOf(goods).getNextStartedActivity().getComponent().getClassName());
@@ -120,7 +123,7 @@ public class BrowseTest {
 
     @Test
     public void searchGoodsAndShops() {
-        threeSoldGoods("鱼饲料");
+        threeSoldGoods("鱼饲料", 103);
         Api.goods(seller, "鸡笼", 99, 10);
         SearchActivity search = start(SearchActivity.class, new Intent());
         EditText edit = search.findViewById(R.id.editSearchContent);
