@@ -82,8 +82,14 @@ public final class Api {
         User seller = user();
         call("POST", "store/my/shop", seller.token, "name", shopName, "telphone", "02088886666",
                 "business_scope", "饲料", "introduce", "本店简介", "address", "广州", "lat", 23.1, "lng", 113.3);
-        String params = call("POST", "payments", seller.token, "pay_type", "alipay", "target_type", "store")
-                .getAsJsonObject("data").get("pay_params").getAsString();
+        pay(seller, "target_type", "store");
+        return seller;
+    }
+
+    /** Pays with Alipay for what the form names (target_type, order_ids), as the provider's notice tells the server. */
+    public static void pay(User user, Object... form) {
+        Object[] values = java.util.stream.Stream.concat(java.util.stream.Stream.of("pay_type", "alipay"), java.util.Arrays.stream(form)).toArray();
+        String params = call("POST", "payments", user.token, values).getAsJsonObject("data").get("pay_params").getAsString();
         Map<String, String> p = new LinkedHashMap<>();
         for (String pair : params.split("&")) {
             String[] kv = pair.split("=", 2);
@@ -91,7 +97,6 @@ public final class Api {
         }
         call("POST", p.get("notify_url"), null, "out_trade_no", p.get("out_trade_no"),
                 "trade_status", "TRADE_SUCCESS", "total_amount", p.get("total_amount"));
-        return seller;
     }
 
     /** The seller's shop id. */
@@ -111,5 +116,31 @@ public final class Api {
     public static void signIn(User user) {
         UserSession.saveToken(user.token);
         UserSession.saveUser(new Gson().fromJson(user.json, UserBean.class));
+    }
+
+    /** The buyer's order (to a new address of theirs) of amount of the goods' first SKU; its JSON. */
+    public static JsonObject order(User buyer, JsonObject goods, int amount) {
+        int address = call("POST", "users/" + buyer.id() + "/addresses", buyer.token, "province", "广东省", "city", "广州市",
+                "district", "天河区", "address", "天河路1号", "contact_name", "张三", "contact_phone", "13800000000", "default", 1)
+                .getAsJsonObject("data").get("id").getAsInt();
+        int sku = goods.getAsJsonObject("skus").getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt();
+        return call("POST", "yc-api/orders", buyer.token, "address_id", address,
+                "items", "[{\"sku_id\":" + sku + ",\"amount\":" + amount + "}]").getAsJsonArray("data").get(0).getAsJsonObject();
+    }
+
+    /**
+     * Moves the order on to the status as its buyer and seller would: 200 paid, 210 shipped, 230
+     * received, 240 commented; 900 cancelled.
+     */
+    public static void advance(JsonObject order, User buyer, User seller, int status) {
+        String path = "yc-api/orders/" + order.get("id").getAsInt();
+        if (status == 900) {
+            call("PATCH", path, buyer.token, "status", 900);
+            return;
+        }
+        pay(buyer, "target_type", "order", "order_ids", "[" + order.get("id").getAsInt() + "]");
+        if (status >= 210) call("PATCH", path, seller.token, "status", 210);
+        if (status >= 230) call("PATCH", path, buyer.token, "status", 230);
+        if (status >= 240) call("POST", path + "/comments", buyer.token, "content", "好评");
     }
 }

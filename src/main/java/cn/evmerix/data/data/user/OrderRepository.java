@@ -66,6 +66,22 @@ public class OrderRepository extends YcApiUrl {
     }
 
     /**
+     * 我的订单：the buyer's orders of that status (ALL: every status), newest first
+     */
+    public void getOrderList(OrderStatus status, int page, int perPage, DataListCallBack<OrderListBean> callback) {
+        Map<String, String> params = new ParamsBuilder()
+                .begin()
+                .add("status", status.getValue())
+                .addInt("page", page)
+                .addInt("per_page", perPage)
+                .build();
+
+        Call call = DynamicApi.getService().getList(buildUrl("orders"), params);
+        attach(call);
+        call.enqueue(new ListCallback<>(OrderListBean.class, callback));
+    }
+
+    /**
      * 订单详情
      */
     public void getOrderDetail(int orderId, DataCallback<OrderListBean> callback) {
@@ -79,6 +95,20 @@ public class OrderRepository extends YcApiUrl {
      */
     public void deliverOrder(int orderId, DataCallback<EmptyBean> callback) {
         changeStatus(orderId, OrderStatus.WAIT_RECEIVE, callback);
+    }
+
+    /**
+     * 取消订单（买家，待付款）
+     */
+    public void cancelOrder(int orderId, DataCallback<EmptyBean> callback) {
+        changeStatus(orderId, OrderStatus.CANCEL, callback);
+    }
+
+    /**
+     * 确认收货（买家，待收货）
+     */
+    public void confirmReceipt(int orderId, DataCallback<EmptyBean> callback) {
+        changeStatus(orderId, OrderStatus.WAIT_EVALUATION, callback);
     }
 
     private void changeStatus(int orderId, OrderStatus status, DataCallback<EmptyBean> callback) {
@@ -97,6 +127,20 @@ public class OrderRepository extends YcApiUrl {
      */
     public void deleteOrder(int orderId, DataCallback<EmptyBean> callback) {
         Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().delete(buildUrl("orders/" + orderId), new ParamsBuilder().begin().build());
+        attach(call);
+        call.enqueue(new SingleCallback<>(EmptyBean.class, callback));
+    }
+
+    /**
+     * 评价订单：the comment goes to each goods of the order
+     */
+    public void commentOrder(int orderId, String content, DataCallback<EmptyBean> callback) {
+        Map<String, String> params = new ParamsBuilder()
+                .begin()
+                .add("content", content)
+                .build();
+
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post(buildUrl("orders/" + orderId + "/comments"), params);
         attach(call);
         call.enqueue(new SingleCallback<>(EmptyBean.class, callback));
     }

@@ -1,21 +1,27 @@
 package cn.evmerix.yulala.ui.shopping.order
 
 import android.content.Context
+import android.os.Bundle
 import android.support.v7.app.AlertDialog
 import cn.evmerix.data.base.BaseVLayoutConfigBuilder
 import cn.evmerix.data.base.BaseVLayoutLoadmoreFragment
+import cn.evmerix.data.data.api.yc.OrderStatus
 import cn.evmerix.data.data.bean.order.OrderListBean
+import cn.evmerix.data.data.user.OrderRepository
 import cn.evmerix.yulala.R
 import cn.evmerix.yulala.adapter.MyOrderAdapter
 import kotlinx.android.synthetic.main.fragment_my_order.*
 
 /**
- * The buyer's orders of one status, paged, in MyOrderAdapter rows whose buttons go to
- * OrderButtonListener.
+ * The buyer's orders of one status (argument "status", an OrderStatus name), paged, in
+ * MyOrderAdapter rows whose buttons go to OrderButtonListener.
  */
 class MyOrderFragment : BaseVLayoutLoadmoreFragment<OrderListBean>() {
 
     var adapter: MyOrderAdapter? = null
+    val orderRepository = OrderRepository()
+
+    private val status get() = OrderStatus.valueOf(arguments!!.getString("status"))
 
     override fun getLayoutResId() = R.layout.fragment_my_order
 
@@ -29,6 +35,7 @@ class MyOrderFragment : BaseVLayoutLoadmoreFragment<OrderListBean>() {
                 .setRecyclerView(recyclerView)
                 .setSwipeRefreshLayout(swipeRefreshLayout)
                 .setAdapter(adapter, true)
+                .setEmptyViewEnabled(true)
                 .build()
     }
 
@@ -37,9 +44,18 @@ class MyOrderFragment : BaseVLayoutLoadmoreFragment<OrderListBean>() {
     }
 
     override fun firstLoad() {
+        orderRepository.getOrderList(status, getPageNumber(true), getPageSize(), getFirstLoadCallback())
     }
 
     override fun loadMore() {
+        orderRepository.getOrderList(status, getPageNumber(false), getPageSize(), getLoadMoreCallback())
+    }
+
+    /**
+     * After an order changed: every tab of MyOrderActivity loads its list again.
+     */
+    fun reload() {
+        (activity as MyOrderActivity).reload()
     }
 
     /**
@@ -49,5 +65,20 @@ class MyOrderFragment : BaseVLayoutLoadmoreFragment<OrderListBean>() {
         return AlertDialog.Builder(activity as Context)
                 .setMessage(message)
                 .setNegativeButton("取消", null)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        orderRepository.onDestroy()
+    }
+
+    companion object {
+        fun newInstance(status: OrderStatus): MyOrderFragment {
+            val fragment = MyOrderFragment()
+            val args = Bundle()
+            args.putString("status", status.name)
+            fragment.arguments = args
+            return fragment
+        }
     }
 }

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref
  *
  * @property fragment MyOrderFragment
  */
-class OrderButtonListener(private val fragment: MyOrderFragment) : MyOrderAdapter.OnOrderButtonClickListener {
+class OrderButtonListener(val fragment: MyOrderFragment) : MyOrderAdapter.OnOrderButtonClickListener {
 
     private val aliPayType = 1000
     private val wechatPayType = 1001
@@ -77,9 +77,9 @@ class OrderButtonListener(private val fragment: MyOrderFragment) : MyOrderAdapte
     }
 
     override fun onContactStoreClick(position: Int) {
-        // The call dialog is shown only when the order's address has a non-empty contact_phone;
+        // The call dialog is shown only when the order's shop has a non-empty telphone;
         // otherwise the tap does nothing.
-        if (!StringUtils.isEmpty(fragment.adapter?.dataList?.get(position)?.address?.contact_phone)) {
+        if (!StringUtils.isEmpty(fragment.adapter?.dataList?.get(position)?.shop?.telphone)) {
             fragment.buildDialog("拨打店家电话  ${fragment.adapter?.dataList?.get(position)?.shop?.telphone}")
                     .setPositiveButton("呼叫", CallShopListener(this, position))
                     .show()
