@@ -42,13 +42,15 @@ public final class Screens {
 
     /**
      * The text the view shows: its visible TextViews' texts, depth first, joined by "|", after a
-     * layout at 720 x 1280 px (so a list has made its rows).
+     * layout of its window (720 x 1280 px when not yet laid out), so a list has made its rows.
      */
     public static String text(View view) {
         ShadowLooper.idleMainLooper();
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 1280);
+        View root = view.getRootView();
+        int w = root.getWidth() == 0 ? 720 : root.getWidth(), h = root.getHeight() == 0 ? 1280 : root.getHeight();
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
         StringBuilder text = new StringBuilder();
         collect(view, text);
         return text.toString();

@@ -24,6 +24,8 @@ public final class ItemShopView extends LinearLayout {
     public ItemShopView(Context context, AttributeSet attrs) {
         super(context, attrs);
         View.inflate(context, R.layout.item_shop_view, this);
+        // a list row: the list's width
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setTitle(String title) {

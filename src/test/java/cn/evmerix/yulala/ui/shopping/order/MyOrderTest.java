@@ -1,10 +1,12 @@
 package cn.evmerix.yulala.ui.shopping.order;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,8 +30,10 @@ import cn.evmerix.Api;
 import cn.evmerix.Screens;
 import cn.evmerix.TestServer;
 import cn.evmerix.yulala.R;
+import cn.evmerix.yulala.ui.shopping.AllCommentActivity;
 import cn.evmerix.yulala.ui.shopping.OrderDetailActivity;
 import cn.evmerix.yulala.ui.shopping.PayingSuccessActivity;
+import cn.evmerix.yulala.ui.shopping.PublishEvaluationActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,6 +50,7 @@ public class MyOrderTest {
     private Api.User seller;
     private Api.User buyer;
     private JsonObject goods;
+    private ActivityController<MyOrderActivity> controller;
     private MyOrderActivity activity;
 
     @Before
@@ -67,7 +73,8 @@ public class MyOrderTest {
 
     /** The tab's rows, opened as PersonalCenterActivity opens it, once it holds that many orders. */
     private List<View> open(int tab, int rows) {
-        activity = Robolectric.buildActivity(MyOrderActivity.class, new Intent().putExtra("tabIndex", tab)).setup().get();
+        controller = Robolectric.buildActivity(MyOrderActivity.class, new Intent().putExtra("tabIndex", tab)).setup();
+        activity = controller.get();
         return list(tab, rows);
     }
 
@@ -191,5 +198,24 @@ public class MyOrderTest {
         assertEquals("trading_success", success.getStringExtra("type"));
         assertEquals(id, success.getIntExtra("mId", 0));
         list(3, 0);
+    }
+
+    @Test
+    public void evaluationFromTheToEvaluateTabShowsInTheGoodsComments() {
+        order(230);
+        open(4, 1).get(0).findViewById(R.id.tv_pay).performClick();
+        controller.pause().stop();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PublishEvaluationActivity publish = Robolectric.buildActivity(PublishEvaluationActivity.class, intent).setup().get();
+        ((EditText) publish.findViewById(R.id.editEvaluation)).setText("饲料新鲜，送货快");
+        Screens.save(publish, "publish_evaluation");
+        publish.findViewById(R.id.tvSubmit).performClick();
+        waitForToast("评价成功");
+        assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
+        AllCommentActivity comments = Robolectric.buildActivity(AllCommentActivity.class,
+                new Intent().putExtra("targetId", goods.get("id").getAsInt())).setup().get();
+        TestServer.waitFor(() -> Screens.text(comments.getWindow().getDecorView()).contains("|饲料新鲜，送货快|"));
+        controller.restart();
+        list(4, 0);
     }
 }
