@@ -189,6 +189,14 @@ public class MyOrderTest {
     }
 
     @Test
+    public void contactShopNeedsTheShopsPhone() {
+        order(200);
+        Api.call("PATCH", "store/my/shop", seller.token, "telphone", "");
+        open(2, 1).get(0).findViewById(R.id.tv_delete_order).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void confirmReceiptOpensTradeSuccess() {
         int id = order(210);
         assertEquals("确认收货吗？", confirm(open(3, 1).get(0), R.id.tv_pay));
