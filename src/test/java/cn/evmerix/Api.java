@@ -80,18 +80,32 @@ public final class Api {
     /** A user with a shop that is open (its entry fee paid, as the provider's notice tells the server). */
     public static User seller(String shopName) {
         User seller = user();
-        call("POST", "store/my/shop", seller.token, "name", shopName, "telphone", "02088886666",
+        call("POST", "store/my/shop", seller.token, "name", shopName, "logo", TestServer.start().baseUrl + "api/seed/banner-1.png",
+                "contact", "店主", "telphone", "02088886666",
                 "business_scope", "饲料", "introduce", "本店简介", "address", "广州", "lat", 23.1, "lng", 113.3);
-        pay(seller, "target_type", "store");
+        paid(call("POST", "payments", seller.token, "pay_type", "alipay", "target_type", "store"));
         return seller;
     }
 
-    /** Pays with Alipay for what the form names (target_type, order_ids), as the provider's notice tells the server. */
-    public static void pay(User user, Object... form) {
-        Object[] values = java.util.stream.Stream.concat(java.util.stream.Stream.of("pay_type", "alipay"), java.util.Arrays.stream(form)).toArray();
-        String params = call("POST", "payments", user.token, values).getAsJsonObject("data").get("pay_params").getAsString();
+    /** The buyer's order (status 100) of one piece of the SKU, to a new address of the buyer; its JSON. */
+    public static JsonObject order(User buyer, JsonObject goods) {
+        int address = call("POST", "users/" + buyer.id() + "/addresses", buyer.token, "province", "广东", "city", "广州",
+                "district", "天河", "address", "天河路1号", "contact_name", "张三", "contact_phone", "13800138000", "default", 1)
+                .getAsJsonObject("data").get("id").getAsInt();
+        int sku = goods.getAsJsonObject("skus").getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt();
+        return call("POST", "yc-api/orders", buyer.token, "address_id", address, "items", "[{\"sku_id\":" + sku + ",\"amount\":1}]",
+                "shops", "[{\"shop_id\":" + goods.get("shop_id").getAsInt() + ",\"remark\":\"\"}]").getAsJsonArray("data").get(0).getAsJsonObject();
+    }
+
+    /** Pays the buyer's order through Alipay, as the provider's notice tells the server (status 200). */
+    public static void pay(User buyer, JsonObject order) {
+        paid(call("POST", "payments", buyer.token, "pay_type", "alipay", "target_type", "order", "order_ids", "[" + order.get("id") + "]"));
+    }
+
+    /** Posts the provider's success notice for a payments reply (Alipay pay_params). */
+    private static void paid(JsonObject payment) {
         Map<String, String> p = new LinkedHashMap<>();
-        for (String pair : params.split("&")) {
+        for (String pair : payment.getAsJsonObject("data").get("pay_params").getAsString().split("&")) {
             String[] kv = pair.split("=", 2);
             p.put(kv[0], java.net.URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
         }
@@ -118,16 +132,6 @@ public final class Api {
         UserSession.saveUser(new Gson().fromJson(user.json, UserBean.class));
     }
 
-    /** The buyer's order (to a new address of theirs) of amount of the goods' first SKU; its JSON. */
-    public static JsonObject order(User buyer, JsonObject goods, int amount) {
-        int address = call("POST", "users/" + buyer.id() + "/addresses", buyer.token, "province", "广东省", "city", "广州市",
-                "district", "天河区", "address", "天河路1号", "contact_name", "张三", "contact_phone", "13800000000", "default", 1)
-                .getAsJsonObject("data").get("id").getAsInt();
-        int sku = goods.getAsJsonObject("skus").getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt();
-        return call("POST", "yc-api/orders", buyer.token, "address_id", address,
-                "items", "[{\"sku_id\":" + sku + ",\"amount\":" + amount + "}]").getAsJsonArray("data").get(0).getAsJsonObject();
-    }
-
     /**
      * Moves the order on to the status as its buyer and seller would: 200 paid, 210 shipped, 230
      * received, 240 commented; 900 cancelled.
@@ -138,7 +142,7 @@ public final class Api {
             call("PATCH", path, buyer.token, "status", 900);
             return;
         }
-        pay(buyer, "target_type", "order", "order_ids", "[" + order.get("id").getAsInt() + "]");
+        pay(buyer, order);
         if (status >= 210) call("PATCH", path, seller.token, "status", 210);
         if (status >= 230) call("PATCH", path, buyer.token, "status", 230);
         if (status >= 240) call("POST", path + "/comments", buyer.token, "content", "好评");

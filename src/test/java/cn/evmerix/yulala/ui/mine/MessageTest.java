@@ -46,7 +46,7 @@ public class MessageTest {
     public void aPaidOrderLeavesAMessageThatOpensTheOrder() {
         Api.User seller = Api.seller("消息小店");
         Api.User buyer = Api.user();
-        JsonObject order = Api.order(buyer, Api.goods(seller, "鸡饲料", 8, 10), 1);
+        JsonObject order = Api.order(buyer, Api.goods(seller, "鸡饲料", 8, 10));
         Api.advance(order, buyer, seller, 200);
         Api.signIn(buyer);
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -47,7 +47,7 @@ public class OrderDetailTest {
 
     /** The detail of a new order in the status, once it shows that status. */
     private String open(int status, String label) {
-        JsonObject order = Api.order(buyer, Api.goods(seller, "豆粕", 30, 10), 1);
+        JsonObject order = Api.order(buyer, Api.goods(seller, "豆粕", 30, 10));
         if (status != 100) {
             Api.advance(order, buyer, seller, status);
         }
@@ -70,7 +70,7 @@ public class OrderDetailTest {
     @Test
     public void detailShowsTheOrderAndConfirmsReceipt() {
         String shown = open(210, "待收货");
-        assertEquals("待收货|张三  13800000000\n广东省广州市天河区天河路1号|详情小店|豆粕|规格:标准 |30.00|x1|"
+        assertEquals("待收货|张三  13800138000\n广东广州天河天河路1号|详情小店|豆粕|规格:标准 |30.00|x1|"
                 + "商品金额：￥30.00\n运费：￥5.00\n实付款：￥35.00\n订单号：", shown.substring(0, shown.indexOf("订单号：") + 4));
         assertTrue(shown, shown.endsWith("|联系店家|确认收货|"));
         Screens.save(activity, "order_detail");

@@ -62,9 +62,9 @@ public class MyOrderTest {
         Api.signIn(buyer);
     }
 
-    /** A new order of the buyer (2 pieces), moved on to the status. */
+    /** A new order of the buyer, moved on to the status. */
     private int order(int status) {
-        JsonObject order = Api.order(buyer, goods, 2);
+        JsonObject order = Api.order(buyer, goods);
         if (status != 100) {
             Api.advance(order, buyer, seller, status);
         }
@@ -132,7 +132,7 @@ public class MyOrderTest {
         Screens.save(activity, "my_orders");
         List<View> tab = open(1, 1);
         assertEquals("待付款 取消订单 去支付", shown(tab.get(0)));
-        assertEquals("共2件商品 总计：￥45.0（含运费￥5.00）", text(tab.get(0), R.id.tvInfoTotal));
+        assertEquals("共1件商品 总计：￥25.0（含运费￥5.00）", text(tab.get(0), R.id.tvInfoTotal));
         tab.get(0).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -173,7 +173,7 @@ public class MyOrderTest {
         order(100);
         open(1, 1).get(0).findViewById(R.id.tv_pay).performClick();
         View pay = ShadowDialog.getLatestDialog().findViewById(R.id.tvPay);
-        assertEquals("支付 ￥45.0", ((TextView) pay).getText().toString());
+        assertEquals("支付 ￥25.0", ((TextView) pay).getText().toString());
         pay.performClick();
         waitForToast("支付失败");
         assertNull(shadowOf(activity).getNextStartedActivity());
