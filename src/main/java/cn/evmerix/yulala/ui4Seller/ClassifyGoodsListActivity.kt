@@ -80,6 +80,9 @@ class ClassifyGoodsListActivity : BaseHeadActivity(), View.OnClickListener {
                 } else {// 商品列表不为空 -> 显示列表
                     findViewById<RelativeLayout>(R.id.rlListLayout).visibility = View.VISIBLE
                     findViewById<RelativeLayout>(R.id.rlEmptyLayout).visibility = View.GONE
+                    // The pages are built once: the pager keeps its first fragments, and the
+                    // events refresh those.
+                    if (mUpShelvesGoodsListFragment != null) return
 
                     // true builds the on-shelf page and false the off-shelf page, matching the two
                     // fields.

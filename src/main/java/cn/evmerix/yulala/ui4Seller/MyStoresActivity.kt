@@ -6,21 +6,32 @@ import android.os.Bundle
 import android.view.View
 
 import cn.evmerix.base.base.BaseHeadActivity
+import cn.evmerix.base.util.ToastUtil
+import cn.evmerix.data.data.bean.mall.ShopBean
+import cn.evmerix.data.data.callback.DataCallback
 import cn.evmerix.data.data.session.store.UserSession
+import cn.evmerix.data.data.user.MallRepository
+import cn.evmerix.data.http.apiBean.ApiErrorBean
 import cn.evmerix.libOss.glide.ImageLoader
 import cn.evmerix.yulala.R
+import cn.evmerix.yulala.model.ProductHolder
 import cn.evmerix.yulala.ui4Seller.shopslocated.ShopInformationActivity
 import kotlinx.android.synthetic.main.activity_my_stores.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * 我的店铺: the seller's home, with the shop's name and logo and the ways into its goods,
  * orders, income and information.
  */
 class MyStoresActivity : BaseHeadActivity(), View.OnClickListener {
+    val mMallRepository = MallRepository()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_stores)
+        EventBus.getDefault().register(this)
         getHeadView().setTitle("我的店铺")
         getHeadView().setBackClickListener(View.OnClickListener { finish() })
         llGoodsManagement.setOnClickListener(this)
@@ -28,6 +39,37 @@ class MyStoresActivity : BaseHeadActivity(), View.OnClickListener {
         llStoreIncome.setOnClickListener(this)
         llShopInformation.setOnClickListener(this)
         showShop()
+        loadShop()
+    }
+
+    /**
+     * The shop as the server has it now (ShopInformationActivity posts ProductHolder after a save).
+     */
+    private fun loadShop() {
+        mMallRepository.getShop(object : DataCallback<ShopBean> {
+            override fun onSuccess(bean: ShopBean?) {
+                UserSession.saveShop(bean)
+                showShop()
+            }
+
+            override fun onError(error: ApiErrorBean?) {
+                ToastUtil.show(error?.info, this@MyStoresActivity)
+            }
+
+            override fun onComplete() {
+            }
+        })
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: ProductHolder) {
+        loadShop()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mMallRepository.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     private fun showShop() {

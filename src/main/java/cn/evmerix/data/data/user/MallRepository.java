@@ -147,6 +147,37 @@ public class MallRepository extends BaseApiUrl {
     }
 
     /**
+     * 商品详情
+     */
+    public void getGoodsDetail(int id, DataCallback<GoodsBean> callback) {
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().get(buildUrl("goods/" + id));
+        attach(call);
+        call.enqueue(new SingleCallback<>(GoodsBean.class, callback));
+    }
+
+    /**
+     * 发布商品：into the signed-in user's shop; each sku is {price, stock, attributes: [{name, value}]}.
+     */
+    public void createGoods(int categoryId, int shopCategoryId, String title, String description, String summary,
+                            List<String> images, double shipFee, List<Map<String, Object>> skus, DataCallback<GoodsBean> callback) {
+        Map<String, String> params = new ParamsBuilder()
+                .begin()
+                .addInt("category_id", categoryId)
+                .addInt("shop_category_id", shopCategoryId)
+                .add("title", title)
+                .add("description", description)
+                .add("summary", summary)
+                .add("images", GsonUtils.toJson(images))
+                .add("ship_fee", String.valueOf(shipFee))
+                .add("skus", GsonUtils.toJson(skus))
+                .build();
+
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post(buildUrl("goods"), params);
+        attach(call);
+        call.enqueue(new SingleCallback<>(GoodsBean.class, callback));
+    }
+
+    /**
      * 修改商品：the whole goods is sent again; price -1 leaves the SKU prices as they are.
      */
     public void updateGoods(int id, int categoryId, int shopCategoryId, String title, String description, String summary,
@@ -233,6 +264,35 @@ public class MallRepository extends BaseApiUrl {
         Call call = DynamicApi.getService().getList(buildUrl("store/" + storeId + "/categories"), new ParamsBuilder().begin().build());
         attach(call);
         call.enqueue(new ListCallback<>(GoodsTypeBean.class, callback));
+    }
+
+    /**
+     * 添加店铺分类
+     */
+    public void addGoodsType(int storeId, String name, DataCallback<GoodsTypeBean> callback) {
+        Map<String, String> params = new ParamsBuilder().begin().add("name", name).build();
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post(buildUrl("store/" + storeId + "/categories"), params);
+        attach(call);
+        call.enqueue(new SingleCallback<>(GoodsTypeBean.class, callback));
+    }
+
+    /**
+     * 修改店铺分类名称
+     */
+    public void editGoodsType(int storeId, int id, String name, DataCallback<GoodsTypeBean> callback) {
+        Map<String, String> params = new ParamsBuilder().begin().add("name", name).build();
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().put(buildUrl("store/" + storeId + "/categories/" + id), params);
+        attach(call);
+        call.enqueue(new SingleCallback<>(GoodsTypeBean.class, callback));
+    }
+
+    /**
+     * 删除店铺分类：its goods become uncategorised
+     */
+    public void deleteGoodsType(int storeId, int id, DataCallback<EmptyBean> callback) {
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().delete(buildUrl("store/" + storeId + "/categories/" + id), new ParamsBuilder().begin().build());
+        attach(call);
+        call.enqueue(new SingleCallback<>(EmptyBean.class, callback));
     }
 
     /**
