@@ -6,16 +6,15 @@ import android.os.Bundle
 import android.view.View
 
 import cn.evmerix.base.base.BaseHeadActivity
-import cn.evmerix.base.util.ToastUtil
 import cn.evmerix.data.data.bean.mall.ShopBean
 import cn.evmerix.data.data.callback.DataCallback
 import cn.evmerix.data.data.session.store.UserSession
 import cn.evmerix.data.data.user.MallRepository
-import cn.evmerix.data.http.apiBean.ApiErrorBean
 import cn.evmerix.libOss.glide.ImageLoader
 import cn.evmerix.yulala.R
 import cn.evmerix.yulala.model.ProductHolder
 import cn.evmerix.yulala.ui4Seller.shopslocated.ShopInformationActivity
+import cn.evmerix.yulala.ui4Seller.shopslocated.ShopsInfoEditActivity
 import kotlinx.android.synthetic.main.activity_my_stores.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -26,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode
  * orders, income and information.
  */
 class MyStoresActivity : BaseHeadActivity(), View.OnClickListener {
-    val mMallRepository = MallRepository()
+    private val mallRepository = MallRepository()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,29 +37,28 @@ class MyStoresActivity : BaseHeadActivity(), View.OnClickListener {
         llStoreOrder.setOnClickListener(this)
         llStoreIncome.setOnClickListener(this)
         llShopInformation.setOnClickListener(this)
+        tvShopState.setOnClickListener(this)
         showShop()
         loadShop()
     }
 
     /**
-     * The shop as the server has it now (ShopInformationActivity posts ProductHolder after a save).
+     * The session's shop may predate the application or its payment: ask the server.
      */
     private fun loadShop() {
-        mMallRepository.getShop(object : DataCallback<ShopBean> {
-            override fun onSuccess(bean: ShopBean?) {
-                UserSession.saveShop(bean)
-                showShop()
-            }
-
-            override fun onError(error: ApiErrorBean?) {
-                ToastUtil.show(error?.info, this@MyStoresActivity)
-            }
-
-            override fun onComplete() {
+        mallRepository.getShop(object : DataCallback<ShopBean> {
+            override fun onSuccess(data: ShopBean?) {
+                if (data != null) {
+                    UserSession.saveShop(data)
+                    showShop()
+                }
             }
         })
     }
 
+    /**
+     * ShopInformationActivity posts ProductHolder once the shop is saved.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ProductHolder) {
         loadShop()
@@ -68,7 +66,7 @@ class MyStoresActivity : BaseHeadActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        mMallRepository.onDestroy()
+        mallRepository.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 
@@ -76,6 +74,8 @@ class MyStoresActivity : BaseHeadActivity(), View.OnClickListener {
         val shop = UserSession.getShop() ?: return
         tvShopName.text = shop.name
         ImageLoader.loadImage(this, shop.logo, ivShopLogo, R.color.seller_image_placeholder)
+        // An applied shop opens once its entry fee is paid, through the application form again.
+        tvShopState.visibility = if (shop.id != -1 && !shop.isOn_sale) View.VISIBLE else View.GONE
     }
 
     override fun onClick(v: View?) {
@@ -84,6 +84,10 @@ class MyStoresActivity : BaseHeadActivity(), View.OnClickListener {
             R.id.llStoreOrder -> StoreOrderActivity.start(this)
             R.id.llStoreIncome -> StoreIncomeActivity.companion.start(this)
             R.id.llShopInformation -> ShopInformationActivity.start(this)
+            R.id.tvShopState -> {
+                ShopsInfoEditActivity.start(this)
+                finish()
+            }
         }
     }
 
