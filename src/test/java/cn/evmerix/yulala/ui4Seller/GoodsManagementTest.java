@@ -20,10 +20,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.evmerix.Api;
+import cn.evmerix.Flow;
 import cn.evmerix.Screens;
 import cn.evmerix.TestServer;
 import cn.evmerix.data.data.bean.mall.GoodsBean;
@@ -44,6 +43,7 @@ import cn.evmerix.yulala.ui.shopping.SelectCategoryActivity;
 import cn.evmerix.yulala.ui4Seller.shopslocated.ShopInformationActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GoodsManagementTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Flow flow = new Flow();
     private Api.User seller;
     private int shopId;
 
@@ -68,35 +68,26 @@ public class GoodsManagementTest {
 
     @After
     public void tearDown() {
-        opened.forEach(ActivityController::destroy);
+        flow.close();
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    /** Shows the activity last started, which must be of that type. */
-    private <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
     private MyStoresActivity myStore() {
-        ActivityController<MyStoresActivity> controller = Robolectric.buildActivity(MyStoresActivity.class).setup();
-        opened.add(controller);
-        TextView name = controller.get().findViewById(R.id.tvShopName);
-        TestServer.waitFor(() -> name.getText().length() > 0);
-        return controller.get();
+        MyStoresActivity store = flow.open(MyStoresActivity.class, new Intent());
+        TestServer.waitFor(() -> Flow.text(store, R.id.tvShopName).length() > 0);
+        return store;
     }
 
     private GoodsManagementActivity goodsManagement() {
-        click(myStore(), R.id.llGoodsManagement);
-        return next(GoodsManagementActivity.class);
+        MyStoresActivity store = myStore();
+        click(store, R.id.llGoodsManagement);
+        return flow.follow(store, GoodsManagementActivity.class);
     }
 
     private ClassifyActivity classify() {
-        click(goodsManagement(), R.id.llClassifyLayout);
-        ClassifyActivity classify = next(ClassifyActivity.class);
+        GoodsManagementActivity manage = goodsManagement();
+        click(manage, R.id.llClassifyLayout);
+        ClassifyActivity classify = flow.follow(manage, ClassifyActivity.class);
         TestServer.waitFor(() -> classify.getMMyClassifyAdapter().getDataList().size() > 0);
         return classify;
     }
@@ -169,7 +160,7 @@ public class GoodsManagementTest {
         Screens.save(store, "my_stores");
 
         click(store, R.id.llGoodsManagement);
-        assertEquals(shopId, next(GoodsManagementActivity.class).getStoreId());
+        assertEquals(shopId, flow.follow(store, GoodsManagementActivity.class).getStoreId());
         int[] entries = {R.id.llStoreOrder, R.id.llStoreIncome, R.id.llShopInformation};
         Class<?>[] screens = {StoreOrderActivity.class, StoreIncomeActivity.class, ShopInformationActivity.class};
         for (int i = 0; i < entries.length; i++) {
@@ -186,13 +177,14 @@ public class GoodsManagementTest {
     @Test
     public void addedGoodsShowsOnTheShelf() {
         int feed = category("饲料类");
+        Flow.bindUploads();
         GoodsManagementActivity manage = goodsManagement();
         TestServer.waitFor(() -> manage.findViewById(R.id.rlEmptyLayout).getVisibility() == View.VISIBLE);
         click(manage, R.id.tvPostBtn);
-        AddGoodsActivity add = next(AddGoodsActivity.class);
+        AddGoodsActivity add = flow.follow(manage, AddGoodsActivity.class);
 
         click(add, R.id.tvCategory);
-        SelectCategoryActivity pick = next(SelectCategoryActivity.class);
+        SelectCategoryActivity pick = flow.follow(add, SelectCategoryActivity.class);
         RecyclerView subs = pick.findViewById(R.id.ry_content);
         TestServer.waitFor(() -> subs.getAdapter().getItemCount() > 0);
         row(subs, 0).performClick();
@@ -205,6 +197,8 @@ public class GoodsManagementTest {
         click(add, R.id.tvConfirmBtn);
         assertEquals("请填写商品价格", ShadowToast.getTextOfLatestToast());
 
+        click(add, R.id.ivAddImg);
+        Flow.pick(add, "goods");
         ((EditText) add.findViewById(R.id.editSpec)).setText("10kg");
         ((EditText) add.findViewById(R.id.editPrice)).setText("12.5");
         ((EditText) add.findViewById(R.id.editStock)).setText("10");
@@ -220,6 +214,7 @@ public class GoodsManagementTest {
                 .getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(101, goods.get("category_id").getAsInt());
         assertEquals(12.5, goods.get("price").getAsDouble(), 0);
+        assertTrue(goods.get("image").getAsString().startsWith("http"));
         assertEquals("10kg", goods.getAsJsonArray("sku_attributes").get(0).getAsJsonObject()
                 .getAsJsonArray("items").get(0).getAsJsonObject().get("value").getAsString());
     }
@@ -231,14 +226,14 @@ public class GoodsManagementTest {
         Api.goods(seller, "鸭饲料", 9, 5);
         GoodsManagementActivity manage = goodsManagement();
         click(manage, R.id.llBatchLayout);
-        BatchManagementActivity batch = next(BatchManagementActivity.class);
+        BatchManagementActivity batch = flow.follow(manage, BatchManagementActivity.class);
         RecyclerView list = batch.findViewById(R.id.recyclerView);
         TestServer.waitFor(() -> batch.getMGoodsAdapter().getGoods().size() == 2);
         row(list, 0).findViewById(R.id.cbGoodsSelect).performClick();
         GoodsBean before = batch.getMGoodsAdapter().getGoods().get(0);
 
         click(batch, R.id.tvClassifyTo);
-        MyClassifyActivity choose = next(MyClassifyActivity.class);
+        MyClassifyActivity choose = flow.follow(batch, MyClassifyActivity.class);
         RecyclerView types = choose.findViewById(R.id.recyclerView);
         TestServer.waitFor(() -> types.getAdapter().getItemCount() == 1);
         click(choose, R.id.tvPositionBtn);
@@ -267,13 +262,14 @@ public class GoodsManagementTest {
             int id = Api.goods(seller, title, 10, 5).get("id").getAsInt();
             Api.call("PATCH", "goods/" + id, seller.token, "shop_category_id", feed);
         }
-        row(classify().findViewById(R.id.recyclerView), 0).performClick();
-        ClassifyGoodsListActivity category = next(ClassifyGoodsListActivity.class);
+        ClassifyActivity classify = classify();
+        row(classify.findViewById(R.id.recyclerView), 0).performClick();
+        ClassifyGoodsListActivity category = flow.follow(classify, ClassifyGoodsListActivity.class);
         TestServer.waitFor(() -> page(category, 0) != null
                 && shown(page(category, 0)).size() == 2);
         Screens.save(category, "classify_goods_list");
         click(category, R.id.llBatchLayout);
-        ManagementClassifyGoodsActivity manage = next(ManagementClassifyGoodsActivity.class);
+        ManagementClassifyGoodsActivity manage = flow.follow(category, ManagementClassifyGoodsActivity.class);
         RecyclerView list = manage.findViewById(R.id.recyclerView);
 
         TestServer.waitFor(() -> manage.getMGoodsAdapter().getDatas().size() == 2);
@@ -298,7 +294,7 @@ public class GoodsManagementTest {
     public void categoriesAreAddedRenamedAndDeleted() {
         GoodsManagementActivity manage = goodsManagement();
         click(manage, R.id.llClassifyLayout);
-        ClassifyActivity classify = next(ClassifyActivity.class);
+        ClassifyActivity classify = flow.follow(manage, ClassifyActivity.class);
         RecyclerView list = classify.findViewById(R.id.recyclerView);
         MyClassifyAdapter adapter = (MyClassifyAdapter) list.getAdapter();
 
@@ -336,7 +332,7 @@ public class GoodsManagementTest {
         ShelvesGoodsListFragment down = manage.getMDownShelvesGoodsListFragment();
         TestServer.waitFor(() -> shown(up).size() == 1);
         row(up.getView().findViewById(R.id.recyclerView), 0).performClick();
-        GoodsInfomationActivity info = next(GoodsInfomationActivity.class);
+        GoodsInfomationActivity info = flow.follow(manage, GoodsInfomationActivity.class);
         EditText price = info.findViewById(R.id.editPrice);
         TestServer.waitFor(() -> "12.5".equals(price.getText().toString()));
         Screens.save(info, "goods_infomation");
@@ -346,14 +342,14 @@ public class GoodsManagementTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
         row(up.getView().findViewById(R.id.recyclerView), 0).performClick();
-        GoodsInfomationActivity off = next(GoodsInfomationActivity.class);
+        GoodsInfomationActivity off = flow.follow(manage, GoodsInfomationActivity.class);
         TestServer.waitFor(() -> off.getGoods() != null);
         click(off, R.id.tvShelfBtn);
         TestServer.waitFor(() -> shown(down).size() == 1 && shown(up).isEmpty());
         assertEquals("下架成功", ShadowToast.getTextOfLatestToast());
 
         row(down.getView().findViewById(R.id.recyclerView), 0).performClick();
-        GoodsInfomationActivity delete = next(GoodsInfomationActivity.class);
+        GoodsInfomationActivity delete = flow.follow(manage, GoodsInfomationActivity.class);
         assertEquals("上架", ((TextView) delete.findViewById(R.id.tvShelfBtn)).getText().toString());
         click(delete, R.id.tvDeleteBtn);
         confirm();
