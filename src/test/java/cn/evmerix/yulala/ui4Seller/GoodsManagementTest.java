@@ -207,8 +207,8 @@ public class GoodsManagementTest {
         TestServer.waitFor(add::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
-        TestServer.waitFor(() -> shown(manage.getMUpShelvesGoodsListFragment()).equals(List.of("鸡饲料")));
-        assertEquals(View.VISIBLE, manage.findViewById(R.id.rlListLayout).getVisibility());
+        TestServer.waitFor(() -> shown(manage.getMUpShelvesGoodsListFragment()).equals(List.of("鸡饲料"))
+                && manage.findViewById(R.id.rlListLayout).getVisibility() == View.VISIBLE);
         Screens.save(manage, "goods_management");
         JsonObject goods = Api.call("GET", "goods", seller.token, "shop_id", shopId, "shop_category_id", feed)
                 .getAsJsonArray("data").get(0).getAsJsonObject();
@@ -285,8 +285,8 @@ public class GoodsManagementTest {
         row(list, 0).findViewById(R.id.cbGoodsSelect).performClick();
         click(manage, R.id.tvDeleteBtn);
         confirm();
-        TestServer.waitFor(() -> shown(page(category, 0)).isEmpty());
-        assertEquals(View.VISIBLE, category.findViewById(R.id.rlEmptyLayout).getVisibility());
+        TestServer.waitFor(() -> shown(page(category, 0)).isEmpty()
+                && category.findViewById(R.id.rlEmptyLayout).getVisibility() == View.VISIBLE);
         assertEquals(List.of(), titles());
     }
 
