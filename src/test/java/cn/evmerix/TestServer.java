@@ -26,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestServer {
     private static StubServer server;
+    private static android.app.Application application;
 
     /** Call first in each test (@Before). */
     public static StubServer start() {
@@ -36,6 +37,18 @@ public final class TestServer {
                 throw new UncheckedIOException(e);
             }
             System.setProperty("yulala.api.base", server.baseUrl);
+        }
+        if (application != RuntimeEnvironment.getApplication()) {
+            // A new test: a fresh event bus, as a new process has. Otherwise the screens of earlier
+            // tests, still subscribed, answer this test's events.
+            application = RuntimeEnvironment.getApplication();
+            try {
+                java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+                bus.setAccessible(true);
+                bus.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
         AppContext.context = RuntimeEnvironment.getApplication();
         return server;
