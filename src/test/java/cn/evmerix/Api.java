@@ -131,4 +131,20 @@ public final class Api {
         UserSession.saveToken(user.token);
         UserSession.saveUser(new Gson().fromJson(user.json, UserBean.class));
     }
+
+    /**
+     * Moves the order on to the status as its buyer and seller would: 200 paid, 210 shipped, 230
+     * received, 240 commented; 900 cancelled.
+     */
+    public static void advance(JsonObject order, User buyer, User seller, int status) {
+        String path = "yc-api/orders/" + order.get("id").getAsInt();
+        if (status == 900) {
+            call("PATCH", path, buyer.token, "status", 900);
+            return;
+        }
+        pay(buyer, order);
+        if (status >= 210) call("PATCH", path, seller.token, "status", 210);
+        if (status >= 230) call("PATCH", path, buyer.token, "status", 230);
+        if (status >= 240) call("POST", path + "/comments", buyer.token, "content", "好评");
+    }
 }

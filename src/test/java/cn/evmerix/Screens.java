@@ -39,4 +39,33 @@ public final class Screens {
         }
         return out;
     }
+
+    /**
+     * The text the view shows: its visible TextViews' texts, depth first, joined by "|", after a
+     * layout of its window (720 x 1280 px when not yet laid out), so a list has made its rows.
+     */
+    public static String text(View view) {
+        ShadowLooper.idleMainLooper();
+        View root = view.getRootView();
+        int w = root.getWidth() == 0 ? 720 : root.getWidth(), h = root.getHeight() == 0 ? 1280 : root.getHeight();
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof android.widget.TextView) {
+            text.append(((android.widget.TextView) view).getText()).append('|');
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
 }

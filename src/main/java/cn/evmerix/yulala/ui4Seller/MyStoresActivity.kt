@@ -12,9 +12,13 @@ import cn.evmerix.data.data.session.store.UserSession
 import cn.evmerix.data.data.user.MallRepository
 import cn.evmerix.libOss.glide.ImageLoader
 import cn.evmerix.yulala.R
+import cn.evmerix.yulala.model.ProductHolder
 import cn.evmerix.yulala.ui4Seller.shopslocated.ShopInformationActivity
 import cn.evmerix.yulala.ui4Seller.shopslocated.ShopsInfoEditActivity
 import kotlinx.android.synthetic.main.activity_my_stores.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * 我的店铺: the seller's home, with the shop's name and logo and the ways into its goods,
@@ -26,6 +30,7 @@ class MyStoresActivity : BaseHeadActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_stores)
+        EventBus.getDefault().register(this)
         getHeadView().setTitle("我的店铺")
         getHeadView().setBackClickListener(View.OnClickListener { finish() })
         llGoodsManagement.setOnClickListener(this)
@@ -34,7 +39,13 @@ class MyStoresActivity : BaseHeadActivity(), View.OnClickListener {
         llShopInformation.setOnClickListener(this)
         tvShopState.setOnClickListener(this)
         showShop()
-        // The session's shop may predate the application or its payment: ask the server.
+        loadShop()
+    }
+
+    /**
+     * The session's shop may predate the application or its payment: ask the server.
+     */
+    private fun loadShop() {
         mallRepository.getShop(object : DataCallback<ShopBean> {
             override fun onSuccess(data: ShopBean?) {
                 if (data != null) {
@@ -45,9 +56,18 @@ class MyStoresActivity : BaseHeadActivity(), View.OnClickListener {
         })
     }
 
+    /**
+     * ShopInformationActivity posts ProductHolder once the shop is saved.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: ProductHolder) {
+        loadShop()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         mallRepository.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     private fun showShop() {
