@@ -160,8 +160,8 @@ public class ShopEntryTest {
         assertEquals("申请店铺入驻成功", ShadowToast.getTextOfLatestToast());
         assertTrue(shop(user).get("on_sale").getAsBoolean());
         MyStoresActivity opened = flow.follow(again, MyStoresActivity.class);
-        TestServer.waitFor(() -> "新开小店".equals(text(opened, R.id.tvShopName)));
-        assertEquals(View.GONE, opened.findViewById(R.id.tvShopState).getVisibility());
+        TestServer.waitFor(() -> opened.findViewById(R.id.tvShopState).getVisibility() == View.GONE);
+        assertEquals("新开小店", text(opened, R.id.tvShopName));
     }
 
     @Test
