@@ -1,15 +1,12 @@
 package cn.evmerix;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -18,7 +15,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.evmerix.libOss.oss.OssUploadsService;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Test helper: screens as the app joins them. open starts an activity, follow the one a screen
  * started last (finished screens are destroyed on the way, and close() destroys the rest at the end
- * of a test, so none stays subscribed on EventBus); bindUploads lets screens bind OssUploadsService;
+ * of a test, so none stays subscribed on EventBus);
  * pick answers the platform's picker with a small image file.
  */
 public final class Flow {
@@ -56,12 +52,6 @@ public final class Flow {
             controller.pause().stop().destroy();
         }
         controllers.clear();
-    }
-
-    public static void bindUploads() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OssUploadsService.class),
-                Robolectric.setupService(OssUploadsService.class).onBind(null));
     }
 
     /** Answers the picker the activity started last with a small PNG named name. */

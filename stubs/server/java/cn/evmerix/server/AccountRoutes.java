@@ -66,7 +66,6 @@ public final class AccountRoutes {
             db.revokeToken(r.token());
             return Reply.data(token(db, user));
         };
-        server.route("PUT", "authorizations/current", refresh);
         server.route("GET", "authorizations/current", refresh);
         server.route("DELETE", "authorizations/current", r -> {
             r.user();
@@ -104,7 +103,6 @@ public final class AccountRoutes {
             return Reply.data(saveAddress(db, r, db.table("addresses").insert(address)));
         });
         StubServer.Handler update = r -> Reply.data(saveAddress(db, r, address(db, r)));
-        server.route("PUT", "users/{userId}/addresses/{id}", update);
         server.route("PATCH", "users/{userId}/addresses/{id}", update);
         server.route("DELETE", "users/{userId}/addresses/{id}", r -> {
             db.table("addresses").delete(address(db, r).get("id").getAsInt());
@@ -145,7 +143,7 @@ public final class AccountRoutes {
         });
 
         server.route("GET", "store/my/shop", r -> {
-            JsonObject shop = myShop(db, r);
+            JsonObject shop = Shapes.myShop(db, r);
             if (shop == null) {
                 shop = new JsonObject();
                 shop.addProperty("id", -1);
@@ -154,7 +152,7 @@ public final class AccountRoutes {
             return Reply.data(Shapes.shop(db, shop));
         });
         server.route("GET", "store/my/shop/income", r -> {
-            JsonObject shop = myShop(db, r);
+            JsonObject shop = Shapes.myShop(db, r);
             double income = 0;
             double asset = 0;
             for (JsonObject entry : db.table("balances").where(b -> shop != null && is(b, "target_type", "store")
@@ -175,7 +173,7 @@ public final class AccountRoutes {
                     && (type == null || is(b, "target_type", type))), r);
         });
         server.route("POST", "user/balances", r -> {
-            JsonObject shop = myShop(db, r);
+            JsonObject shop = Shapes.myShop(db, r);
             int amount = r.intParam("amount", 0);
             if (shop == null || shop.get("id").getAsInt() != r.intParam("target_id", 0)) {
                 throw Reply.error(403, "只能提取自己店铺的收入");
@@ -265,10 +263,5 @@ public final class AccountRoutes {
             address.addProperty("default", isDefault);
         }
         return address;
-    }
-
-    private static JsonObject myShop(Db db, Request r) {
-        JsonObject user = r.user();
-        return db.table("shops").first(s -> s.get("user_id").getAsInt() == user.get("id").getAsInt());
     }
 }

@@ -59,13 +59,6 @@ public abstract class BaseVLayoutLoadmoreFragment<T> extends BaseFragment {
         return getPageNumber(first);
     }
 
-    /**
-     * The page last loaded.
-     */
-    public int currentPage() {
-        return loader.currentPage();
-    }
-
     public int getPageSize() {
         return loader.getPageSize();
     }

@@ -105,10 +105,6 @@ class VLayoutLoader<T> {
         return first ? FIRST_PAGE : page + 1;
     }
 
-    int currentPage() {
-        return page;
-    }
-
     int getPageSize() {
         return PAGE_SIZE;
     }

@@ -256,7 +256,7 @@ public class StoreDetailAdapter extends RecyclerView.Adapter {
                         items.addAll(index + 1, b.getProducts());
                         // Unmapping hides the button the next time this product is bound.
                         map.remove(product);
-                        notifyItemRangeChanged(index + 1, items.size() - index - 1);
+                        notifyDataSetChanged();
                     }
                 });
             }

@@ -34,7 +34,6 @@ import cn.evmerix.yulala.ui.shopping.GoodsDetailActivity;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;

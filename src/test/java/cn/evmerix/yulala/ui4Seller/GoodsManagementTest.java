@@ -38,7 +38,6 @@ import cn.evmerix.TestServer;
 import cn.evmerix.data.data.bean.mall.GoodsBean;
 import cn.evmerix.yulala.R;
 import cn.evmerix.yulala.adapter.MyClassifyAdapter;
-import cn.evmerix.yulala.model.ProductHolder;
 import cn.evmerix.yulala.ui.shopping.SelectCategoryActivity;
 import cn.evmerix.yulala.ui4Seller.shopslocated.ShopInformationActivity;
 
@@ -167,17 +166,11 @@ public class GoodsManagementTest {
             click(store, entries[i]);
             assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
-
-        // ShopInformationActivity posts ProductHolder after saving the shop
-        Api.call("PATCH", "store/my/shop", seller.token, "name", "新好味店");
-        EventBus.getDefault().post(new ProductHolder());
-        TestServer.waitFor(() -> "新好味店".equals(name.getText().toString()));
     }
 
     @Test
     public void addedGoodsShowsOnTheShelf() {
         int feed = category("饲料类");
-        Flow.bindUploads();
         GoodsManagementActivity manage = goodsManagement();
         TestServer.waitFor(() -> manage.findViewById(R.id.rlEmptyLayout).getVisibility() == View.VISIBLE);
         click(manage, R.id.tvPostBtn);

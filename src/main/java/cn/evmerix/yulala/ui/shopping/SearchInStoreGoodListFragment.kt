@@ -67,8 +67,6 @@ class SearchInStoreGoodListFragment : BaseVLayoutLoadmoreFragment<GoodsBean>() {
     }
 
     override fun firstLoad() {
-        // The page number comes from currentPage(), so the request follows the base class's paging
-        // state.
         mallRepository?.searchGoods(keyword, "", "", shopId, getPageNumber(true), getPageSize(), getFirstLoadCallback())
     }
 

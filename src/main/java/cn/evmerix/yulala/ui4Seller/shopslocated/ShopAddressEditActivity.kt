@@ -57,17 +57,15 @@ class ShopAddressEditActivity : BaseHeadActivity() {
             ToastUtil.show("请填写完整的店铺地址", this)
             return
         }
-        if (place == null) {
-            ToastUtil.show("正在定位，请稍候", this)
-            return
-        }
         val bean = QueryShopAddressBean()
         bean.provinceName = editProvince.text.toString()
         bean.cityName = editCity.text.toString()
         bean.adName = editDistrict.text.toString()
         bean.title = editAddress.text.toString()
-        bean.latitude = place.latitude
-        bean.longitude = place.longitude
+        if (place != null) {
+            bean.latitude = place.latitude
+            bean.longitude = place.longitude
+        }
         setResult(Activity.RESULT_OK, Intent().putExtra("data", GsonUtils.toJson(bean)))
         finish()
     }

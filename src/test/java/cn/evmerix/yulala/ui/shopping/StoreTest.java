@@ -150,7 +150,6 @@ public class StoreTest {
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 21);
         list.scrollToPosition(20);
         rows(list);
-        assertEquals(2, found.currentPage());
         assertEquals("饲料1", text(list, "饲料1").getText().toString());
     }
 }

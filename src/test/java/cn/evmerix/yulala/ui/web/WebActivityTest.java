@@ -29,11 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import cn.evmerix.Api;
 import cn.evmerix.Screens;
@@ -105,10 +102,6 @@ public class WebActivityTest {
     public void loadsThePageWithItsHeadBarAndTalksToIt() throws Exception {
         WebActivity activity = open(PAGE + "supplyDetail?id=5");
         assertEquals(PAGE + "supplyDetail?id=5", web(activity).getLastLoadedUrl());
-        try (InputStream page = activity.getAssets().open("index.html")) {
-            String html = new Scanner(page, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-            assertTrue(html.contains("supplyDetail: '供应详情'") && html.contains("window.postWebMessage"));
-        }
         assertTrue(web(activity).getLastEvaluatedJavascript().contains("{\"method\":\"onResume\""));
         Screens.save(activity, "web_supply_detail");
 

@@ -63,7 +63,6 @@ public class ShopEntryTest {
     @Before
     public void setUp() {
         TestServer.start();
-        Flow.bindUploads();
     }
 
     @After
@@ -197,6 +196,8 @@ public class ShopEntryTest {
         assertEquals("百年老店", saved.get("introduce").getAsString());
         assertTrue(saved.get("logo").getAsString().startsWith(TestServer.start().baseUrl + "api/uploads/"));
         assertTrue(saved.getAsJsonArray("images").get(0).getAsString().startsWith(TestServer.start().baseUrl + "api/uploads/"));
+        // ProductHolder, posted after the save, refreshes the seller's home
+        TestServer.waitFor(() -> "老店新张".equals(text(stores, R.id.tvShopName)));
     }
 
     @Test

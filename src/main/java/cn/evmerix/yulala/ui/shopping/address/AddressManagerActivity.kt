@@ -3,7 +3,6 @@ package cn.evmerix.yulala.ui.shopping.address
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.app.AlertDialog
 import android.support.v7.widget.LinearLayoutManager
 import cn.evmerix.base.base.BaseHeadActivity
 import cn.evmerix.base.util.GsonUtils
@@ -43,9 +42,7 @@ class AddressManagerActivity : BaseHeadActivity() {
         })
         adapter!!.setOnControlBtnListener(object : AddressManagerAdapter.OnControlBtnListener {
             override fun onDeleteBtnClick(position: Int, addressBean: AddressBean?) {
-                AlertDialog.Builder(this@AddressManagerActivity).setTitle("温馨提示").setMessage("确认删除该地址？")
-                        .setPositiveButton("确认") { _, _ -> addressBean?.let { deleteAddress(it) } }
-                        .setNegativeButton("取消", null).show()
+                addressBean?.let { deleteAddress(it) }
             }
 
             override fun onEditBtnClick(position: Int, addressBean: AddressBean?) {

@@ -50,7 +50,6 @@ public class VerificationTest {
         TestServer.start();
         user = Api.user();
         Api.signIn(user);
-        Flow.bindUploads();
     }
 
     @After

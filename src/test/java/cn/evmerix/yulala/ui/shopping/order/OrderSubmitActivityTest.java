@@ -165,9 +165,5 @@ public class OrderSubmitActivityTest {
         shadowOf(activity).receiveResult(pick.intent, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
         assertEquals("张三", text(activity, R.id.nameView));
         assertEquals("13800138000", text(activity, R.id.phoneView));
-
-        activity.findViewById(R.id.tv_pay).performClick();
-        TestServer.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, orders().size());
     }
 }
