@@ -13,9 +13,9 @@ import android.view.View;
 public class GridDivider extends RecyclerView.ItemDecoration {
 
     private final Paint paint = new Paint();
-    private final int size;
+    protected final int size;
 
-    private GridDivider(int color, int size) {
+    GridDivider(int color, int size) {
         paint.setColor(color);
         this.size = size;
     }

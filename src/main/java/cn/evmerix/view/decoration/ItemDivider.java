@@ -1,8 +1,6 @@
 package cn.evmerix.view.decoration;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,28 +8,16 @@ import android.view.View;
 /**
  * A line of one colour between the rows of a list (none after the last).
  */
-public class ItemDivider extends RecyclerView.ItemDecoration {
-
-    private final Paint paint = new Paint();
-    private final int size;
+public class ItemDivider extends GridDivider {
 
     private ItemDivider(int color, int size) {
-        paint.setColor(color);
-        this.size = size;
+        super(color, size);
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         boolean last = parent.getChildAdapterPosition(view) == state.getItemCount() - 1;
         outRect.set(0, 0, 0, last ? 0 : size);
-    }
-
-    @Override
-    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            View child = parent.getChildAt(i);
-            c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + size, paint);
-        }
     }
 
     public static class GridDividerBuilder {
