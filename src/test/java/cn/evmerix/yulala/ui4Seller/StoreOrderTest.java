@@ -28,6 +28,7 @@ import cn.evmerix.TestServer;
 import cn.evmerix.yulala.R;
 import cn.evmerix.yulala.ui.shopping.GoodsDetailActivity;
 
+import static cn.evmerix.Flow.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,10 +79,6 @@ public class StoreOrderTest {
 
     private static void waitForRows(RecyclerView list, List<String> rows) {
         TestServer.waitFor(() -> rows(list).equals(rows));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private StoreOrderDetailActivity openDetail(Activity from, int orderId) {

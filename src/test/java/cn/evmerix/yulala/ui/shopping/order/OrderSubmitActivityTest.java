@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -36,6 +35,7 @@ import cn.evmerix.yulala.ui.shopping.PayingSuccessActivity;
 import cn.evmerix.yulala.ui.shopping.address.AddressManagerActivity;
 import cn.evmerix.yulala.wxapi.WXPayEntryActivity;
 
+import static cn.evmerix.Flow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,10 +85,6 @@ public class OrderSubmitActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 1);
         return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private JsonArray orders() {
