@@ -7,9 +7,10 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Stand-in server: the account endpoints (UserService, AccountApi.register). SMS codes are kept in
- * the "sms_codes" table and printed on the console instead of being sent; a password arrives
- * already hashed and is compared as sent. There is no WeChat to ask, so a WeChat token is refused.
+ * Stand-in server: the account endpoints (UserService, AccountApi.register); a new user is named by
+ * its phone number. SMS codes are kept in the "sms_codes" table and printed on the console instead
+ * of being sent; a password arrives already hashed and is compared as sent. There is no WeChat to
+ * ask, so a WeChat token is refused.
  * A submitted verification stays under review until review(..) sets its outcome.
  */
 public final class AccountRoutes {
@@ -43,6 +44,7 @@ public final class AccountRoutes {
             checkCode(db, r);
             JsonObject user = new JsonObject();
             user.addProperty("phone", phone);
+            user.addProperty("name", phone);
             user.addProperty("password", r.need("password"));
             db.table("users").insert(user);
             JsonObject body = new JsonObject();

@@ -59,6 +59,7 @@ class MainActivity : BaseActivity() {
         initPermissions()
         fullScreen()
 
+        if (UserSession.isLoggedIn()) UpDateUserInfoService.start(this)
         requestMessages()
 
         //是否显示退出
@@ -397,6 +398,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun requestMessages() {
+        if (UserSession.isLoggedIn()) registerObserver()
     }
 
     companion object {

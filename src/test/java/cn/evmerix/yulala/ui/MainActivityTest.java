@@ -140,10 +140,11 @@ public class MainActivityTest {
 
     @Test
     public void loginStartsTheRefreshOfUserAuthenticationShopAndLocation() {
+        // started signed out, so only the login starts the refresh
+        MainActivity activity = start(intent());
         Api.User seller = Api.seller("刷新小店");
         Api.signIn(seller);
         UserSession.saveUser(new Gson().fromJson("{\"id\":" + seller.id() + "}", UserBean.class));
-        MainActivity activity = start(intent());
         EventBus.getDefault().post(new LoginSuccessEvent());
         Intent refresh = shadowOf(activity).getNextStartedService();
         assertEquals(UpDateUserInfoService.class.getName(), refresh.getComponent().getClassName());

@@ -146,9 +146,10 @@ class CollectionGoodsFragment:BaseCacheVLayoutLoadmoreFragment<TestBean>(){
 
             override fun onSuccess(result: EmptyBean?) {
                 ToastUtil.show("取消成功",activity)
-                // The listener is still attached here, so unticking the header box also clears
-                // every item through setAllSelect when it was ticked.
+                // Unticking the header box fires the listener only when it was ticked, so the items
+                // and the count are cleared explicitly as well before the first page reloads.
                 checkSelect.isChecked = false
+                setAllSelect(false)
                 firstLoad()
             }
 

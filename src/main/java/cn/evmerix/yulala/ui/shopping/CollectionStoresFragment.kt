@@ -135,9 +135,10 @@ class CollectionStoresFragment : BaseCacheVLayoutLoadmoreFragment<TestBean>() {
     private fun cancelCollect(collectIds: List<Int>) {
         mMallRepository.deleteCollections(collectIds, object : DataCallback<EmptyBean> {
             override fun onSuccess(bean: EmptyBean?) {
-                // If the box was checked, unchecking it fires the listener and clears all
-                // selections before the first page reloads.
+                // Unticking the header box fires the listener only when it was ticked, so the items
+                // and the count are cleared explicitly as well before the first page reloads.
                 checkSelect.isChecked = false
+                setAllSelect(false)
                 //刷新数据
                 firstLoad()
             }

@@ -73,6 +73,18 @@ public class MessageTest {
     }
 
     @Test
+    public void aKeptSessionShowsTheUnreadDotAtTheStart() {
+        Api.User seller = Api.seller("未读小店");
+        Api.User buyer = Api.user();
+        Api.advance(Api.order(buyer, Api.goods(seller, "鸭饲料", 8, 10)), buyer, seller, 200);
+        Api.signIn(buyer);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mainTabShopping).performClick();
+        TestServer.waitFor(() -> main.findViewById(R.id.iv_red_dot) != null
+                && main.findViewById(R.id.iv_red_dot).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void businessMessagesShowTheEmptyView() {
         MessageActivity host = Robolectric.buildActivity(MessageActivity.class).setup().get();
         BusinessMessageFragment fragment = new BusinessMessageFragment();

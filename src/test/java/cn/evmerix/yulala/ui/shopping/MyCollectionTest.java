@@ -42,10 +42,12 @@ public class MyCollectionTest {
         TestServer.start();
         Api.User seller = Api.seller("收藏小店");
         shopId = Api.shopId(seller);
+        int shrimp = Api.goods(seller, "虾粉", 9, 10).get("id").getAsInt();
         goodsId = Api.goods(seller, "鱼粉", 12.5, 10).get("id").getAsInt();
         Api.User closed = Api.user();
         Api.call("POST", "store/my/shop", closed.token, "name", "未开店铺");
         Api.User buyer = Api.user();
+        Api.call("POST", "users/" + buyer.id() + "/collections", buyer.token, "type", "product", "target_id", shrimp);
         Api.call("POST", "users/" + buyer.id() + "/collections", buyer.token, "type", "product", "target_id", goodsId);
         Api.call("POST", "users/" + buyer.id() + "/collections", buyer.token, "type", "shop", "target_id", shopId);
         Api.call("POST", "users/" + buyer.id() + "/collections", buyer.token, "type", "shop", "target_id", Api.shopId(closed));
@@ -76,7 +78,7 @@ public class MyCollectionTest {
 
     @Test
     public void goodsAreListedAndOpenTheirDetail() {
-        RecyclerView list = tab(0, activity.getMCollectionGoodsFragment().getMGoodsAdapter(), 1);
+        RecyclerView list = tab(0, activity.getMCollectionGoodsFragment().getMGoodsAdapter(), 2);
         assertTrue(Screens.text(list).startsWith("鱼粉|12.50|"));
         Screens.save(activity, "my_collection");
         row(list, 0).performClick();
@@ -86,15 +88,27 @@ public class MyCollectionTest {
 
     @Test
     public void selectAllGoodsAndUncollectThem() {
-        tab(0, activity.getMCollectionGoodsFragment().getMGoodsAdapter(), 1);
+        tab(0, activity.getMCollectionGoodsFragment().getMGoodsAdapter(), 2);
         assertEquals("请选择取消收藏的课程", bottomBar(0));
         assertEquals("完成", activity.getBaseHeadView().getHeadRightButton().getText().toString());
         View page = activity.getMCollectionGoodsFragment().getView();
         page.findViewById(R.id.checkSelect).performClick();
-        assertEquals("共1件商品", ((TextView) page.findViewById(R.id.tvChooseNum)).getText().toString());
+        assertEquals("共2件商品", ((TextView) page.findViewById(R.id.tvChooseNum)).getText().toString());
         page.findViewById(R.id.tvCancel).performClick();
         TestServer.waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         tab(0, activity.getMCollectionGoodsFragment().getMGoodsAdapter(), 0);
+    }
+
+    @Test
+    public void uncollectTheTickedGoodsThenTickTheOther() {
+        RecyclerView list = tab(0, activity.getMCollectionGoodsFragment().getMGoodsAdapter(), 2);
+        bottomBar(0);
+        row(list, 0).findViewById(R.id.cbCollectSelect).performClick();
+        View page = activity.getMCollectionGoodsFragment().getView();
+        page.findViewById(R.id.tvCancel).performClick();
+        tab(0, activity.getMCollectionGoodsFragment().getMGoodsAdapter(), 1);
+        row(list, 0).findViewById(R.id.cbCollectSelect).performClick();
+        assertEquals("共1件商品", ((TextView) page.findViewById(R.id.tvChooseNum)).getText().toString());
     }
 
     @Test
@@ -118,5 +132,8 @@ public class MyCollectionTest {
         page.findViewById(R.id.tvCancel).performClick();
         tab(1, activity.getMCollectionStoresFragment().getMStoresAdapter(), 1);
         assertTrue(Screens.text(list).contains("|收藏小店|"));
+        // the count starts again after the un-collect
+        row(list, 0).findViewById(R.id.cbShopSelect).performClick();
+        assertEquals("共1个店铺", ((TextView) page.findViewById(R.id.tvChooseNum)).getText().toString());
     }
 }

@@ -32,10 +32,10 @@ public class PersonalCenterTest {
     public void showsTheUserAndOpensEachEntry() {
         TestServer.start();
         Api.User user = Api.user();
-        user.json.addProperty("name", "养殖户小王");
         Api.signIn(user);
         PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
-        assertEquals("养殖户小王", ((TextView) center.findViewById(R.id.tvUserName)).getText().toString());
+        // named by its phone number at registration
+        assertEquals(user.json.get("phone").getAsString(), ((TextView) center.findViewById(R.id.tvUserName)).getText().toString());
         Screens.save(center, "personal_center");
         int[] orders = {R.id.rlMyOrder, R.id.tvToPaying, R.id.tvToSendGoods, R.id.tvToDeliveryGoods, R.id.tvToEvaluate, R.id.tvCanceled};
         for (int tab = 0; tab < orders.length; tab++) {

@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -25,6 +26,8 @@ import cn.evmerix.data.data.session.store.UserSession;
 import cn.evmerix.data.data.user.UserService;
 import cn.evmerix.server.AccountRoutes;
 import cn.evmerix.yulala.R;
+import cn.evmerix.yulala.service.UpDateUserInfoService;
+import cn.evmerix.yulala.ui.MainActivity;
 import cn.evmerix.yulala.ui4Seller.shopslocated.ShopsLocatedActivity;
 
 import static cn.evmerix.Flow.text;
@@ -149,5 +152,20 @@ public class VerificationTest {
         assertEquals("认证未通过", text(refused, R.id.tvReviewState));
         refused.findViewById(R.id.tvReviewBtn).performClick();
         flow.follow(refused, EnterpriseVerifiedActivity.class);
+    }
+
+    @Test
+    public void aKeptSessionSeesThePassedReviewAfterAStart() {
+        Api.call("POST", "user/authentication", user.token, "type", "identity", "name", "张三", "number", "440101199001011234",
+                "front", "http://f/1.png", "back", "http://f/2.png");
+        AccountRoutes.review(TestServer.start().db, user.id(), "identity", true);
+        MainActivity main = flow.open(MainActivity.class, new Intent());
+        Intent refresh = shadowOf(main).getNextStartedService();
+        assertEquals(UpDateUserInfoService.class.getName(), refresh.getComponent().getClassName());
+        Robolectric.buildIntentService(UpDateUserInfoService.class, refresh).create().handleIntent();
+        TestServer.waitFor(() -> UserSession.getAuthentication() != null);
+        AuthenticationActivity authentication = flow.open(AuthenticationActivity.class, new Intent());
+        authentication.findViewById(R.id.ivPerson).performClick();
+        assertEquals("认证已通过", text(flow.follow(authentication, ReviewStateActivity.class), R.id.tvReviewState));
     }
 }
