@@ -161,8 +161,6 @@ class MainActivity : BaseActivity() {
             JPushInterface.setAlias(this, user.id, user.id.toString())
         }
 
-        registerObserver()
-
         UpDateUserInfoService.start(this)
 
         requestMessages()
