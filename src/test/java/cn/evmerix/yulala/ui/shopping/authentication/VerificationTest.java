@@ -21,9 +21,7 @@ import cn.evmerix.Api;
 import cn.evmerix.Flow;
 import cn.evmerix.Screens;
 import cn.evmerix.TestServer;
-import cn.evmerix.data.data.bean.user.AuthenticationBean;
 import cn.evmerix.data.data.session.store.UserSession;
-import cn.evmerix.data.data.user.UserService;
 import cn.evmerix.server.AccountRoutes;
 import cn.evmerix.yulala.R;
 import cn.evmerix.yulala.service.UpDateUserInfoService;
@@ -135,10 +133,11 @@ public class VerificationTest {
         Api.call("POST", "user/authentication", user.token, "type", "company", "name", "某公司", "images", "http://f/3.png");
         AccountRoutes.review(TestServer.start().db, user.id(), "identity", true);
         AccountRoutes.review(TestServer.start().db, user.id(), "company", false);
-        // What UpDateUserInfoService keeps in the session.
-        TestServer.Result<AuthenticationBean> state = new TestServer.Result<>();
-        new UserService().getAuthentication(state);
-        UserSession.saveAuthentication(state.await().data.get(0));
+        // A start with the kept session refreshes what the session holds.
+        Intent refresh = shadowOf(flow.open(MainActivity.class, new Intent())).getNextStartedService();
+        assertEquals(UpDateUserInfoService.class.getName(), refresh.getComponent().getClassName());
+        Robolectric.buildIntentService(UpDateUserInfoService.class, refresh).create().handleIntent();
+        TestServer.waitFor(() -> UserSession.getAuthentication() != null);
 
         AuthenticationActivity authentication = flow.open(AuthenticationActivity.class, new Intent());
         authentication.findViewById(R.id.ivPerson).performClick();
@@ -152,20 +151,5 @@ public class VerificationTest {
         assertEquals("认证未通过", text(refused, R.id.tvReviewState));
         refused.findViewById(R.id.tvReviewBtn).performClick();
         flow.follow(refused, EnterpriseVerifiedActivity.class);
-    }
-
-    @Test
-    public void aKeptSessionSeesThePassedReviewAfterAStart() {
-        Api.call("POST", "user/authentication", user.token, "type", "identity", "name", "张三", "number", "440101199001011234",
-                "front", "http://f/1.png", "back", "http://f/2.png");
-        AccountRoutes.review(TestServer.start().db, user.id(), "identity", true);
-        MainActivity main = flow.open(MainActivity.class, new Intent());
-        Intent refresh = shadowOf(main).getNextStartedService();
-        assertEquals(UpDateUserInfoService.class.getName(), refresh.getComponent().getClassName());
-        Robolectric.buildIntentService(UpDateUserInfoService.class, refresh).create().handleIntent();
-        TestServer.waitFor(() -> UserSession.getAuthentication() != null);
-        AuthenticationActivity authentication = flow.open(AuthenticationActivity.class, new Intent());
-        authentication.findViewById(R.id.ivPerson).performClick();
-        assertEquals("认证已通过", text(flow.follow(authentication, ReviewStateActivity.class), R.id.tvReviewState));
     }
 }
