@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -78,10 +79,13 @@ public class MessageTest {
         Api.User buyer = Api.user();
         Api.advance(Api.order(buyer, Api.goods(seller, "鸭饲料", 8, 10)), buyer, seller, 200);
         Api.signIn(buyer);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.findViewById(R.id.mainTabShopping).performClick();
         TestServer.waitFor(() -> main.findViewById(R.id.iv_red_dot) != null
                 && main.findViewById(R.id.iv_red_dot).getVisibility() == View.VISIBLE);
+        // the home tab's image loads end with it, before the next test's Glide replaces this one
+        controller.destroy();
     }
 
     @Test
