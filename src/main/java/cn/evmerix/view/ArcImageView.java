@@ -25,6 +25,7 @@ public class ArcImageView extends ImageView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ArcImageView);
         // Defaults to 0, which gives a straight bottom edge and clips nothing.
         arcHeight = typedArray.getDimensionPixelSize(R.styleable.ArcImageView_arcHeight,0);
+        typedArray.recycle();
 
     }
 

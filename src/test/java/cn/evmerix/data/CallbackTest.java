@@ -109,9 +109,13 @@ public class CallbackTest {
         assertEquals(0, list(error(411, "{\"message\":\"elsewhere\"}")).errors.size());
         assertEquals(2, logouts);
         assertEquals("elsewhere", ShadowToast.getTextOfLatestToast());
+        single(error(401, ""));
+        list(error(411, "<html>"));
+        assertEquals(4, logouts);
 
         assertEquals(Arrays.asList("bad"), single(error(422, "{\"message\":\"bad\"}")).errors);
         assertEquals(Arrays.asList("bad"), list(error(422, "{\"message\":\"bad\"}")).errors);
         assertEquals(Arrays.asList("Response.error()"), single(error(502, "<html>")).errors);
+        assertEquals(Arrays.asList("Response.error()"), list(error(502, "<html>")).errors);
     }
 }

@@ -63,6 +63,7 @@ public class UserServiceTest {
         Result<UserBean> login = new Result<>();
         service.login("13800000001", "secret1", login);
         assertEquals(user.getId(), login.await().data.get(0).getId());
+        assertEquals(1, login.completes);
         assertEquals("13800000001", UserSession.getUser().getPhone());
         assertTrue(UserSession.isLoggedIn());
     }

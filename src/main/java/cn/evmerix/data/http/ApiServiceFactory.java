@@ -29,7 +29,7 @@ public class ApiServiceFactory {
     private static Retrofit apiService;
     private static String logTag = "ApiBuild";
 
-    public static Retrofit getApiService() {
+    public static synchronized Retrofit getApiService() {
         // Built once, so the URL from ApiConfig.getApiUrl() is fixed at that moment; later changes
         // need a new service.
         if (apiService == null) {
@@ -43,7 +43,7 @@ public class ApiServiceFactory {
         return apiService;
     }
 
-    private static OkHttpClient getClient() {
+    private static synchronized OkHttpClient getClient() {
         if (client != null) return client;
         // Three 15-second limits are set on the client here.
         client = new OkHttpClient.Builder()

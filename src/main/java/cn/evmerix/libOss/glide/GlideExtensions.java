@@ -7,6 +7,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 /**
  * Holder for a static request extension; the private constructor keeps it from being instantiated.
  */
+@com.bumptech.glide.annotation.GlideExtension
 public class GlideExtensions {
     private GlideExtensions() {
 

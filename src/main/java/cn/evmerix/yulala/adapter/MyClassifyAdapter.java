@@ -16,8 +16,10 @@ import cn.evmerix.data.data.bean.mall.GoodsTypeBean;
 import cn.evmerix.yulala.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 
 public final class MyClassifyAdapter extends RecyclerView.Adapter<MyClassifyAdapter.ViewHolder> {
 
@@ -44,6 +46,8 @@ public final class MyClassifyAdapter extends RecyclerView.Adapter<MyClassifyAdap
     private OnClassifyItemClickListener itemListener;
     private CheckBoxListener checkBoxListener;
     private OnEditAndDeleteClickListener editAndDeleteListener;
+    // The rows whose checkbox is ticked, so a reused row shows its own item's state.
+    private final Set<GoodsTypeBean> checkedBeans = new HashSet<>();
 
     private boolean isMyClassifyType;
 
@@ -189,6 +193,11 @@ public final class MyClassifyAdapter extends RecyclerView.Adapter<MyClassifyAdap
         public void setData(@NonNull final GoodsTypeBean bean, final int position) {
             classifyNameView.setText(bean.getName());
             checkSelectView.setText(bean.getName());
+            checkSelectView.setOnCheckedChangeListener(null);
+            checkSelectView.setChecked(checkedBeans.contains(bean));
+            checkSelectView.setOnCheckedChangeListener((button, checked) -> {
+                if (checked) checkedBeans.add(bean); else checkedBeans.remove(bean);
+            });
 
             // 根据不同属性显示不同的分类显示样式
             if (Objects.equals(getType(), Companion.getMYCLASSIFY_TYPE())) {

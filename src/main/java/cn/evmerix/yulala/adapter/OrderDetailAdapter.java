@@ -104,12 +104,10 @@ public final class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAd
         }
 
         public final void setData(@NotNull final ItemBean bean) {
-            // Image and title change only when a product is present; otherwise a recycled row
-            // keeps what an earlier bind put there.
-            if (bean.getProduct() != null) {
-                this.itemView.setImg(bean.getProduct().getImage());
-                this.itemView.setTitle(bean.getProduct().getTitle());
-            }
+            // Without a product the image and title are cleared, so a recycled row keeps nothing
+            // of an earlier bind.
+            this.itemView.setImg(bean.getProduct() != null ? bean.getProduct().getImage() : null);
+            this.itemView.setTitle(bean.getProduct() != null ? bean.getProduct().getTitle() : null);
 
             this.itemView.setPrice(Double.valueOf(bean.getPrice()));
             this.itemView.setNum(Integer.valueOf(bean.getAmount()));

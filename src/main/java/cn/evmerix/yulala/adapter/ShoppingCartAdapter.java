@@ -177,7 +177,10 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
         itemView.setName(itemBean.getProduct().getTitle());
         itemView.setIsUser((isOnSale && !isDeleted) || !showInvalidItems);
         // Only attributes whose "name:value" text starts with 型号 or 规格 are shown; others are
-        // dropped, and a later match overwrites an earlier one.
+        // dropped, and a later match overwrites an earlier one. A reused row first loses the
+        // earlier item's texts.
+        itemView.setModel(null);
+        itemView.setSku(null);
         for (int i = 0; i < itemBean.getProduct_sku().getAttributes().size(); i++) {
             String text = itemBean.getProduct_sku().getAttributes().get(i).getName() + ":" + itemBean.getProduct_sku().getAttributes().get(i).getValue();
             if (text.startsWith("型号")) {

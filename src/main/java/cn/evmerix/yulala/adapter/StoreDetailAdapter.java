@@ -133,7 +133,8 @@ public class StoreDetailAdapter extends RecyclerView.Adapter {
         if (bean.getProducts() != null) {
             List lp = bean.getProducts();
             items.add(bean);
-            if (bean.getProducts().size() <= 3) {
+            // An expanded header keeps all its products, as an expanded category does below.
+            if (bean.getProducts().size() <= 3 || bean.isLoadMore()) {
                 items.addAll(lp);
             } else {
                 // Example: five products give the header, p0, p1 and p2, and p2 is mapped to the

@@ -160,14 +160,17 @@ public class UpDateUserInfoService extends IntentService {
     AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            LocationBean location = new LocationBean();
-            location.setLongitude(aMapLocation.getLongitude());
-            location.setLatitude(aMapLocation.getLatitude());
-            UserSession.saveLocation(location);
+            // A failed locating (error code other than 0) carries no coordinates to keep.
+            if (aMapLocation.getErrorCode() == 0) {
+                LocationBean location = new LocationBean();
+                location.setLongitude(aMapLocation.getLongitude());
+                location.setLatitude(aMapLocation.getLatitude());
+                UserSession.saveLocation(location);
 
-            // ReviewHolder is sent after the location is stored, so handlers read the new
-            // coordinates.
-            EventBus.getDefault().post(new ReviewHolder());
+                // ReviewHolder is sent after the location is stored, so handlers read the new
+                // coordinates.
+                EventBus.getDefault().post(new ReviewHolder());
+            }
 
             /**销毁定位类*/
             if (locationClient != null) {

@@ -87,7 +87,7 @@ public class SpanHelper {
         SpannableString span = new SpannableString(text);
         ForegroundColorSpan color0 = new ForegroundColorSpan(publisherColor);
         ForegroundColorSpan color1 = new ForegroundColorSpan(replyColor);
-        span.setSpan(color0, comment.length(), comment.length() + publisher.length() + 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        span.setSpan(color0, comment.length(), comment.length() + publisher.length() + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         span.setSpan(color1, 0, comment.length(),
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         span.setSpan(new ForegroundColorSpan(replyColor), comment.length() + publisher.length() + 1, text.length(),

@@ -166,9 +166,10 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
 
             @Override
             public void onError(ApiErrorBean apiError) {
-                // There is no order to show, so the screen closes after the message.
+                // There is no order to show, so the screen closes after the message, with any
+                // change made here reported to the caller.
                 ToastUtil.show(apiError != null ? apiError.getInfo() : null, StoreOrderDetailActivity.this);
-                StoreOrderDetailActivity.this.finish();
+                StoreOrderDetailActivity.this.myFinish();
             }
 
             @Override

@@ -55,6 +55,16 @@ public abstract class BaseNiceDialog extends DialogFragment {
         // The style has to be set here, before the dialog is created, or it has no effect on the
         // window.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.NiceDialog);
+        // A recreated dialog gets back the window settings it was shown with.
+        if (savedInstanceState != null) {
+            width = savedInstanceState.getInt("width");
+            height = savedInstanceState.getInt("height");
+            horizontalMargin = savedInstanceState.getInt("horizontalMargin");
+            dimAmount = savedInstanceState.getFloat("dimAmount");
+            alpha = savedInstanceState.getFloat("alpha");
+            cancelable = savedInstanceState.getBoolean("cancelable");
+            gravityBottom = savedInstanceState.getBoolean("gravityBottom");
+        }
     }
 
     @Override
@@ -217,11 +227,21 @@ public abstract class BaseNiceDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dismiss();
+        // The host may have saved its state already, as on a rotation.
+        if (isAdded()) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("width", width);
+        outState.putInt("height", height);
+        outState.putInt("horizontalMargin", horizontalMargin);
+        outState.putFloat("dimAmount", dimAmount);
+        outState.putFloat("alpha", alpha);
+        outState.putBoolean("cancelable", cancelable);
+        outState.putBoolean("gravityBottom", gravityBottom);
     }
 }

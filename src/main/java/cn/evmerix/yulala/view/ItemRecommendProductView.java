@@ -76,23 +76,21 @@ public final class ItemRecommendProductView extends RelativeLayout {
         // A null or empty string hides the view with GONE so it takes no space; otherwise it is
         // shown struck through.
         if(!StringUtils.isEmpty(initPrice)){
-            TextView tvCommodityIntroduce = (TextView) findCachedViewById(R.id.tvCommodityIntroduce);
-            tvCommodityIntroduce.setVisibility(View.VISIBLE);
-            TextView tvCommodityIntroduce2 = (TextView) findCachedViewById(R.id.tvCommodityIntroduce);
-            tvCommodityIntroduce2.setText(initPrice);
-            TextView tvCommodityIntroduce3 = (TextView) findCachedViewById(R.id.tvCommodityIntroduce);
-            TextPaint textPaint = tvCommodityIntroduce3.getPaint();
+            TextView tvCommodityInitPrice = (TextView) findCachedViewById(R.id.tvCommodityInitPrice);
+            tvCommodityInitPrice.setVisibility(View.VISIBLE);
+            TextView tvCommodityInitPrice2 = (TextView) findCachedViewById(R.id.tvCommodityInitPrice);
+            tvCommodityInitPrice2.setText(initPrice);
+            TextView tvCommodityInitPrice3 = (TextView) findCachedViewById(R.id.tvCommodityInitPrice);
+            TextPaint textPaint = tvCommodityInitPrice3.getPaint();
             // setFlags replaces every paint flag with strike-through alone, clearing
             // anti-aliasing, so setAntiAlias must come after it.
             textPaint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            TextView tvCommodityIntroduce4 = (TextView) findCachedViewById(R.id.tvCommodityIntroduce);
-            TextPaint textPaint2 = tvCommodityIntroduce4.getPaint();
+            TextView tvCommodityInitPrice4 = (TextView) findCachedViewById(R.id.tvCommodityInitPrice);
+            TextPaint textPaint2 = tvCommodityInitPrice4.getPaint();
             textPaint2.setAntiAlias(true);
         }else{
-            // GONE does not reset the paint, so the strike-through stays if the view is shown
-            // again through setIntroduce.
-            TextView tvCommodityIntroduce = (TextView) findCachedViewById(R.id.tvCommodityIntroduce);
-            tvCommodityIntroduce.setVisibility(View.GONE);
+            TextView tvCommodityInitPrice = (TextView) findCachedViewById(R.id.tvCommodityInitPrice);
+            tvCommodityInitPrice.setVisibility(View.GONE);
         }
 
     }
@@ -101,21 +99,21 @@ public final class ItemRecommendProductView extends RelativeLayout {
         // A null value hides the view; any other value, including 0, is formatted and shown struck
         // through.
         if(initPrice != null){
-            TextView tvCommodityIntroduce = (TextView) findCachedViewById(R.id.tvCommodityIntroduce);
-            tvCommodityIntroduce.setVisibility(View.VISIBLE);
-            TextView tvCommodityIntroduce2 = (TextView) findCachedViewById(R.id.tvCommodityIntroduce);
-            tvCommodityIntroduce2.setText(PriceFormatter.format(initPrice));
-            TextView tvCommodityIntroduce3 = (TextView) findCachedViewById(R.id.tvCommodityIntroduce);
-            TextPaint textPaint = tvCommodityIntroduce3.getPaint();
+            TextView tvCommodityInitPrice = (TextView) findCachedViewById(R.id.tvCommodityInitPrice);
+            tvCommodityInitPrice.setVisibility(View.VISIBLE);
+            TextView tvCommodityInitPrice2 = (TextView) findCachedViewById(R.id.tvCommodityInitPrice);
+            tvCommodityInitPrice2.setText(PriceFormatter.format(initPrice));
+            TextView tvCommodityInitPrice3 = (TextView) findCachedViewById(R.id.tvCommodityInitPrice);
+            TextPaint textPaint = tvCommodityInitPrice3.getPaint();
             // Same ordering as the String overload: setFlags first, then anti-aliasing is added
             // back.
             textPaint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            TextView tvCommodityIntroduce4 = (TextView) findCachedViewById(R.id.tvCommodityIntroduce);
-            TextPaint textPaint2 = tvCommodityIntroduce4.getPaint();
+            TextView tvCommodityInitPrice4 = (TextView) findCachedViewById(R.id.tvCommodityInitPrice);
+            TextPaint textPaint2 = tvCommodityInitPrice4.getPaint();
             textPaint2.setAntiAlias(true);
         }else{
-            TextView tvCommodityIntroduce = (TextView) findCachedViewById(R.id.tvCommodityIntroduce);
-            tvCommodityIntroduce.setVisibility(View.GONE);
+            TextView tvCommodityInitPrice = (TextView) findCachedViewById(R.id.tvCommodityInitPrice);
+            tvCommodityInitPrice.setVisibility(View.GONE);
         }
 
     }

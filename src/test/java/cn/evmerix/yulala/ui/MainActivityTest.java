@@ -43,6 +43,7 @@ import cn.evmerix.yulala.ui.user.LoginActivity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +150,12 @@ public class MainActivityTest {
         Intent refresh = shadowOf(activity).getNextStartedService();
         assertEquals(UpDateUserInfoService.class.getName(), refresh.getComponent().getClassName());
 
+        // without the location permission locating fails, and no location is kept
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.buildIntentService(UpDateUserInfoService.class, refresh).create().handleIntent();
+        shadowOf(getMainLooper()).idle();
+        assertNull(UserSession.getLocation());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Robolectric.buildIntentService(UpDateUserInfoService.class, refresh).create().handleIntent();
         shadowOf(getMainLooper()).idle();
         Location here = new Location(LocationManager.NETWORK_PROVIDER);

@@ -1,6 +1,7 @@
 package cn.evmerix.yulala.view;
 
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.evmerix.base.util.DensityUtil;
@@ -35,6 +37,22 @@ public class DialogsTest {
         alert.getContentView().findViewById(R.id.right).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(alert.isAdded());
+    }
+
+    @Test
+    public void alertKeepsItsWindowSettingsWhenRecreated() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        NiceAlertDialog alert = new NiceAlertDialog();
+        alert.setDimAmount(0.3f).setGravityBottom(true).setDialogCancelable(false);
+        alert.show(controller.get().getSupportFragmentManager());
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        BaseNiceDialog restored = (BaseNiceDialog) controller.get().getSupportFragmentManager().getFragments().get(0);
+        WindowManager.LayoutParams params = restored.getDialog().getWindow().getAttributes();
+        assertEquals(0.3f, params.dimAmount, 0.001f);
+        assertEquals(Gravity.BOTTOM, params.gravity);
+        assertFalse(restored.isCancelable());
     }
 
     @Test

@@ -1,10 +1,13 @@
 // Stand-in for AMap location (com.amap.api.location.AMapLocationClient), which no registry serves.
 // Locating is the device's job: this hands on to the platform LocationManager (the provider of the
 // option's mode) and reports its locations, on the main thread, as AMapLocations. Without a
-// location permission or provider nothing is reported.
+// location permission it reports a failed locating (error code 12), as the SDK does; without a
+// provider nothing is reported.
 package com.amap.api.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -15,6 +18,7 @@ public class AMapLocationClient {
     /** Time between locations when not locating once. */
     private static final long INTERVAL_MS = 2000;
 
+    private final Context context;
     private final LocationManager locationManager;
     private AMapLocationListener listener;
     private AMapLocationClientOption option = new AMapLocationClientOption();
@@ -39,6 +43,7 @@ public class AMapLocationClient {
     };
 
     public AMapLocationClient(Context context) {
+        this.context = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
@@ -52,6 +57,11 @@ public class AMapLocationClient {
 
     public void startLocation() {
         String provider = option.locationMode.provider;
+        if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (listener != null) listener.onLocationChanged(new AMapLocation(provider, 12));
+            return;
+        }
         try {
             if (option.onceLocation && !option.onceLocationLatest) {
                 Location last = locationManager.getLastKnownLocation(provider);

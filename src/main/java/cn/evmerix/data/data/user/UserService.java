@@ -123,8 +123,12 @@ public class UserService extends BaseApiUrl {
         // Login runs as two requests: this one gets the token, then getUser fetches the profile
         // with it.
         call.enqueue(new SingleCallback(MetaTokenBean.class, new DataCallback<MetaTokenBean>() {
+            // With a token the profile request completes the caller.
+            private boolean gotToken;
+
             @Override
             public void onSuccess(MetaTokenBean data) {
+                gotToken = true;
                 handleToken(data);
             }
 
@@ -167,9 +171,8 @@ public class UserService extends BaseApiUrl {
 
             @Override
             public void onFinish() {
-                // Both this outer callback and the inner getUser callback forward onFinish to the
-                // caller.
-                callback.onComplete();
+                // Without a token no profile request follows, so the caller is completed here.
+                if (!gotToken) callback.onComplete();
             }
         }));
     }
@@ -183,8 +186,12 @@ public class UserService extends BaseApiUrl {
         Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("authorizations/socials/wexin", params);
         attach(call);
         call.enqueue(new SingleCallback<>(MetaTokenBean.class, new DataCallback<MetaTokenBean>() {
+            // With a token the profile request completes the caller.
+            private boolean gotToken;
+
             @Override
             public void onSuccess(MetaTokenBean tokenBean) {
+                gotToken = true;
                 handleToken(tokenBean);
             }
 
@@ -225,7 +232,7 @@ public class UserService extends BaseApiUrl {
 
             @Override
             public void onFinish() {
-                callback.onComplete();
+                if (!gotToken) callback.onComplete();
             }
         }));
     }

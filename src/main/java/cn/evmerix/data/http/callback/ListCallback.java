@@ -15,7 +15,6 @@ import com.google.gson.JsonArray;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -58,7 +57,7 @@ public class ListCallback<T> implements Callback<ApiResponseListBean<JsonArray>>
                 ApiErrorBean errorBean = new Gson().fromJson(response.errorBody().string(), ApiErrorBean.class);
                 ToastUtil.show(errorBean.getInfo(), AppContext.context);
 
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -67,11 +66,11 @@ public class ListCallback<T> implements Callback<ApiResponseListBean<JsonArray>>
 
         } else {
             try {
-                // Only an IOException while reading the body falls back to message(). Other
-                // exceptions thrown here are not caught.
+                // Any failure reading or parsing the error body falls back to the reply's own
+                // message().
                 ApiErrorBean error = (ApiErrorBean) GsonUtils.fromJson(response.errorBody().string(), ApiErrorBean.class);
                 listener.onError(error);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 listener.onError(ApiErrorBean.create(response.message()));
             }

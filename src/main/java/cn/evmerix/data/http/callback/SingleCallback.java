@@ -16,8 +16,6 @@ import com.google.gson.JsonObject;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import java.io.IOException;
-
 /**
  * Turns a single-object response into a beanClass instance for the listener. Every branch ends
  * with listener.onComplete.
@@ -63,7 +61,7 @@ public class SingleCallback<T> implements Callback<ApiResponseBean<JsonObject>> 
             try {
                 ApiErrorBean errorBean = new Gson().fromJson(response.errorBody().string(), ApiErrorBean.class);
                 ToastUtil.show(errorBean.getInfo(), AppContext.context);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 

@@ -144,7 +144,7 @@ public final class ClassifyForCustomActivity
 
             @Override
             public void onSuccess(@Nullable List<GoodsTypeBean> list, @Nullable MetaBean metaBean) {
-                if (list == null || list.size() == 0) {
+                if (list == null) {
                     return;
                 }
                 MyClassifyAdapter myClassifyAdapter = ClassifyForCustomActivity.this.getMMyClassifyAdapter();

@@ -154,6 +154,7 @@ class CollectionGoodsFragment:BaseCacheVLayoutLoadmoreFragment<TestBean>(){
             }
 
             override fun onError(bean: ApiErrorBean?) {
+                ToastUtil.show(bean?.info, activity)
             }
 
             override fun onFinish() {

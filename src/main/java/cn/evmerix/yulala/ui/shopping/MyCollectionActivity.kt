@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.content.ContextCompat
 import android.support.v4.view.ViewPager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import cn.evmerix.base.base.BaseHeadActivity
@@ -23,8 +24,8 @@ class MyCollectionActivity : BaseHeadActivity(), View.OnClickListener {
     private var isGoodsEdit = false
     private var isStoresEdit = false
 
-    val mCollectionGoodsFragment = CollectionGoodsFragment()
-    val mCollectionStoresFragment = CollectionStoresFragment()
+    var mCollectionGoodsFragment = CollectionGoodsFragment()
+    var mCollectionStoresFragment = CollectionStoresFragment()
     var titles = arrayListOf<String>()
     var mCurrentPosition = 0
 
@@ -158,6 +159,14 @@ class MyCollectionActivity : BaseHeadActivity(), View.OnClickListener {
 
         override fun getCount(): Int {
             return 2
+        }
+
+        // A recreated screen's pager shows the restored fragments, so the fields follow them.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            if (position == 0) mCollectionGoodsFragment = fragment as CollectionGoodsFragment
+            if (position == 1) mCollectionStoresFragment = fragment as CollectionStoresFragment
+            return fragment
         }
     }
 }

@@ -12,6 +12,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
@@ -27,8 +28,8 @@ import kotlinx.android.synthetic.main.activity_search.*
 class SearchActivity : BaseHeadActivity() {
     // Created once and returned by getItem, so searchGoods and searchShop call into the same
     // instances the pager shows.
-    val mSearchGoodListFragment: SearchGoodListFragment = SearchGoodListFragment()
-    val mTabNearbyShopFragment = TabNearbyShopFragment.newInstance(TabNearbyShopFragment.TYPE_SEARCH)
+    var mSearchGoodListFragment: SearchGoodListFragment = SearchGoodListFragment()
+    var mTabNearbyShopFragment = TabNearbyShopFragment.newInstance(TabNearbyShopFragment.TYPE_SEARCH)
 
     // Indexed by page position in getPageTitle, so it must be filled before the adapter is set.
     var titles: ArrayList<String> = arrayListOf()
@@ -72,6 +73,14 @@ class SearchActivity : BaseHeadActivity() {
                 1 -> mTabNearbyShopFragment
                 else -> mSearchGoodListFragment
             }
+        }
+
+        // A recreated screen's pager shows the restored fragments, so the fields follow them.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            if (position == 0) mSearchGoodListFragment = fragment as SearchGoodListFragment
+            if (position == 1) mTabNearbyShopFragment = fragment as TabNearbyShopFragment
+            return fragment
         }
 
     }

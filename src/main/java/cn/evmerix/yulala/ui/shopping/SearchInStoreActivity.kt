@@ -37,8 +37,9 @@ class SearchInStoreActivity : BaseHeadActivity() {
         // The key must match the one written in start(). A missing extra gives shopId 0.
         shopId = intent.getIntExtra("ShopId", 0)
         // The fragment must exist before addFragment and before any search. searchGoods silently
-        // does nothing while it is null.
-        mSearchInStoreGoodListFragment = SearchInStoreGoodListFragment.newInstance(shopId)
+        // does nothing while it is null. A recreated screen takes back its restored fragment.
+        mSearchInStoreGoodListFragment = supportFragmentManager.findFragmentById(R.id.llSearchResultLayout) as SearchInStoreGoodListFragment?
+                ?: SearchInStoreGoodListFragment.newInstance(shopId)
         addFragment()
         initListener()
     }
@@ -48,6 +49,7 @@ class SearchInStoreActivity : BaseHeadActivity() {
         // in-store result list.
         findViewById<TabLayout>(R.id.mTabLayout).visibility = View.GONE
         findViewById<ViewPager>(R.id.viewPager).visibility = View.GONE
+        if (mSearchInStoreGoodListFragment?.isAdded == true) return
         var ft = supportFragmentManager.beginTransaction()
         ft.add(R.id.llSearchResultLayout, mSearchInStoreGoodListFragment)
         ft.commit()

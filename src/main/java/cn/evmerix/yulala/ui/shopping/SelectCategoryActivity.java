@@ -143,7 +143,8 @@ public final class SelectCategoryActivity extends BaseHeadActivity {
      */
     public final void isShowRightList(java.util.ArrayList<cn.evmerix.data.data.bean.mall.CategoryChildBean> subs) {
         CardView cardView = (CardView) _$_findCachedViewById(R.id.car_view);
-        if (subs.size() > 0) {
+        // A category without sub-categories may come with no list at all.
+        if (subs != null && subs.size() > 0) {
             cardView.setVisibility(View.VISIBLE);
         } else {
             cardView.setVisibility(View.GONE);

@@ -264,6 +264,7 @@ public class SpecificationsAndModelsDialogFragment extends BottomSheetDialogFrag
                 for (SpecBean spec : listBean.getItems()) {
                     if (spec.isSelected()) {
                         values.add(spec.getValue());
+                        selected.put(spec.getType(), spec.getValue());
                     }
                 }
             }

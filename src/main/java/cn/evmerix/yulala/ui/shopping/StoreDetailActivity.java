@@ -317,8 +317,7 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * The flag and icon flip before the request is sent. The callbacks only toast, so the shown
-     * state stays as set whatever the server answers, until the next loadData overwrites it. If
+     * The flag and icon flip before the request is sent; a failed request flips them back. If
      * login is required and missing, nothing changes.
      */
     private void cancelCollect() {
@@ -340,6 +339,8 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onError(ApiErrorBean errorBean) {
                     ToastUtil.show("取消收藏失败", mContext);
+                    favored = true;
+                    showCollectedState();
                 }
 
             });
@@ -348,7 +349,7 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Same ordering as cancelCollect: favored and the icon switch first, then the request is sent,
-     * and the result only produces a toast.
+     * and a failure switches them back.
      */
     private void collect() {
         if (LoginChecker.requireLogin(mContext)) {
@@ -368,6 +369,8 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onError(ApiErrorBean errorBean) {
                     ToastUtil.show("收藏失败", mContext);
+                    favored = false;
+                    showUncollectedState();
                 }
             });
         }

@@ -48,6 +48,9 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
 class WebActivity : BaseActivity() {
+    // This screen's page's request code, written on the bridge's thread.
+    @Volatile
+    var webRequestCode: Int = -1
     private var myConn: MyConn? = null
     var mOssUploadsService: OssUploadsService? = null
     lateinit var payHelper: PayHelper
@@ -90,6 +93,8 @@ class WebActivity : BaseActivity() {
 
         val params = HashMap<String, Any>()
         val url = intent.getStringExtra("url")
+        // Only the app's own pages get the native bridge; a remote page opened through openWeb does not.
+        if (!url.startsWith("file:///android_asset/")) webView.removeJavascriptInterface("app")
         webView.loadUrl(url)
         bindUploadService()
         payHelper = PayHelper(this, this, "YOUR_WECHAT_APP_ID")
@@ -216,6 +221,8 @@ class WebActivity : BaseActivity() {
     }
 
     private fun uploadMedia(urlArr: Array<String>, type: OssUploadType, listener: OssUploadsService.UploadListener) {
+        // Before the upload service is bound nothing could close the dialog.
+        if (mOssUploadsService == null) return
         showProgressDialog("正在上传")
         mOssUploadsService?.startUpload(urlArr, type, listener)
     }
@@ -273,8 +280,6 @@ class WebActivity : BaseActivity() {
             })
         }
 
-        var webRequestCode: Int = -1
-
         val reqeust_code_photo = 111
         val reqeust_code_video = 115
         //拖取地址
@@ -321,9 +326,7 @@ class WebActivity : BaseActivity() {
         fun postMessage(json: String) {
             Log.d("postMessage", json)
             var j = JSONObject(json)
-            if (j.has("requestCode")) {
-                webRequestCode = j.getInt("requestCode")
-            }
+            (context as WebActivity).webRequestCode = if (j.has("requestCode")) j.getInt("requestCode") else -1
 
             when (j.getString("method")) {
                 "pickPhoto" -> {

@@ -31,7 +31,7 @@ public class RoomServerClient {
     public static void sendRoomCommand(final long uid, final long channelId, String token, final long suid, final IRtcRoomServerHandler handler)throws JSONException{
 
         // Channel id becomes the last path segment, e.g. channel 42 gives roomServerUrl + "/42".
-        String url = String.format(Locale.getDefault(), "%s/%d", roomServerUrl, channelId);
+        String url = String.format(Locale.US, "%s/%d", roomServerUrl, channelId);
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Token", token);

@@ -303,7 +303,8 @@ public class RtcSignalling {
 
     synchronized void removeStatus(long uid){
         if (running) {
-            statusCache.remove(uid);
+            // statusCache belongs to the executor thread.
+            executor.execute(() -> statusCache.remove(uid));
         }
     }
 

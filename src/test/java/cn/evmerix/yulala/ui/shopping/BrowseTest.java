@@ -148,6 +148,12 @@ public class BrowseTest {
         TestServer.waitFor(() -> shops.getChildCount() > 0);
         assertTrue(rows(shops).stream().allMatch("绿源饲料店"::equals));
         shows(goods);
+
+        // recreated, as after a rotation: the search reaches the pages shown
+        search = Views.recreated(SearchActivity.class, new Intent());
+        ((EditText) search.findViewById(R.id.editSearchContent)).setText("鱼饲料A");
+        ((EditText) search.findViewById(R.id.editSearchContent)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(Arrays.asList("鱼饲料A"), loaded(((ViewGroup) search.findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.recyclerView), 1));
     }
 
     @Test

@@ -88,6 +88,8 @@ public class MyCollectionTest {
 
     @Test
     public void selectAllGoodsAndUncollectThem() {
+        // recreated, as after a rotation: the edit button reaches the pages shown
+        activity = Views.recreated(MyCollectionActivity.class, new Intent());
         tab(0, activity.getMCollectionGoodsFragment().getMGoodsAdapter(), 2);
         assertEquals("请选择取消收藏的课程", bottomBar(0));
         assertEquals("完成", activity.getBaseHeadView().getHeadRightButton().getText().toString());

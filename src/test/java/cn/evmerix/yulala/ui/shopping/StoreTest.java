@@ -151,5 +151,13 @@ public class StoreTest {
         list.scrollToPosition(20);
         rows(list);
         assertEquals("饲料1", text(list, "饲料1").getText().toString());
+
+        // recreated, as after a rotation: one result list, which the search reaches
+        search = Views.recreated(SearchInStoreActivity.class, new Intent().putExtra("ShopId", shopId));
+        assertEquals(1, search.getSupportFragmentManager().getFragments().size());
+        ((EditText) search.findViewById(R.id.editSearchContent)).setText("饲料1");
+        ((EditText) search.findViewById(R.id.editSearchContent)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView again = search.getMSearchInStoreGoodListFragment().getView().findViewById(R.id.recyclerView);
+        TestServer.waitFor(() -> again.getAdapter().getItemCount() > 0);
     }
 }

@@ -20,6 +20,12 @@ final class Views {
                 intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 
+    /** Started, then recreated as after a rotation. */
+    static <T extends android.app.Activity> T recreated(Class<T> type, android.content.Intent intent) {
+        return org.robolectric.Robolectric.buildActivity(type,
+                intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), type)).setup().recreate().get();
+    }
+
     /** Taps the view, then runs the main looper on a while (a list rebinds on its next frame). */
     static void tap(View view) {
         view.performClick();

@@ -146,7 +146,9 @@ public class WebActivityTest {
         assertEquals(PAGE + "orderDetail?id=3&type=buyer", page.getStringExtra("url"));
         assertEquals(openWeb, page.getStringExtra("json"));
         post(activity, "{\"method\":\"openWeb\",\"data\":{\"url\":\"http://www.example.com/a\"}}");
-        assertEquals("http://www.example.com/a", next(activity).getStringExtra("url"));
+        Intent remote = next(activity);
+        assertEquals("http://www.example.com/a", remote.getStringExtra("url"));
+        assertNull(web(Robolectric.buildActivity(WebActivity.class, remote).setup().get()).getJavascriptInterface("app"));
 
         post(activity, "{\"method\":\"callPhone\",\"data\":{\"phone\":\"02088886666\"}}");
         Intent dial = next(activity);
@@ -182,6 +184,8 @@ public class WebActivityTest {
         WebActivity activity = open(PAGE + "qualification");
         post(activity, "{\"method\":\"pickPhoto\",\"requestCode\":9}");
         Intent pick = next(activity);
+        // a second web screen's request keeps its own code
+        post(open(PAGE + "field"), "{\"method\":\"finish\",\"requestCode\":99}");
         assertEquals("image/*", pick.getType());
         File photo = new File(activity.getCacheDir(), "licence.png");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});

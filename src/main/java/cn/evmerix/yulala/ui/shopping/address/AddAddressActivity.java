@@ -145,7 +145,7 @@ public final class AddAddressActivity extends BaseEditAddressManagerActivity {
                             info = apiErrorBean.getInfo();
 
                         if (info == null)
-                            Intrinsics.throwNpe();
+                            info = "";
 
                         ToastUtils.show(AddAddressActivity.this, info);
                     }

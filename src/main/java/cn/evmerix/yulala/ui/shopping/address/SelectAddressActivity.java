@@ -116,9 +116,9 @@ public final class SelectAddressActivity extends BaseHeadActivity {
             @Override
             public void onError(ApiErrorBean error) {
                 String info = error != null ? error.getInfo() : null;
-                // The error info is required here
+                // A missing error or info text gives an empty message.
                 if (info == null) {
-                    throw new NullPointerException();
+                    info = "";
                 }
                 ToastUtils.toast(SelectAddressActivity.this, info);
             }

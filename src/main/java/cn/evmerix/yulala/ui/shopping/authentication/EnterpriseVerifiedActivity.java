@@ -320,9 +320,9 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
         // A null view or an unknown id falls through with no effect.
         if (viewId == null || viewId.intValue() != R.id.ivEnterpriseImg) {
             if (viewId != null && viewId.intValue() == R.id.tvPostBtn && this.check()) {
-                // Blocks a second submission while an upload or submit is in progress. The flag is
-                // set before upLoadIcon is called.
-                if (this.isUpLoading) {
+                // Blocks a second submission while an upload or submit is in progress, and a first
+                // one before the upload service is bound. The flag is set before upLoadIcon is called.
+                if (this.isUpLoading || this.mOssUploadsService == null) {
                     return;
                 }
 

@@ -93,7 +93,7 @@ class OrderSubmitActivity : BaseHeadActivity() {
         // paired with unregister in onDestroy.
         EventBus.getDefault().register(this)
         // 设置友盟的 Context
-        com.umeng.commonsdk.stateless.UMSLEnvelopeBuild.mContext = this
+        com.umeng.commonsdk.stateless.UMSLEnvelopeBuild.mContext = applicationContext
         helper = PayHelper(this, this, "WECHAT_APP_ID")
         initHead()
         initView()

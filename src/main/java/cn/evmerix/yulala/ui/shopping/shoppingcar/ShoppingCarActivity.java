@@ -452,6 +452,8 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
                     @Override
                     public void onError(@Nullable ApiErrorBean error) {
                         ToastUtils.show(ShoppingCarActivity.this, error != null ? error.getInfo() : null);
+                        // The items left the list before the request; the reload shows them again.
+                        fresh();
                     }
 
                     @Override

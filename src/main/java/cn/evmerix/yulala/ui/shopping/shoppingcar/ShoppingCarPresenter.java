@@ -144,6 +144,11 @@ public class ShoppingCarPresenter implements ShoppingCarContract.Presenter {
                 }
             }
         }
+        // Shops can be in the checked list with none of their items checked.
+        if (products.size() == 0) {
+            view.showToast("请选择商品");
+            return;
+        }
         view.navigateToOrder(products);
     }
 

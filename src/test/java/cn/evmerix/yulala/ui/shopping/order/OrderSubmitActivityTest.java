@@ -37,6 +37,7 @@ import cn.evmerix.yulala.wxapi.WXPayEntryActivity;
 
 import static cn.evmerix.Flow.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,8 @@ public class OrderSubmitActivityTest {
         assertEquals("张三", text(activity, R.id.nameView));
         assertEquals("广东省广州市天河区体育西路1号", text(activity, R.id.addressView));
         Screens.save(activity, "order_submit");
+        // the analytics library's static context does not hold the screen
+        assertNotSame(activity, com.umeng.commonsdk.stateless.UMSLEnvelopeBuild.mContext);
 
         // WeChat (the default) is not installed: nothing is ordered
         activity.findViewById(R.id.tv_pay).performClick();

@@ -167,6 +167,26 @@ public class ShoppingCarActivityTest {
     }
 
     @Test
+    public void aRowLeftAfterADeleteShowsOnlyItsOwnSpec() {
+        JsonObject cage = Api.call("POST", "goods", Api.seller("笼具店").token, "title", "鸡笼", "category_id", 301, "skus",
+                "[{\"price\":8,\"stock\":5,\"attributes\":[{\"name\":\"型号\",\"value\":\"大号\"}]}]").getAsJsonObject("data");
+        Api.call("POST", "cart", buyer.token, "sku_id",
+                cage.getAsJsonObject("skus").getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt(), "amount", 1);
+        activity = Robolectric.buildActivity(ShoppingCarActivity.class).setup().get();
+        list = activity.findViewById(R.id.expandableListView);
+        TestServer.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals("型号:大号", ((TextView) row().findViewById(R.id.tv_model)).getText().toString());
+
+        activity.getHeadView().getHeadRightButton().performClick();
+        row().findViewById(R.id.cb_select).performClick();
+        activity.findViewById(R.id.tv_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("规格:标准", ((TextView) row().findViewById(R.id.tv_sku)).getText().toString());
+        assertEquals("", ((TextView) row().findViewById(R.id.tv_model)).getText().toString());
+    }
+
+    @Test
     public void failedDeleteDoesNotReportSuccess() {
         activity.getHeadView().getHeadRightButton().performClick();
         row().findViewById(R.id.cb_select).performClick();
