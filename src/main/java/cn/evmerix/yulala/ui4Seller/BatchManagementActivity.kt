@@ -72,11 +72,11 @@ class BatchManagementActivity : BaseCacheVLayoutLoadmoreActivity<ShopClassBean>(
     }
 
     override fun firstLoad() {
-        mMallRepository.getGoodsList(storeId, classifyId, "1", getPageNum(true), getPageSize(), firstLoadCallBack() as DataListCallBack<GoodsBean>)
+        mMallRepository.getStoreGoodsList(storeId, classifyId, "1", getPageNum(true), getPageSize(), firstLoadCallBack() as DataListCallBack<GoodsBean>)
     }
 
     override fun loadMore() {
-        mMallRepository.getGoodsList(storeId, classifyId, "1", getPageNum(false), getPageSize(), loadMoreCallBack() as DataListCallBack<GoodsBean>)
+        mMallRepository.getStoreGoodsList(storeId, classifyId, "1", getPageNum(false), getPageSize(), loadMoreCallBack() as DataListCallBack<GoodsBean>)
     }
 
     companion object {
@@ -151,7 +151,7 @@ class BatchManagementActivity : BaseCacheVLayoutLoadmoreActivity<ShopClassBean>(
 
     // Takes the chosen goods off the shelf one request at a time, starting at unSaleSize
     fun cancelSale() {
-        mMallRepository.downShelf(chooseGoodsList[unSaleSize].id, chooseGoodsList[unSaleSize].category_id,
+        mMallRepository.updateGoods(chooseGoodsList[unSaleSize].id, chooseGoodsList[unSaleSize].category_id,
                 chooseGoodsList[unSaleSize].shop_category_id, chooseGoodsList[unSaleSize].title,
                 chooseGoodsList[unSaleSize].description, chooseGoodsList[unSaleSize].summary,
                 chooseGoodsList[unSaleSize].images, chooseGoodsList[unSaleSize].ship_fee,

@@ -71,7 +71,7 @@ class ClassifyGoodsListActivity : BaseHeadActivity(), View.OnClickListener {
     private fun initView() {
         // This result only decides whether the list or the empty layout is shown. The fragments
         // get just storeId, classifyId and a flag, so the list itself is not passed to them.
-        mMallRepository.getGoodsList(storeId, classifyId, "", 0, 20, object : DataListCallBack<GoodsBean> {
+        mMallRepository.getStoreGoodsList(storeId, classifyId, "", 0, 20, object : DataListCallBack<GoodsBean> {
             override fun onSuccess(list: List<GoodsBean>?, bean: MetaBean?) {
                 // A null list and an empty list both show the empty layout.
                 if (list == null || list.size == 0) {// 商品列表为空 -> 显示空白页

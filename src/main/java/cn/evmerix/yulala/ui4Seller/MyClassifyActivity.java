@@ -281,7 +281,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
         // Requires 0 <= size < goodsList.size(). Each request copies the goods' own fields and
         // changes only shop_category_id. The next request is sent only from the success callback,
         // so saves run one at a time.
-        this.mMallRepository.editGoods(((GoodsBean) this.goodsList.get(this.size)).getId(), ((GoodsBean) this.goodsList.get(this.size)).getCategory_id(), this.shop_category_id, ((GoodsBean) this.goodsList.get(this.size)).getTitle(), ((GoodsBean) this.goodsList.get(this.size)).getDescription(), ((GoodsBean) this.goodsList.get(this.size)).getSummary(), (List) ((GoodsBean) this.goodsList.get(this.size)).getImages(), ((GoodsBean) this.goodsList.get(this.size)).getShip_fee(), -1.0d, Boolean.valueOf(((GoodsBean) this.goodsList.get(this.size)).isOn_sale()), new DataCallback() {
+        this.mMallRepository.updateGoods(((GoodsBean) this.goodsList.get(this.size)).getId(), ((GoodsBean) this.goodsList.get(this.size)).getCategory_id(), this.shop_category_id, ((GoodsBean) this.goodsList.get(this.size)).getTitle(), ((GoodsBean) this.goodsList.get(this.size)).getDescription(), ((GoodsBean) this.goodsList.get(this.size)).getSummary(), (List) ((GoodsBean) this.goodsList.get(this.size)).getImages(), ((GoodsBean) this.goodsList.get(this.size)).getShip_fee(), -1.0d, Boolean.valueOf(((GoodsBean) this.goodsList.get(this.size)).isOn_sale()), new DataCallback() {
             @Override
             public void onSuccess(Object result) {
                 onGoodsUpdated((GoodsBean) result);

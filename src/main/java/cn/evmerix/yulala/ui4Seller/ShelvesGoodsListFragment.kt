@@ -60,12 +60,12 @@ class ShelvesGoodsListFragment : BaseCacheVLayoutLoadmoreFragment<GoodsBean>() {
     // Requests the first page, with "1" for listed goods and "0" for unlisted, the same mapping
     // loadMore uses.
     override fun firstLoad() {
-        mMallRepository.loadGoods(storeId, classifyId, if (isShelves) "1" else "0", pageIndex(true)
+        mMallRepository.getStoreGoodsList(storeId, classifyId, if (isShelves) "1" else "0", pageIndex(true)
                 , pageSize(), dataCallBack() as DataListCallBack<GoodsBean>)
     }
 
     override fun loadMore() {
-        mMallRepository.loadGoods(storeId, classifyId, if (isShelves) "1" else "0", pageIndex(false)
+        mMallRepository.getStoreGoodsList(storeId, classifyId, if (isShelves) "1" else "0", pageIndex(false)
                 , pageSize(), loadMoreCallBack() as DataListCallBack<GoodsBean>)
     }
 

@@ -43,7 +43,7 @@ public class MallRepository extends BaseApiUrl {
      * 店铺商品：classifyId -1 is any shop category (0 the uncategorised goods), an empty or null
      * onSale both shelves ("1" on sale, "0" off).
      */
-    public void getGoodsList(int storeId, int classifyId, String onSale, int page, int perPage, DataListCallBack<GoodsBean> callback) {
+    public void getStoreGoodsList(int storeId, int classifyId, String onSale, int page, int perPage, DataListCallBack<GoodsBean> callback) {
         ParamsBuilder params = new ParamsBuilder()
                 .begin()
                 .addInt("shop_id", storeId)
@@ -54,27 +54,11 @@ public class MallRepository extends BaseApiUrl {
         loadGoodsPage(params, page, perPage, callback);
     }
 
-    public void loadGoods(int storeId, int classifyId, String onSale, int page, int perPage, DataListCallBack<GoodsBean> callback) {
-        getGoodsList(storeId, classifyId, onSale, page, perPage, callback);
-    }
-
-    public void loadGoodsList(int storeId, int classifyId, String onSale, int page, int perPage, DataListCallBack<GoodsBean> callback) {
-        getGoodsList(storeId, classifyId, onSale, page, perPage, callback);
-    }
-
-    public void getStoreGoodsList(int storeId, int classifyId, String onSale, int page, int perPage, DataListCallBack<GoodsBean> callback) {
-        getGoodsList(storeId, classifyId, onSale, page, perPage, callback);
-    }
-
-    public void loadCommonGoods(int storeId, int classifyId, String onSale, int page, int perPage, DataListCallBack<GoodsBean> callback) {
-        getGoodsList(storeId, classifyId, onSale, page, perPage, callback);
-    }
-
     /**
      * 店铺全部商品
      */
     public void loadAllProduceGoods(int storeId, String onSale, int page, int perPage, DataListCallBack<GoodsBean> callback) {
-        getGoodsList(storeId, -1, onSale, page, perPage, callback);
+        getStoreGoodsList(storeId, -1, onSale, page, perPage, callback);
     }
 
     /**
@@ -105,10 +89,6 @@ public class MallRepository extends BaseApiUrl {
             params.addInt("shop_id", shopId);
         }
         loadGoodsPage(params, page, perPage, callback);
-    }
-
-    public void loadGoods(String keyword, String sortField, String sortOrder, int page, int perPage, DataListCallBack<GoodsBean> callback) {
-        searchGoods(keyword, sortField, sortOrder, 0, page, perPage, callback);
     }
 
     /**
@@ -201,16 +181,6 @@ public class MallRepository extends BaseApiUrl {
         call.enqueue(new SingleCallback<>(GoodsBean.class, callback));
     }
 
-    public void editGoods(int id, int categoryId, int shopCategoryId, String title, String description, String summary,
-                          List<String> images, double shipFee, double price, Boolean onSale, DataCallback<GoodsBean> callback) {
-        updateGoods(id, categoryId, shopCategoryId, title, description, summary, images, shipFee, price, onSale, callback);
-    }
-
-    public void downShelf(int id, int categoryId, int shopCategoryId, String title, String description, String summary,
-                          List<String> images, double shipFee, double price, Boolean onSale, DataCallback<GoodsBean> callback) {
-        updateGoods(id, categoryId, shopCategoryId, title, description, summary, images, shipFee, price, onSale, callback);
-    }
-
     /**
      * 删除商品
      */
@@ -242,10 +212,6 @@ public class MallRepository extends BaseApiUrl {
         Call call = DynamicApi.getService().getList(buildUrl("categories"), new ParamsBuilder().begin().build());
         attach(call);
         call.enqueue(new ListCallback<>(CategoryBean.class, callback));
-    }
-
-    public void getCategoryList(DataListCallBack<CategoryBean> callback) {
-        getCategories(callback);
     }
 
     /**
@@ -367,11 +333,6 @@ public class MallRepository extends BaseApiUrl {
         call.enqueue(new SingleCallback<>(ShopBean.class, callback));
     }
 
-    public void editStore(String name, String logo, String contact, String telphone, String businessScope, String introduce,
-                          List<String> images, int categoryId, String address, double lat, double lng, DataCallback<ShopBean> callback) {
-        updateShop(name, logo, contact, telphone, businessScope, introduce, images, categoryId, address, lat, lng, callback);
-    }
-
     private Map<String, String> shopParams(String name, String logo, String contact, String telphone, String businessScope,
                                            String introduce, List<String> images, int categoryId, String address, double lat, double lng) {
         ParamsBuilder params = new ParamsBuilder()
@@ -406,10 +367,6 @@ public class MallRepository extends BaseApiUrl {
         Call call = DynamicApi.getService().getList(buildUrl("users/" + userId + "/collections"), params);
         attach(call);
         call.enqueue(new ListCallback<>(CollectionBean.class, callback));
-    }
-
-    public void collections(int userId, boolean isShop, int page, int perPage, DataListCallBack<CollectionBean> callback) {
-        fetchCollectList(userId, isShop, page, perPage, callback);
     }
 
     /**

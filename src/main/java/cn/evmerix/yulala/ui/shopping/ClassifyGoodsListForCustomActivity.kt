@@ -106,7 +106,7 @@ class ClassifyGoodsListForCustomActivity : BaseVLayoutLoadmoreActivity<GoodsBean
 
             "NWE_COMMAND" -> mMallRepository.loadNewCommandGoods(storeId, if (isShelves) "1" else "0", getPageIndex(true), pageSize, getRefreshCallBack() as DataListCallBack<GoodsBean>)
 
-            "COMMON" -> mMallRepository.loadCommonGoods(storeId, classifyId, if (isShelves) "1" else "0", getPageIndex(true), pageSize, getRefreshCallBack() as DataListCallBack<GoodsBean>)
+            "COMMON" -> mMallRepository.getStoreGoodsList(storeId, classifyId, if (isShelves) "1" else "0", getPageIndex(true), pageSize, getRefreshCallBack() as DataListCallBack<GoodsBean>)
         }
 
     }
@@ -121,7 +121,7 @@ class ClassifyGoodsListForCustomActivity : BaseVLayoutLoadmoreActivity<GoodsBean
 
             "NWE_COMMAND" -> mMallRepository.loadNewCommandGoods(storeId, if (isShelves) "1" else "0", getPageIndex(false), pageSize, getLoadMoreCallBack() as DataListCallBack<GoodsBean>)
 
-            "COMMON" -> mMallRepository.loadCommonGoods(storeId, classifyId, if (isShelves) "1" else "0", getPageIndex(false), pageSize, getLoadMoreCallBack() as DataListCallBack<GoodsBean>)
+            "COMMON" -> mMallRepository.getStoreGoodsList(storeId, classifyId, if (isShelves) "1" else "0", getPageIndex(false), pageSize, getLoadMoreCallBack() as DataListCallBack<GoodsBean>)
         }
     }
 

@@ -63,11 +63,11 @@ class SearchGoodListFragment : BaseVLayoutLoadmoreFragment<GoodsBean>(), View.On
     }
 
     override fun firstLoad() {
-        goodsListLoader?.loadGoods(keyword, sortField, sortOrder, getPageIndex(true), getPageSize(), refreshCallback)
+        goodsListLoader?.searchGoods(keyword, sortField, sortOrder, 0, getPageIndex(true), getPageSize(), refreshCallback)
     }
 
     override fun loadMore() {
-        goodsListLoader?.loadGoods(keyword, sortField, sortOrder, getPageIndex(false), getPageSize(), loadMoreCallback)
+        goodsListLoader?.searchGoods(keyword, sortField, sortOrder, 0, getPageIndex(false), getPageSize(), loadMoreCallback)
     }
 
     // position must equal the button's child index in llFilterLayout, because the reset loop below

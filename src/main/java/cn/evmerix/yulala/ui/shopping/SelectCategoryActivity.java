@@ -105,7 +105,7 @@ public final class SelectCategoryActivity extends BaseHeadActivity {
     }
     
     private void getCategory() {
-        mMallRepository.getCategoryList(new DataListCallBack<CategoryBean>() {
+        mMallRepository.getCategories(new DataListCallBack<CategoryBean>() {
             @Override
             public void onSuccess(List<CategoryBean> data, MetaBean meta) {
                 // A null or empty list leaves both panes empty, and the card keeps the visibility

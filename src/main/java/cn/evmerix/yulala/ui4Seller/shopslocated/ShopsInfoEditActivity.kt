@@ -235,7 +235,7 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
      * 编辑店铺信息
      */
     fun editStoreInfo(logImg:String,images:List<String>){
-        mMallRepository.editStore(
+        mMallRepository.updateShop(
             editName.text.toString(),
             logImg,
             editContactName.text.toString(),
