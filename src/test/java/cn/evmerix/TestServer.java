@@ -106,10 +106,6 @@ public final class TestServer {
             completes++;
         }
 
-        @Override
-        public void onFinish() {
-        }
-
         /** Waits for onSuccess or onError. */
         public Result<T> await() {
             waitFor(() -> successes + errors.size() > 0);

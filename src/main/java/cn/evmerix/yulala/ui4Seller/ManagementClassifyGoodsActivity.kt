@@ -219,7 +219,7 @@ class ManagementClassifyGoodsActivity : BaseVLayoutLoadmoreActivity<ShopClassBea
                 ToastUtil.show(apiErrorBean?.info, this@ManagementClassifyGoodsActivity)
             }
 
-            override fun onFinish() {
+            override fun onComplete() {
             }
         })
     }
@@ -247,7 +247,7 @@ class ManagementClassifyGoodsActivity : BaseVLayoutLoadmoreActivity<ShopClassBea
                 ToastUtil.show(apiErrorBean?.info, this@ManagementClassifyGoodsActivity)
             }
 
-            override fun onFinish() {
+            override fun onComplete() {
                 progressDialog.dismiss()
             }
         })

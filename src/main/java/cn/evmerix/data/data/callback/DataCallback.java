@@ -3,8 +3,7 @@ package cn.evmerix.data.data.callback;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
 
 /**
- * Result of a single-object request. onComplete ends every request, after onSuccess or onError;
- * callers that override the older name onFinish get it through onComplete.
+ * Result of a single-object request. onComplete ends every request, after onSuccess or onError.
  */
 public interface DataCallback<T> {
 
@@ -15,9 +14,5 @@ public interface DataCallback<T> {
     }
 
     default void onComplete() {
-        onFinish();
-    }
-
-    default void onFinish() {
     }
 }

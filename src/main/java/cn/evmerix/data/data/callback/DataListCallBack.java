@@ -16,9 +16,5 @@ public interface DataListCallBack<T> {
     }
 
     default void onComplete() {
-        onFinish();
-    }
-
-    default void onFinish() {
     }
 }

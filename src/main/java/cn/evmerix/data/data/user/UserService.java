@@ -93,7 +93,7 @@ public class UserService extends BaseApiUrl {
                         // response.message() becomes the error instead.
                         callback.onError(ApiErrorBean.create(response.message()));
                     }
-                    // onFinish runs on every path: after success, after an error body, and after a
+                    // onComplete runs on every path: after success, after an error body, and after a
                     // network failure in onFailure.
                     callback.onComplete();
                 }
@@ -158,7 +158,7 @@ public class UserService extends BaseApiUrl {
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onComplete() {
                         callback.onComplete();
                     }
                 });
@@ -170,7 +170,7 @@ public class UserService extends BaseApiUrl {
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
                 // Without a token no profile request follows, so the caller is completed here.
                 if (!gotToken) callback.onComplete();
             }
@@ -219,7 +219,7 @@ public class UserService extends BaseApiUrl {
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onComplete() {
                         callback.onComplete();
                     }
                 });
@@ -231,7 +231,7 @@ public class UserService extends BaseApiUrl {
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
                 if (!gotToken) callback.onComplete();
             }
         }));
@@ -345,7 +345,7 @@ public class UserService extends BaseApiUrl {
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
                 callback.onComplete();
             }
         }));

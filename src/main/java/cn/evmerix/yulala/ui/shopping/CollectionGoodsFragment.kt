@@ -157,7 +157,7 @@ class CollectionGoodsFragment:BaseCacheVLayoutLoadmoreFragment<TestBean>(){
                 ToastUtil.show(bean?.info, activity)
             }
 
-            override fun onFinish() {
+            override fun onComplete() {
             }
         })
     }

@@ -157,7 +157,7 @@ class ShopInformationActivity : BaseHeadActivity(), View.OnClickListener {
                 ToastUtil.show(response?.info.toString(), this@ShopInformationActivity)
             }
 
-            override fun onFinish() {
+            override fun onComplete() {
 
             }
         })
@@ -206,7 +206,7 @@ class ShopInformationActivity : BaseHeadActivity(), View.OnClickListener {
                 ToastUtil.show(response?.info, this@ShopInformationActivity)
             }
 
-            override fun onFinish() {
+            override fun onComplete() {
 
             }
         })
@@ -316,7 +316,7 @@ class ShopInformationActivity : BaseHeadActivity(), View.OnClickListener {
                         ToastUtil.show(response.info, this@ShopInformationActivity)
                     }
 
-                    override fun onFinish() {
+                    override fun onComplete() {
                         // Closes the dialog opened in checkUploadImages on both success and error.
                         dismissProgressDialog()
                     }

@@ -117,7 +117,7 @@ class EditAddressActivity : BaseEditAddressManagerActivity() {
                     ToastUtils.show(this@EditAddressActivity, bean?.info!!)
                 }
 
-                override fun onFinish() {
+                override fun onComplete() {
                     // The dialog is dismissed here rather than in either branch, so it closes
                     // after success and after error alike.
                     dismissProgressDialog()

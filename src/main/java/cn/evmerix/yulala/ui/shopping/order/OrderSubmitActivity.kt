@@ -117,7 +117,7 @@ class OrderSubmitActivity : BaseHeadActivity() {
     private fun loadPreview() {
         postBean?.let {
             orderRepository.getOrderPreview(it, object : DataCallback<OrderPreviewTotalBean> {
-                override fun onFinish() {
+                override fun onComplete() {
                 }
 
                 override fun onSuccess(t: OrderPreviewTotalBean?) {
@@ -301,7 +301,7 @@ class OrderSubmitActivity : BaseHeadActivity() {
                 shopList,
                 couponId,
                 isShoppingCart, object : DataListCallBack<OrderBean> {
-            override fun onFinish() {
+            override fun onComplete() {
 
             }
 
@@ -350,7 +350,7 @@ class OrderSubmitActivity : BaseHeadActivity() {
      */
     private fun createWechatPay(list: ArrayList<Int>) {
         payRepository.getWechatPayInfo(list, object : DataCallback<WechatPayBean> {
-            override fun onFinish() {
+            override fun onComplete() {
             }
 
             override fun onSuccess(data: WechatPayBean?) {
@@ -376,7 +376,7 @@ class OrderSubmitActivity : BaseHeadActivity() {
      */
     private fun createAliPay(list: ArrayList<Int>) {
         payRepository.getAlipayInfo(list, object : DataCallback<AlipayBean> {
-            override fun onFinish() {
+            override fun onComplete() {
             }
 
             override fun onSuccess(data: AlipayBean?) {
