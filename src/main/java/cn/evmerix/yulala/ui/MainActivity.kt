@@ -171,7 +171,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun registerObserver() {
-        messageRepository.registerCallback(object : DataCallback<cn.evmerix.data.data.bean.message.MessageCountBean> {
+        messageRepository.getUnreadCount(object : DataCallback<cn.evmerix.data.data.bean.message.MessageCountBean> {
         })
     }
 

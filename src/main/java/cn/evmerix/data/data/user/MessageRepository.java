@@ -35,7 +35,7 @@ public class MessageRepository extends BaseApiUrl {
      * 未读消息数：asked once the user is signed in and after the messages are read; the count is
      * posted sticky as CountHolder (the unread badges) and goes to the callback.
      */
-    public void registerCallback(final DataCallback<MessageCountBean> callback) {
+    public void getUnreadCount(final DataCallback<MessageCountBean> callback) {
         Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().get(buildUrl("user/messages/unread"));
         attach(call);
         call.enqueue(new SingleCallback<>(MessageCountBean.class, new DataCallback<MessageCountBean>() {

@@ -55,7 +55,7 @@ class SystemMessageFragment : BaseVLayoutLoadmoreFragment<MessageBean>() {
         messageRepository.getMessages(getPageNumber(true), getPageSize(), object : DataListCallBack<MessageBean> {
             override fun onSuccess(data: List<MessageBean>?, meta: MetaBean?) {
                 callback.onSuccess(data, meta)
-                messageRepository.registerCallback(object : DataCallback<MessageCountBean> {})
+                messageRepository.getUnreadCount(object : DataCallback<MessageCountBean> {})
             }
 
             override fun onError(error: ApiErrorBean?) = callback.onError(error)
