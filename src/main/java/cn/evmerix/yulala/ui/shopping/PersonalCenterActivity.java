@@ -96,7 +96,7 @@ public final class PersonalCenterActivity extends BaseHeadActivity implements Vi
     private void refreshUserInfo() {
         // When logged out, the name is cleared and the placeholder avatar is restored, so a
         // refresh after logout does not leave the previous user's details on screen.
-        if (UserSession.isLogin()) {
+        if (UserSession.isLoggedIn()) {
             UserBean user = UserSession.getUser();
             TextView userName = (TextView) _$_findCachedViewById(R.id.tvUserName);
             userName.setText(user.getName());
@@ -185,7 +185,7 @@ public final class PersonalCenterActivity extends BaseHeadActivity implements Vi
         } else if (id != null && id == R.id.tvMyCollection) {
             // Unlike the shop entry, this checks the session directly and opens the login screen
             // itself.
-            if (UserSession.isLogin()) {
+            if (UserSession.isLoggedIn()) {
                 MyCollectionActivity.Companion.start(this);
             } else {
                 LoginActivity.Companion.start(this);

@@ -25,10 +25,6 @@ public class UserSession {
         return !StringUtils.isEmpty(getToken());
     }
 
-    public static boolean isLogin() {
-        return isLoggedIn();
-    }
-
     public static String getToken() {
         // While the in-memory token is empty, every call reads the cache again, until a non-empty
         // token is saved.
