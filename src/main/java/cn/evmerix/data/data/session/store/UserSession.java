@@ -29,8 +29,7 @@ public class UserSession {
         // While the in-memory token is empty, every call reads the cache again, until a non-empty
         // token is saved.
         if (StringUtils.isEmpty(token)) {
-            String tokenCache = CacheManager.getString(DataConstants.CacheKey.USER_TOKEN);
-            token = tokenCache;
+            token = CacheManager.getString(DataConstants.CacheKey.USER_TOKEN);
         }
 
         return token;
@@ -57,8 +56,7 @@ public class UserSession {
         // Only null triggers a cache load. After that the user stays in memory until saveUser or
         // logout.
         if (user == null) {
-            UserBean userCache = CacheManager.getObject(DataConstants.CacheKey.USER, UserBean.class);
-            user = userCache;
+            user = CacheManager.getObject(DataConstants.CacheKey.USER, UserBean.class);
         }
         return user;
     }
@@ -117,8 +115,7 @@ public class UserSession {
 
     public static int getIntSetting() {
         // Returns 0 when nothing has been saved.
-        int int_flag = (int) PreferencesUtil.get(AppContext.context, DataConstants.CacheKey.INT_SETTING, 0);
-        return int_flag;
+        return (int) PreferencesUtil.get(AppContext.context, DataConstants.CacheKey.INT_SETTING, 0);
     }
 
     public static void saveAuthentication(AuthenticationBean authenticationBean) {
