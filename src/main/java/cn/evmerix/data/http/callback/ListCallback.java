@@ -68,7 +68,7 @@ public class ListCallback<T> implements Callback<ApiResponseListBean<JsonArray>>
             try {
                 // Any failure reading or parsing the error body falls back to the reply's own
                 // message().
-                ApiErrorBean error = (ApiErrorBean) GsonUtils.fromJson(response.errorBody().string(), ApiErrorBean.class);
+                ApiErrorBean error = GsonUtils.fromJson(response.errorBody().string(), ApiErrorBean.class);
                 listener.onError(error);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -73,7 +73,7 @@ public class SingleCallback<T> implements Callback<ApiResponseBean<JsonObject>> 
 
                 // Any failure reading or parsing the error body falls back to the reply's own
                 // message().
-                ApiErrorBean apiErrorBean = (ApiErrorBean) GsonUtils.fromJson(response.errorBody().string(), ApiErrorBean.class);
+                ApiErrorBean apiErrorBean = GsonUtils.fromJson(response.errorBody().string(), ApiErrorBean.class);
                 listener.onError(apiErrorBean);
             } catch (Exception ex) {
                 ex.printStackTrace();
