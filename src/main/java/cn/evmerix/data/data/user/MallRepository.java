@@ -152,7 +152,7 @@ public class MallRepository extends BaseApiUrl {
                 .add("skus", GsonUtils.toJson(skus))
                 .build();
 
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post(buildUrl("goods"), params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().postForm(buildUrl("goods"), params);
         attach(call);
         call.enqueue(new SingleCallback<>(GoodsBean.class, callback));
     }
@@ -176,7 +176,7 @@ public class MallRepository extends BaseApiUrl {
             params.add("price", String.valueOf(price));
         }
 
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().put(buildUrl("goods/" + id), params.build());
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().putForm(buildUrl("goods/" + id), params.build());
         attach(call);
         call.enqueue(new SingleCallback<>(GoodsBean.class, callback));
     }
@@ -237,7 +237,7 @@ public class MallRepository extends BaseApiUrl {
      */
     public void addGoodsType(int storeId, String name, DataCallback<GoodsTypeBean> callback) {
         Map<String, String> params = new ParamsBuilder().begin().add("name", name).build();
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post(buildUrl("store/" + storeId + "/categories"), params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().postForm(buildUrl("store/" + storeId + "/categories"), params);
         attach(call);
         call.enqueue(new SingleCallback<>(GoodsTypeBean.class, callback));
     }
@@ -247,7 +247,7 @@ public class MallRepository extends BaseApiUrl {
      */
     public void editGoodsType(int storeId, int id, String name, DataCallback<GoodsTypeBean> callback) {
         Map<String, String> params = new ParamsBuilder().begin().add("name", name).build();
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().put(buildUrl("store/" + storeId + "/categories/" + id), params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().putForm(buildUrl("store/" + storeId + "/categories/" + id), params);
         attach(call);
         call.enqueue(new SingleCallback<>(GoodsTypeBean.class, callback));
     }
@@ -316,7 +316,7 @@ public class MallRepository extends BaseApiUrl {
                            List<String> images, int categoryId, String address, double lat, double lng, DataCallback<EmptyBean> callback) {
         Map<String, String> params = shopParams(name, logo, contact, telphone, businessScope, introduce, images, categoryId, address, lat, lng);
 
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post(buildUrl("store/my/shop"), params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().postForm(buildUrl("store/my/shop"), params);
         attach(call);
         call.enqueue(new SingleCallback<>(EmptyBean.class, callback));
     }
@@ -328,7 +328,7 @@ public class MallRepository extends BaseApiUrl {
                            List<String> images, int categoryId, String address, double lat, double lng, DataCallback<ShopBean> callback) {
         Map<String, String> params = shopParams(name, logo, contact, telphone, businessScope, introduce, images, categoryId, address, lat, lng);
 
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().put(buildUrl("store/my/shop"), params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().putForm(buildUrl("store/my/shop"), params);
         attach(call);
         call.enqueue(new SingleCallback<>(ShopBean.class, callback));
     }
@@ -390,7 +390,7 @@ public class MallRepository extends BaseApiUrl {
                 .addInt("target_id", targetId)
                 .build();
 
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post(collectionsUrl(), params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().postForm(collectionsUrl(), params);
         attach(call);
         call.enqueue(new SingleCallback<>(EmptyBean.class, callback));
     }

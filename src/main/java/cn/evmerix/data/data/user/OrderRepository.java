@@ -39,7 +39,7 @@ public class OrderRepository extends YcApiUrl {
                 .add("items", GsonUtils.toJson(items))
                 .build();
 
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post(buildUrl("orders/preview"), params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().postForm(buildUrl("orders/preview"), params);
         attach(call);
         call.enqueue(new SingleCallback<>(OrderPreviewTotalBean.class, callback));
     }
@@ -133,7 +133,7 @@ public class OrderRepository extends YcApiUrl {
                 .add("status", status.getValue())
                 .build();
 
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().put(buildUrl("orders/" + orderId), params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().putForm(buildUrl("orders/" + orderId), params);
         attach(call);
         call.enqueue(new SingleCallback<>(EmptyBean.class, callback));
     }
@@ -156,7 +156,7 @@ public class OrderRepository extends YcApiUrl {
                 .add("content", content)
                 .build();
 
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post(buildUrl("orders/" + orderId + "/comments"), params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().postForm(buildUrl("orders/" + orderId + "/comments"), params);
         attach(call);
         call.enqueue(new SingleCallback<>(EmptyBean.class, callback));
     }

@@ -45,7 +45,7 @@ public class ShoppingCarRepository extends BaseApiUrl {
                 .addInt("amount", number)
                 .build();
 
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post(buildUrl("cart"), params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().postForm(buildUrl("cart"), params);
         attach(call);
         call.enqueue(new SingleCallback<>(EmptyBean.class, callback));
     }
@@ -59,7 +59,7 @@ public class ShoppingCarRepository extends BaseApiUrl {
                 .addInt("amount", number)
                 .build();
 
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().put(buildUrl("cart/" + productSkuId), params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().putForm(buildUrl("cart/" + productSkuId), params);
         attach(call);
         call.enqueue(new SingleCallback<>(EmptyBean.class, callback));
     }

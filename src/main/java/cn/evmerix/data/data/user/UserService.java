@@ -118,7 +118,7 @@ public class UserService extends BaseApiUrl {
                 .add("password", PasswordHasher.hash(password))
                 .build();
 
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("authorizations", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().postForm("authorizations", params);
         attach(call);
         // Login runs as two requests: this one gets the token, then getUser fetches the profile
         // with it.
@@ -183,7 +183,7 @@ public class UserService extends BaseApiUrl {
                 .add("access_token", token)
                 .build();
 
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("authorizations/socials/wexin", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().postForm("authorizations/socials/wexin", params);
         attach(call);
         call.enqueue(new SingleCallback<>(MetaTokenBean.class, new DataCallback<MetaTokenBean>() {
             // With a token the profile request completes the caller.
@@ -245,7 +245,7 @@ public class UserService extends BaseApiUrl {
                 .add("verification_code", verification_code)
                 .build();
 
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("user/bindPhone", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().postForm("user/bindPhone", params);
         attach(call);
         // The result is parsed as UserBean and passed straight to the caller; nothing is written
         // to UserSession here.
@@ -265,7 +265,7 @@ public class UserService extends BaseApiUrl {
                 .add("type", "register")
                 .build();
 
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("captchas/sms", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().postForm("captchas/sms", params);
         attach(call);
         call.enqueue(new SingleCallback<CodeBean>(CodeBean.class, callback));
     }
@@ -277,7 +277,7 @@ public class UserService extends BaseApiUrl {
                 .add("type", "reset_password")
                 .build();
 
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("captchas/sms", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().postForm("captchas/sms", params);
         attach(call);
         call.enqueue(new SingleCallback<>(CodeBean.class, callback));
     }
@@ -296,7 +296,7 @@ public class UserService extends BaseApiUrl {
 
         // No "type" is sent, unlike sendRegisterCode ("register") and sendResetPasswordCode
         // ("reset_password").
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("captchas/sms", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().postForm("captchas/sms", params);
         attach(call);
         call.enqueue(new SingleCallback<>(CodeBean.class, callback));
     }
@@ -313,7 +313,7 @@ public class UserService extends BaseApiUrl {
                 .add("verification_code", verification_code)
                 .build();
 
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("users/resetPassword", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().postForm("users/resetPassword", params);
         attach(call);
         call.enqueue(new SingleCallback<>(UserBean.class, callback));
     }
@@ -381,7 +381,7 @@ public class UserService extends BaseApiUrl {
                 .add("images", imageUrl)
                 .build();
 
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("user/authentication", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().postForm("user/authentication", params);
         attach(call);
         call.enqueue(new SingleCallback<EmptyBean>(EmptyBean.class, callback));
     }
@@ -397,7 +397,7 @@ public class UserService extends BaseApiUrl {
                 .add("images", imageUrl)
                 .build();
 
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("user/authentication", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().postForm("user/authentication", params);
         attach(call);
         call.enqueue(new SingleCallback<>(EmptyBean.class, callback));
     }
@@ -412,7 +412,7 @@ public class UserService extends BaseApiUrl {
                 .add("images", realName)
                 .build();
 
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("user/authentication", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().postForm("user/authentication", params);
         attach(call);
         call.enqueue(new SingleCallback<>(EmptyBean.class, callback));
     }
@@ -427,7 +427,7 @@ public class UserService extends BaseApiUrl {
                 .add("images", realName)
                 .build();
 
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("user/authentication", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().postForm("user/authentication", params);
         attach(call);
         call.enqueue(new SingleCallback<>(EmptyBean.class, callback));
     }
@@ -500,7 +500,7 @@ public class UserService extends BaseApiUrl {
             params.put("district", district);
         }
 
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post(String.format("users/%s/addresses", Integer.valueOf(user_id)), params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().postForm(String.format("users/%s/addresses", Integer.valueOf(user_id)), params);
         attach(call);
         call.enqueue(new SingleCallback<AddressBean>(AddressBean.class, callback));
     }
@@ -534,7 +534,7 @@ public class UserService extends BaseApiUrl {
         }
 
         // Both ids go into the path, e.g. user 42 and address 7 make "users/42/addresses/7".
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().put(String.format("users/%s/addresses/%s", Integer.valueOf(user_id), Integer.valueOf(address_id)), params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().putForm(String.format("users/%s/addresses/%s", Integer.valueOf(user_id), Integer.valueOf(address_id)), params);
         attach(call);
         call.enqueue(new SingleCallback<AddressBean>(AddressBean.class, callback));
     }
@@ -606,7 +606,7 @@ public class UserService extends BaseApiUrl {
                 .addInt("amount", amount)
                 .build();
 
-        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().post("user/balances", params);
+        Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().postForm("user/balances", params);
         attach(call);
         call.enqueue(new SingleCallback<>(EmptyBean.class, callback));
     }

@@ -25,20 +25,16 @@ public class DynamicApi {
     public interface DynamicService {
 
         @retrofit2.http.PUT("{path}")
-        retrofit2.Call<ApiResponseBean<JsonObject>> post(@Path(value = "path", encoded = true) String url);
+        retrofit2.Call<ApiResponseBean<JsonObject>> put(@Path(value = "path", encoded = true) String url);
 
         @retrofit2.http.GET("{path}")
         retrofit2.Call<ApiResponseBean<JsonObject>> get(@Path(value = "path", encoded = true) String url, @QueryMap Map<String, String> paramsMap);
 
         /**
-         * getList and getPagedList are declared identically. Both expect the list wrapper with
-         * data and meta, so the caller picks whichever name fits.
+         * Expects the list wrapper with data and meta.
          */
         @retrofit2.http.GET("{path}")
         retrofit2.Call<ApiResponseListBean<JsonObject>> getList(@Path(value = "path", encoded = true) String url, @QueryMap Map<String, String> paramsMap);
-
-        @retrofit2.http.GET("{path}")
-        retrofit2.Call<ApiResponseListBean<JsonObject>> getPagedList(@Path(value = "path", encoded = true) String url, @QueryMap Map<String, String> paramsMap);
 
         @FormUrlEncoded
         @retrofit2.http.POST("{path}")
@@ -49,10 +45,6 @@ public class DynamicApi {
         retrofit2.Call<ApiResponseListBean<JsonObject>> postFormList(@Path(value = "path", encoded = true) String url, @FieldMap Map<String, String> paramsMap);
 
         @FormUrlEncoded
-        @retrofit2.http.POST("{path}")
-        retrofit2.Call<ApiResponseListBean<JsonObject>> postFormPagedList(@Path(value = "path", encoded = true) String url, @FieldMap Map<String, String> paramsMap);
-
-        @FormUrlEncoded
         @PATCH("{path}")
         retrofit2.Call<ApiResponseBean<JsonObject>> putForm(@Path(value = "path", encoded = true) String url, @FieldMap Map<String, String> paramsMap);
 
@@ -60,17 +52,8 @@ public class DynamicApi {
         retrofit2.Call<ApiResponseBean<JsonObject>> delete(@Path(value = "path", encoded = true) String url, @QueryMap Map<String, String> paramsMap);
 
         /**
-         * The forms the repositories call: post = postForm (POST), put = putForm (PATCH), and get
-         * without query values (GET).
+         * GET without query values.
          */
-        @FormUrlEncoded
-        @retrofit2.http.POST("{path}")
-        retrofit2.Call<ApiResponseBean<JsonObject>> post(@Path(value = "path", encoded = true) String url, @FieldMap Map<String, String> paramsMap);
-
-        @FormUrlEncoded
-        @PATCH("{path}")
-        retrofit2.Call<ApiResponseBean<JsonObject>> put(@Path(value = "path", encoded = true) String url, @FieldMap Map<String, String> paramsMap);
-
         @retrofit2.http.GET("{path}")
         retrofit2.Call<ApiResponseBean<JsonObject>> get(@Path(value = "path", encoded = true) String url);
 
