@@ -46,15 +46,12 @@ public class ShareHelper {
             url = "android.resource://"+activity.getPackageName()+"/"+R.mipmap.ic_launcher ;
         } else
             url = media;
-        // Copied into a final local because the anonymous listener can only capture effectively
-        // final variables.
-        final String finalMedia = url;
         new SharePanelDialog(activity).setShareListener(new SharePanelDialog.SharePanelDialogBuilder.OnShareClickListener() {
             @Override
             public void onWechatClick() {
 
                 // Media objects are rebuilt on every click, so each share gets fresh instances.
-                UMImage image = new UMImage(activity, finalMedia);
+                UMImage image = new UMImage(activity, url);
 
                 UMWeb web = new UMWeb(target);
                 web.setTitle(title);
@@ -65,7 +62,7 @@ public class ShareHelper {
 
             @Override
             public void onWechatCircleClick() {
-                UMImage image = new UMImage(activity, finalMedia);
+                UMImage image = new UMImage(activity, url);
 
                 UMWeb web = new UMWeb(target);
                 web.setTitle(title);
@@ -79,7 +76,7 @@ public class ShareHelper {
                 // Sina gets no web object. The link is appended to the text with no separator, for
                 // example "Read this" + target.
                 String sinaText = text+target;
-                UMImage image = new UMImage(activity,finalMedia);
+                UMImage image = new UMImage(activity,url);
                 new ShareAction(activity).setPlatform(SHARE_MEDIA.SINA).withText(sinaText).withMedias(image).setCallback(listener).share();
             }
         }).show();
