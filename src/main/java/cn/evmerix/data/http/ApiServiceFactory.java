@@ -65,7 +65,7 @@ public class ApiServiceFactory {
                             builder.add("Authorization", "bearer " + UserSession.getToken());
                         }
 
-                        Headers newRequest = builder
+                        Headers headers = builder
                                 .add("os", "android")
                                 .add("sdk", String.valueOf(Build.VERSION.SDK_INT))
                                 .add("model", Build.MODEL)
@@ -77,13 +77,13 @@ public class ApiServiceFactory {
 
                         // The headers carry the bearer token, so they are only logged in debug builds
                         if (DataConfig.DEBUG) {
-                            Log.i(logTag, newRequest.toMultimap().toString());
+                            Log.i(logTag, headers.toMultimap().toString());
                         }
 
                         // The request passed on is rebuilt from the original with the headers
                         // built above.
                         Request request = chain.request().newBuilder()
-                                .headers(newRequest)
+                                .headers(headers)
                                 .build();
 
                         // Elapsed ms = (endTime - startTime) / 1e6, so 250,000,000 ns logs as
