@@ -11,10 +11,6 @@ public class PriceFormatter {
         return String.format(Locale.CHINA, "%.2f", price);
     }
 
-    public static String formatPrice(double price) {
-        return format(price);
-    }
-
     /**
      * Lowest to highest, e.g. (20, 12.5) gives "12.50-20.00".
      */

@@ -207,7 +207,7 @@ class GoodsPopUpView {
                 skuList?.forEach {
                     if (it.id == skuId) sku = it
                 }
-                tvPrice?.text = PriceFormatter.formatPrice(sku?.price ?: 0.0)
+                tvPrice?.text = PriceFormatter.format(sku?.price ?: 0.0)
                 itemAddView?.setMaxNumber(sku?.stock ?: stock, true)
                 itemAddView?.setOnClickListener {
                     // Tapping the counter when it already equals the SKU's stock only shows the
@@ -222,7 +222,7 @@ class GoodsPopUpView {
 
             if (!isAllSelect) {
                 if (min == max) {
-                    tvPrice?.text = PriceFormatter.formatPrice(min)
+                    tvPrice?.text = PriceFormatter.format(min)
                 } else {
                     // The range is formatted with max passed first.
                     tvPrice?.text = PriceFormatter.formatPriceRange(max, min)

@@ -57,7 +57,7 @@ class GoodsDetailActivity : BaseHeadActivity(), View.OnClickListener, Specificat
     private fun showGoods(bean: GoodsBean) {
         goods = bean
         bannerView.setImages(false, if (bean.images.isNullOrEmpty()) listOf(bean.image.orEmpty()) else bean.images)
-        tvGoodsPrice.text = PriceFormatter.formatPrice(bean.price)
+        tvGoodsPrice.text = PriceFormatter.format(bean.price)
         tvGoodsTitle.text = bean.title
         tvGoodsShop.text = bean.shop?.name
         showFavored(bean.isFavored)

@@ -189,7 +189,7 @@ public class SpecificationsAndModelsDialogFragment extends BottomSheetDialogFrag
         });
         ImageLoader.loadImage(mContext, goods.getImage(), iconImage, R.drawable.default_square_image_2);
         titleText.setText(goods.getTitle());
-        priceText.setText(PriceFormatter.formatPrice(goods.getPrice()));
+        priceText.setText(PriceFormatter.format(goods.getPrice()));
         // mode is read only when the views are first inflated. showWithMode sets it before show.
         // The field default of 0 matches no case and leaves the inflated visibility as it is.
         switch (mode) {
@@ -413,7 +413,7 @@ public class SpecificationsAndModelsDialogFragment extends BottomSheetDialogFrag
                     selectedSku = bean;
                 }
             }
-            priceText.setText(PriceFormatter.formatPrice(selectedSku.getPrice()));
+            priceText.setText(PriceFormatter.format(selectedSku.getPrice()));
             numberAddView.setMaxStock(selectedSku.getStock(), true);
             final ProductSkuBean selectedSkuRef = selectedSku;
             numberAddView.setOnClickListener(new View.OnClickListener() {
@@ -461,7 +461,7 @@ public class SpecificationsAndModelsDialogFragment extends BottomSheetDialogFrag
         } else {
             if (minPrice == maxPrice) {
 
-                priceText.setText(PriceFormatter.formatPrice(minPrice));
+                priceText.setText(PriceFormatter.format(minPrice));
             } else {
                 priceText.setText(PriceFormatter.formatPriceRange(maxPrice, minPrice));
             }
