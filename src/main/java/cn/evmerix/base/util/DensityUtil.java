@@ -14,10 +14,6 @@ public class DensityUtil {
         return dp * context.getResources().getDisplayMetrics().density;
     }
 
-    public static float dpToPx(float dp, Context context) {
-        return dp2px(dp, context);
-    }
-
     /**
      * 0 when the package can't be read.
      */

@@ -29,7 +29,7 @@ class MyOrderAdapter(private val mContext: Context, val viewPool: RecyclerView.R
 
     override fun onMyCreateLayoutHelper(): LayoutHelper {
         val layoutHelper = LinearLayoutHelper()
-        layoutHelper.setDividerHeight(DensityUtil.dpToPx(11f, mContext).toInt())
+        layoutHelper.setDividerHeight(DensityUtil.dp2px(11f, mContext).toInt())
         layoutHelper.setBgColor(ContextCompat.getColor(mContext, R.color.common_background))
         return layoutHelper
     }

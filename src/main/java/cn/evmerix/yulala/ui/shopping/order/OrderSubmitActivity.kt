@@ -246,7 +246,7 @@ class OrderSubmitActivity : BaseHeadActivity() {
         })
         recyclerView.adapter = adapter
         recyclerView.addItemDecoration(ItemDivider.GridDividerBuilder(this)
-                .setDividerSize(DensityUtil.dpToPx(12f, this).toInt())
+                .setDividerSize(DensityUtil.dp2px(12f, this).toInt())
                 .setDividerColor(ContextCompat.getColor(this, R.color.common_background))
                 .build())
     }
