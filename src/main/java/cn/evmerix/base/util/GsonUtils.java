@@ -22,10 +22,6 @@ public class GsonUtils {
         return gson.fromJson(json, beanClass);
     }
 
-    public static <T> T jsonToBean(String json, Class<T> beanClass) {
-        return fromJson(json, beanClass);
-    }
-
     /**
      * Each element of the array becomes one beanClass; the list is an ArrayList.
      */

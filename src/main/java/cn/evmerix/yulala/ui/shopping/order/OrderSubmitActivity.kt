@@ -224,7 +224,7 @@ class OrderSubmitActivity : BaseHeadActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled picker leaves the shown address and addressId unchanged.
         if (resultCode == Activity.RESULT_OK && requestCode == addressRequestCode) {
-            displayAddress(GsonUtils.jsonToBean(data?.getStringExtra("bean"), AddressBean::class.java) as AddressBean)
+            displayAddress(GsonUtils.fromJson(data?.getStringExtra("bean"), AddressBean::class.java) as AddressBean)
         }
     }
 
