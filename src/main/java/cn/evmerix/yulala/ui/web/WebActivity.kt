@@ -14,7 +14,7 @@ import android.webkit.JavascriptInterface
 
 import cn.evmerix.base.base.BaseActivity
 import cn.evmerix.base.util.DensityUtil
-import cn.evmerix.base.util.JsonUtil
+import cn.evmerix.base.util.GsonUtils
 import cn.evmerix.base.util.ToastUtil
 import cn.evmerix.data.data.session.store.UserSession
 import cn.evmerix.libOss.oss.OssUploadBean
@@ -138,7 +138,7 @@ class WebActivity : BaseActivity() {
                     this@WebActivity.runOnUiThread {
                         dismissProgressDialog()
                         if (!images.isEmpty()) {
-                            val result = JSONObject(JsonUtil.toJson(images[0]))
+                            val result = JSONObject(GsonUtils.toJson(images[0]))
                             result.put("url", result.getString("ossPath"))
                             sendResult(result)
                         }
@@ -172,7 +172,7 @@ class WebActivity : BaseActivity() {
                     this@WebActivity.runOnUiThread {
                         dismissProgressDialog()
                         if (!images.isEmpty()) {
-                            val result = JSONObject(JsonUtil.toJson(images[0]))
+                            val result = JSONObject(GsonUtils.toJson(images[0]))
                             result.put("url", result.getString("ossPath"))
                             sendResult(result)
                         }
