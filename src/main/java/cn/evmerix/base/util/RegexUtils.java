@@ -11,8 +11,4 @@ public class RegexUtils {
     public static boolean isMobileNumber(CharSequence phone) {
         return phone != null && MOBILE.matcher(phone).matches();
     }
-
-    public static boolean isMobile(CharSequence phone) {
-        return isMobileNumber(phone);
-    }
 }

@@ -88,7 +88,7 @@ class EditAddressActivity : BaseEditAddressManagerActivity() {
             return
         }
 
-        if (!RegexUtils.isMobile(phone)) {
+        if (!RegexUtils.isMobileNumber(phone)) {
             ToastUtils.show(this, "请输入正确的手机号码")
             return
         }
