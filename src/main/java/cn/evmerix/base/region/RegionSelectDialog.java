@@ -51,12 +51,8 @@ public class RegionSelectDialog extends DialogFragment {
         return new RegionSelectDialog();
     }
 
-    public void setRegionSelectListener(OnRegionSelectListener listener) {
-        this.listener = listener;
-    }
-
     public void setOnRegionSelectListener(OnRegionSelectListener listener) {
-        setRegionSelectListener(listener);
+        this.listener = listener;
     }
 
     private static LinkedHashMap<String, LinkedHashMap<String, ArrayList<String>>> regions(Context context) {

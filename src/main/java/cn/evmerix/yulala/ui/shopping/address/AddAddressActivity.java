@@ -161,7 +161,7 @@ public final class AddAddressActivity extends BaseEditAddressManagerActivity {
 
     private void showRegionDialog() {
         RegionSelectDialog regionSelectDialog = RegionSelectDialog.newInstance();
-        regionSelectDialog.setRegionSelectListener((RegionSelectDialog.OnRegionSelectListener) new RegionSelectDialog.OnRegionSelectListener() {
+        regionSelectDialog.setOnRegionSelectListener((RegionSelectDialog.OnRegionSelectListener) new RegionSelectDialog.OnRegionSelectListener() {
             @Override
             public final void onRegionSelected(int provinceIndex, int cityIndex, int areaIndex, String province, String city, String area) {
                 AddAddressActivity.this.setProvince(province);
