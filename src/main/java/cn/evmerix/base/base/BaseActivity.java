@@ -1,6 +1,5 @@
 package cn.evmerix.base.base;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.support.v7.app.AppCompatActivity;
 
@@ -21,10 +20,6 @@ public class BaseActivity extends AppCompatActivity {
             progressDialog = new ProgressDialog(this);
         }
         return progressDialog;
-    }
-
-    public Dialog getLoadingDialog() {
-        return getProgressDialog();
     }
 
     public void showProgressDialog() {

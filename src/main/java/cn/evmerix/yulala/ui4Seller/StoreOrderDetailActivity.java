@@ -148,7 +148,7 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
             }
         });}
     public final void initData() {
-        this.getLoadingDialog().show();
+        this.getProgressDialog().show();
         // The loading dialog shown above is dismissed in onComplete. A null result leaves the
         // screen empty.
         this.mOrderRepository.getOrderDetail(this.mId, new DataCallback() {
@@ -174,7 +174,7 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
 
             @Override
             public void onComplete() {
-                StoreOrderDetailActivity.this.getLoadingDialog().dismiss();
+                StoreOrderDetailActivity.this.getProgressDialog().dismiss();
             }
         });}
     public final void setOrderData(final OrderListBean data) {
