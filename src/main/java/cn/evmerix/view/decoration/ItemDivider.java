@@ -20,19 +20,19 @@ public class ItemDivider extends GridDivider {
         outRect.set(0, 0, 0, last ? 0 : size);
     }
 
-    public static class GridDividerBuilder {
+    public static class ItemDividerBuilder {
         private int color;
         private int size;
 
-        public GridDividerBuilder(Context context) {
+        public ItemDividerBuilder(Context context) {
         }
 
-        public GridDividerBuilder setDividerColor(int color) {
+        public ItemDividerBuilder setDividerColor(int color) {
             this.color = color;
             return this;
         }
 
-        public GridDividerBuilder setDividerSize(int size) {
+        public ItemDividerBuilder setDividerSize(int size) {
             this.size = size;
             return this;
         }

@@ -245,7 +245,7 @@ class OrderSubmitActivity : BaseHeadActivity() {
             }
         })
         recyclerView.adapter = adapter
-        recyclerView.addItemDecoration(ItemDivider.GridDividerBuilder(this)
+        recyclerView.addItemDecoration(ItemDivider.ItemDividerBuilder(this)
                 .setDividerSize(DensityUtil.dp2px(12f, this).toInt())
                 .setDividerColor(ContextCompat.getColor(this, R.color.common_background))
                 .build())
