@@ -33,28 +33,4 @@ public class BaseHeadActivity extends BaseActivity {
         headBar.setVisibility(View.VISIBLE);
         return headController;
     }
-
-    public HeadController getBaseHeadView() {
-        return getHeadView();
-    }
-
-    public HeadController getHeadController() {
-        return getHeadView();
-    }
-
-    public HeadController getHead() {
-        return getHeadView();
-    }
-
-    public HeadController getToolbar() {
-        return getHeadView();
-    }
-
-    public HeadController getTitleBar() {
-        return getHeadView();
-    }
-
-    public HeadController titleBar() {
-        return getHeadView();
-    }
 }

@@ -34,33 +34,9 @@ public class HeadController {
         titleView.setText(title);
     }
 
-    public void showTitle(String title) {
-        setTitle(title);
-    }
-
-    public void setTitleText(String title) {
-        setTitle(title);
-    }
-
     public void setBackClickListener(View.OnClickListener listener) {
         backButton.setOnClickListener(listener);
         backButton.setVisibility(View.VISIBLE);
-    }
-
-    public void setLeftClickListener(View.OnClickListener listener) {
-        setBackClickListener(listener);
-    }
-
-    public void setLeftListener(View.OnClickListener listener) {
-        setBackClickListener(listener);
-    }
-
-    public void setOnBackClickListener(View.OnClickListener listener) {
-        setBackClickListener(listener);
-    }
-
-    public void showBackButton(View.OnClickListener listener) {
-        setBackClickListener(listener);
     }
 
     public void setBackListener(final Runnable listener) {
@@ -73,18 +49,10 @@ public class HeadController {
         rightButton.setVisibility(View.VISIBLE);
     }
 
-    public void setRightText(String text, View.OnClickListener listener) {
-        setRightButton(text, listener);
-    }
-
     public void setRightImageButton(@DrawableRes int imageRes, View.OnClickListener listener) {
         rightImageButton.setImageResource(imageRes);
         rightImageButton.setOnClickListener(listener);
         rightImageButton.setVisibility(View.VISIBLE);
-    }
-
-    public void showRightImageButton(@DrawableRes int imageRes, View.OnClickListener listener) {
-        setRightImageButton(imageRes, listener);
     }
 
     public ImageButton getHeadBackButton() {

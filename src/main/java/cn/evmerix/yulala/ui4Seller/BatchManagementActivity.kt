@@ -54,9 +54,9 @@ class BatchManagementActivity : BaseCacheVLayoutLoadmoreActivity<ShopClassBean>(
     }
 
     private fun initHead() {
-        titleBar().setLeftClickListener(View.OnClickListener { _ -> finish() })
-        titleBar().setTitle("批量管理")
-        titleBar().setRightText("全选",
+        getHeadView().setBackClickListener(View.OnClickListener { _ -> finish() })
+        getHeadView().setTitle("批量管理")
+        getHeadView().setRightButton("全选",
                 View.OnClickListener { _ ->
                     isChooseAll = !isChooseAll
                     setAllSelect(isChooseAll)

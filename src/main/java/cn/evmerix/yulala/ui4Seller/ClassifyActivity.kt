@@ -37,7 +37,7 @@ class ClassifyActivity : BaseHeadActivity() {
         storeId = intent.getIntExtra("storeId", -1)
         getHeadView().setTitle("分类管理")
         getHeadView().setBackClickListener(View.OnClickListener { finish() })
-        getHeadView().setRightText("添加", View.OnClickListener { showNameDialog(null) })
+        getHeadView().setRightButton("添加", View.OnClickListener { showNameDialog(null) })
         initView()
         initData()
     }

@@ -64,8 +64,8 @@ class ClassifyGoodsListActivity : BaseHeadActivity(), View.OnClickListener {
     }
 
     fun initHead() {
-        getHeadController().setBackClickListener (View.OnClickListener { finish() })
-        getHeadController().setTitle ( classifyName ?: "分类")
+        getHeadView().setBackClickListener (View.OnClickListener { finish() })
+        getHeadView().setTitle ( classifyName ?: "分类")
     }
 
     private fun initView() {

@@ -37,7 +37,7 @@ class GoodsInfomationActivity : BaseHeadActivity(), View.OnClickListener {
         isShelves = intent.getBooleanExtra("isShelves", true)
         getHeadView().setTitle("商品信息")
         getHeadView().setBackClickListener(View.OnClickListener { finish() })
-        getHeadView().setRightText("保存", View.OnClickListener { save(isShelves, "保存成功") })
+        getHeadView().setRightButton("保存", View.OnClickListener { save(isShelves, "保存成功") })
         tvShelfBtn.text = if (isShelves) "下架" else "上架"
         tvShelfBtn.setOnClickListener(this)
         tvDeleteBtn.setOnClickListener(this)

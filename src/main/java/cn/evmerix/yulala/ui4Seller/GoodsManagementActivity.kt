@@ -42,8 +42,8 @@ class GoodsManagementActivity : BaseHeadActivity(), View.OnClickListener {
     }
 
     fun initHead() {
-        getBaseHeadView().setBackListener({ finish() })
-        getBaseHeadView().setTitleText("商品管理")
+        getHeadView().setBackListener({ finish() })
+        getHeadView().setTitle("商品管理")
     }
 
     var isFirstLoading = true

@@ -77,13 +77,13 @@ class ManagementClassifyGoodsActivity : BaseVLayoutLoadmoreActivity<ShopClassBea
     }
 
     private fun initHead() {
-        head.setLeftListener(object : View.OnClickListener {
+        headView.setBackClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
             }
         })
-        head.setTitle("管理" + (classifyName ?: "分类"))
-        head.setRightButton("全选", object : View.OnClickListener {
+        headView.setTitle("管理" + (classifyName ?: "分类"))
+        headView.setRightButton("全选", object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Flips on every tap; onCheckChanged keeps chooseAll in step with single checks so
                 // the next tap inverts the real state.

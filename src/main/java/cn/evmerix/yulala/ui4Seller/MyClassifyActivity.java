@@ -161,7 +161,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
     }
 
     public final void initHead() {
-        getHeadView().setLeftClickListener(new View.OnClickListener() {
+        getHeadView().setBackClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 MyClassifyActivity.this.finish();

@@ -38,13 +38,13 @@ public final class StoreIncomeActivity
     }
 
     public final void initToolbar() {
-        getTitleBar().setBackClickListener(new View.OnClickListener() {
+        getHeadView().setBackClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 StoreIncomeActivity.this.finish();
             }
         });
-        getTitleBar().setTitle("店铺收入");
+        getHeadView().setTitle("店铺收入");
     }
 
     @Override

@@ -47,8 +47,8 @@ class StoreOrderActivity : BaseHeadActivity() {
     }
 
     fun initHead() {
-        getBaseHeadView().showBackButton(View.OnClickListener { finish() })
-        getBaseHeadView().setTitle("店铺订单")
+        getHeadView().setBackClickListener(View.OnClickListener { finish() })
+        getHeadView().setTitle("店铺订单")
     }
 
     private fun initView() {

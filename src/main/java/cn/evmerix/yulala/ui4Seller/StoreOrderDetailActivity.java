@@ -118,13 +118,13 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
     }
 
     private final void initHead() {
-        getBaseHeadView().setLeftClickListener(new View.OnClickListener() {
+        getHeadView().setBackClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 myFinish();
             }
         });
-        getBaseHeadView().setTitle("订单详情");}
+        getHeadView().setTitle("订单详情");}
     public final void initView() {
         RecyclerView recyclerView = (RecyclerView)this.findViewCached(R.id.recyclerView);
         Context context = this;

@@ -46,13 +46,13 @@ public final class AllCommentActivity extends BaseVLayoutLoadmoreActivity<Commen
   private AllCommentAdapter mAllCommentAdapter;
 
   private void initToolbar() {
-    getToolbar().setBackClickListener((View.OnClickListener) new View.OnClickListener() {
+    getHeadView().setBackClickListener((View.OnClickListener) new View.OnClickListener() {
       @Override
       public final void onClick(View it) {
         finish();
       }
     });
-    getToolbar().setTitle("全部评论");
+    getHeadView().setTitle("全部评论");
   }
 
   @Override

@@ -49,12 +49,12 @@ class CategoryGoodsActivity : BaseVLayoutLoadmoreActivity<GoodsBean>(), View.OnC
     }
 
     private fun initHead() {
-        getHeadView().showBackButton(object : View.OnClickListener {
+        getHeadView().setBackClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
             }
         })
-        getHeadView().showTitle(categoryName)
+        getHeadView().setTitle(categoryName)
     }
 
     private fun initListener() {

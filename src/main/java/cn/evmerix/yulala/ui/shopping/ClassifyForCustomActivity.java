@@ -165,14 +165,14 @@ public final class ClassifyForCustomActivity
     }
 
     public final void initHead() {
-        this.getBaseHeadView().setBackClickListener((View.OnClickListener)new View.OnClickListener(){
+        this.getHeadView().setBackClickListener((View.OnClickListener)new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {
                 ClassifyForCustomActivity.this.finish();
             }
         });
-        this.getBaseHeadView().setTitle("商品分类");
+        this.getHeadView().setTitle("商品分类");
     }
 
     private final void initView() {

@@ -89,12 +89,12 @@ class ClassifyGoodsListForCustomActivity : BaseVLayoutLoadmoreActivity<GoodsBean
 
         })
 
-        headController.setLeftClickListener(object :View.OnClickListener{
+        headView.setBackClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 finish()
             }
         })
-        headController.setTitle(classifyName ?: "分类")
+        headView.setTitle(classifyName ?: "分类")
 
     }
 

@@ -45,14 +45,14 @@ class MyCollectionActivity : BaseHeadActivity(), View.OnClickListener {
     }
 
     fun initHead() {
-        baseHeadView.setLeftClickListener(object :View.OnClickListener{
+        headView.setBackClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
                 finish()
             }
 
         })
-        baseHeadView.setTitle("我的收藏")
-        baseHeadView.setRightButton("编辑",object :View.OnClickListener{
+        headView.setTitle("我的收藏")
+        headView.setRightButton("编辑",object :View.OnClickListener{
             override fun onClick(p0: View?) {
                // Only the visible tab's flag is toggled; the other tab keeps its edit state until
                // it is shown again.
@@ -116,17 +116,17 @@ class MyCollectionActivity : BaseHeadActivity(), View.OnClickListener {
         when(position){
             0->{
                 if (isGoodsEdit){
-                    baseHeadView.headRightButton.text="完成"
+                    headView.headRightButton.text="完成"
                 }else{
-                    baseHeadView.headRightButton.text="编辑"
+                    headView.headRightButton.text="编辑"
                 }
                 mCollectionGoodsFragment.setEditStatus(isGoodsEdit)
             }
             1->{
                 if (isStoresEdit){
-                    baseHeadView.headRightButton.text="完成"
+                    headView.headRightButton.text="完成"
                 }else{
-                    baseHeadView.headRightButton.text="编辑"
+                    headView.headRightButton.text="编辑"
                 }
                 mCollectionStoresFragment.setEditStatus(isStoresEdit)
             }

@@ -111,7 +111,7 @@ public final class PayingSuccessActivity
     public final void initView() {
         switch (this.type) {
             case "pay_success": {
-                this.getBaseHeadView().setTitle("支付成功");
+                this.getHeadView().setTitle("支付成功");
                 ((TextView)this.findView(R.id.tvSeeDetail)).setOnClickListener((View.OnClickListener)new View.OnClickListener(){
 
                     @Override
@@ -122,7 +122,7 @@ public final class PayingSuccessActivity
                 break;
             }
             case "trading_success": {
-                this.getBaseHeadView().setTitle("交易成功");
+                this.getHeadView().setTitle("交易成功");
                 TextView textView = (TextView)this.findView(R.id.tvTipText);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tvTipText");
                 textView.setText((CharSequence)"本次交易成功！");
@@ -140,7 +140,7 @@ public final class PayingSuccessActivity
                 });
             }
         }
-        this.getBaseHeadView().setBackClickListener((View.OnClickListener)new View.OnClickListener(){
+        this.getHeadView().setBackClickListener((View.OnClickListener)new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {

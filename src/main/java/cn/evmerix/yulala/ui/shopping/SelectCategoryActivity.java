@@ -49,8 +49,8 @@ public final class SelectCategoryActivity extends BaseHeadActivity {
     }
     
     public final void initHead() {
-        getBaseHeadView().setTitle("\u5546\u54c1\u5206\u7c7b");
-        getBaseHeadView().setBackClickListener(new View.OnClickListener() {
+        getHeadView().setTitle("\u5546\u54c1\u5206\u7c7b");
+        getHeadView().setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SelectCategoryActivity.this.finish();

@@ -55,7 +55,7 @@ class RegisterActivity : BaseHeadActivity(), View.OnClickListener {
     fun initHead() {
         getHeadView().setTitle("")
         getHeadView().background(R.color.white)
-        getHeadView().setLeftClickListener(View.OnClickListener {
+        getHeadView().setBackClickListener(View.OnClickListener {
             finish()
         })
     }

@@ -102,9 +102,9 @@ public final class BusinessCertificateActivity extends BaseHeadActivity implemen
     }
 
     public final void initHead() {
-        getBaseHeadView().showTitle("兽药生产/经营许可认证");
-        getBaseHeadView().showBackButton(v -> finish());
-        getBaseHeadView().showRightImageButton(R.drawable.ic_question_black, v -> WebActivity.Companion.start(BusinessCertificateActivity.this, "file:///android_asset/index.html#/authRule"));
+        getHeadView().setTitle("兽药生产/经营许可认证");
+        getHeadView().setBackClickListener(v -> finish());
+        getHeadView().setRightImageButton(R.drawable.ic_question_black, v -> WebActivity.Companion.start(BusinessCertificateActivity.this, "file:///android_asset/index.html#/authRule"));
     }
 
     private final void initListener() {

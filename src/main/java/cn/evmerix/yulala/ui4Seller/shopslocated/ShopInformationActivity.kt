@@ -91,11 +91,11 @@ class ShopInformationActivity : BaseHeadActivity(), View.OnClickListener {
     }
 
     fun initHead() {
-        titleBar().setTitle("店铺资料")
-        titleBar().setLeftClickListener(View.OnClickListener {
+        getHeadView().setTitle("店铺资料")
+        getHeadView().setBackClickListener(View.OnClickListener {
             finish()
         })
-        titleBar().setRightText("保存", View.OnClickListener {
+        getHeadView().setRightButton("保存", View.OnClickListener {
             // Checks run in order, and the first failing one shows its toast and stops the save.
             // The upload starts only when every field is filled.
             if (imgs == null) {

@@ -33,8 +33,8 @@ public final class ShopsLocatedActivity extends BaseHeadActivity implements View
     }
 
     public final void initHead() {
-        getBaseHeadView().showTitle("店铺入驻");
-        getBaseHeadView().showBackButton(v -> finish());
+        getHeadView().setTitle("店铺入驻");
+        getHeadView().setBackClickListener(v -> finish());
     }
 
     private final void initView() {

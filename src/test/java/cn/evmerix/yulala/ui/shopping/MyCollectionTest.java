@@ -70,7 +70,7 @@ public class MyCollectionTest {
     }
 
     private String bottomBar(int position) {
-        activity.getBaseHeadView().getHeadRightButton().performClick();
+        activity.getHeadView().getHeadRightButton().performClick();
         View page = position == 0 ? activity.getMCollectionGoodsFragment().getView() : activity.getMCollectionStoresFragment().getView();
         page.findViewById(R.id.tvCancel).performClick();
         return ShadowToast.getTextOfLatestToast();
@@ -92,7 +92,7 @@ public class MyCollectionTest {
         activity = Views.recreated(MyCollectionActivity.class, new Intent());
         tab(0, activity.getMCollectionGoodsFragment().getMGoodsAdapter(), 2);
         assertEquals("请选择取消收藏的课程", bottomBar(0));
-        assertEquals("完成", activity.getBaseHeadView().getHeadRightButton().getText().toString());
+        assertEquals("完成", activity.getHeadView().getHeadRightButton().getText().toString());
         View page = activity.getMCollectionGoodsFragment().getView();
         page.findViewById(R.id.checkSelect).performClick();
         assertEquals("共2件商品", ((TextView) page.findViewById(R.id.tvChooseNum)).getText().toString());

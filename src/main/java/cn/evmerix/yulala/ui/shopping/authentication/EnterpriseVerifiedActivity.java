@@ -127,14 +127,14 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
     }
 
     public final void initHead() {
-        this.getBaseHeadView().setTitle("企业认证");
-        this.getBaseHeadView().setBackClickListener((View.OnClickListener)(new View.OnClickListener() {
+        this.getHeadView().setTitle("企业认证");
+        this.getHeadView().setBackClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 EnterpriseVerifiedActivity.this.finish();
             }
         }));
-        this.getBaseHeadView().setRightImageButton(R.drawable.ic_question_black, (View.OnClickListener)(new View.OnClickListener() {
+        this.getHeadView().setRightImageButton(R.drawable.ic_question_black, (View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 WebActivity.companion.start((Context) EnterpriseVerifiedActivity.this, "file:///android_asset/index.html#/authRule");
@@ -165,7 +165,7 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
     private final void upLoadIcon(String[] url) {
         this.showProgressDialog();
         this.mClickAble = true;
-        HeadController headView = this.getBaseHeadView();
+        HeadController headView = this.getHeadView();
         ImageButton backButton = headView.getHeadBackButton();
         backButton.setClickable(false);
         OssUploadsService uploadsService = this.mOssUploadsService;
@@ -204,7 +204,7 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
                             EnterpriseVerifiedActivity.this.dismissProgressDialog();
                             EnterpriseVerifiedActivity.this.setMClickAble(false);
                             EnterpriseVerifiedActivity.this.setUpLoading(false);
-                            HeadController failHeadView = EnterpriseVerifiedActivity.this.getBaseHeadView();
+                            HeadController failHeadView = EnterpriseVerifiedActivity.this.getHeadView();
                             ImageButton failBackButton = failHeadView.getHeadBackButton();
                             failBackButton.setClickable(true);
                             ToastUtil.show(info, (Context)EnterpriseVerifiedActivity.this);
@@ -271,7 +271,7 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
             public void onComplete() {
                 EnterpriseVerifiedActivity.this.dismissProgressDialog();
                 EnterpriseVerifiedActivity.this.setMClickAble(false);
-                HeadController headView = EnterpriseVerifiedActivity.this.getBaseHeadView();
+                HeadController headView = EnterpriseVerifiedActivity.this.getHeadView();
                 ImageButton backButton = headView.getHeadBackButton();
                 backButton.setClickable(true);
             }

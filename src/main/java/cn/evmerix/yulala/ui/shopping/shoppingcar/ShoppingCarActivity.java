@@ -129,14 +129,14 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
     }
 
     public final void initHead() {
-        this.getBaseHeadView().setTitle("购物车");
-        this.getBaseHeadView().setLeftClickListener((View.OnClickListener) (new View.OnClickListener() {
+        this.getHeadView().setTitle("购物车");
+        this.getHeadView().setBackClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ShoppingCarActivity.this.finish();
             }
         }));
-        this.getBaseHeadView().setRightButton("编辑", (View.OnClickListener) (new View.OnClickListener() {
+        this.getHeadView().setRightButton("编辑", (View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Flip the flag first, because the presenter and the adapter both read the new
@@ -346,7 +346,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
 
     @Override
     public void setDoneButtonText(@Nullable String text) {
-        Button button = this.getBaseHeadView().getHeadRightButton();
+        Button button = this.getHeadView().getHeadRightButton();
         button.setText((CharSequence) text);
     }
 
@@ -421,7 +421,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
 
     @Override
     public void setEditButtonText(@Nullable String text) {
-        Button button = this.getBaseHeadView().getHeadRightButton();
+        Button button = this.getHeadView().getHeadRightButton();
         button.setText((CharSequence) text);
     }
 
