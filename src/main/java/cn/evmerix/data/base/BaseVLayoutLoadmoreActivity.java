@@ -7,11 +7,11 @@ import cn.evmerix.data.data.callback.DataListCallBack;
 
 /**
  * A screen with a head bar over a paged list. The subclass gives its layout, builds its adapters
- * in initView, returns its list setup from vLayoutConfig (or getVLayoutConfig) and sends its
- * requests in firstLoad and loadMore with the page numbers and callbacks below; initData starts
- * the first load. Pull to refresh calls firstLoad, reaching the list's end calls loadMore. A page
- * shorter than getPageSize() ends loading more; an empty first page shows the empty view, when the
- * config enables it; an error shows its message.
+ * in initView, returns its list setup from vLayoutConfig and sends its requests in firstLoad and
+ * loadMore with the page numbers and callbacks below; initData starts the first load. Pull to
+ * refresh calls firstLoad, reaching the list's end calls loadMore. A page shorter than
+ * getPageSize() ends loading more; an empty first page shows the empty view, when the config
+ * enables it; an error shows its message.
  */
 public abstract class BaseVLayoutLoadmoreActivity<T> extends BaseHeadActivity {
 
@@ -28,13 +28,9 @@ public abstract class BaseVLayoutLoadmoreActivity<T> extends BaseHeadActivity {
     public abstract void loadMore();
 
     /**
-     * The list setup; a subclass overrides this or getVLayoutConfig.
+     * The list setup; a subclass overrides this.
      */
     public BaseVLayoutConfigBuilder.VLayoutConfigBean vLayoutConfig() {
-        return getVLayoutConfig();
-    }
-
-    public BaseVLayoutConfigBuilder.VLayoutConfigBean getVLayoutConfig() {
         return null;
     }
 
@@ -54,20 +50,8 @@ public abstract class BaseVLayoutLoadmoreActivity<T> extends BaseHeadActivity {
         return loader.getPageNumber(first);
     }
 
-    public int getPageIndex(boolean first) {
-        return getPageNumber(first);
-    }
-
-    public int getPage(boolean first) {
-        return getPageNumber(first);
-    }
-
     public int getPageSize() {
         return loader.getPageSize();
-    }
-
-    public int getPageLength() {
-        return getPageSize();
     }
 
     /**
@@ -77,26 +61,10 @@ public abstract class BaseVLayoutLoadmoreActivity<T> extends BaseHeadActivity {
         return loader.callback(true);
     }
 
-    public DataListCallBack<T> getFirstCallback() {
-        return getFirstLoadCallback();
-    }
-
-    public DataListCallBack<T> getRefreshCallback() {
-        return getFirstLoadCallback();
-    }
-
-    public DataListCallBack<T> getRefreshCallBack() {
-        return getFirstLoadCallback();
-    }
-
     /**
      * The callback for a next-page request: its items are appended.
      */
     public DataListCallBack<T> getLoadMoreCallback() {
         return loader.callback(false);
-    }
-
-    public DataListCallBack<T> getLoadMoreCallBack() {
-        return getLoadMoreCallback();
     }
 }

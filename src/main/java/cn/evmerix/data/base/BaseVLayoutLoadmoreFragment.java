@@ -55,16 +55,8 @@ public abstract class BaseVLayoutLoadmoreFragment<T> extends BaseFragment {
         return loader.getPageNumber(first);
     }
 
-    public int getPageIndex(boolean first) {
-        return getPageNumber(first);
-    }
-
     public int getPageSize() {
         return loader.getPageSize();
-    }
-
-    public int getPageLength() {
-        return getPageSize();
     }
 
     /**
@@ -72,10 +64,6 @@ public abstract class BaseVLayoutLoadmoreFragment<T> extends BaseFragment {
      */
     public DataListCallBack<T> getFirstLoadCallback() {
         return loader.callback(true);
-    }
-
-    public DataListCallBack<T> getRefreshCallback() {
-        return getFirstLoadCallback();
     }
 
     /**

@@ -72,11 +72,11 @@ class BatchManagementActivity : BaseCacheVLayoutLoadmoreActivity<ShopClassBean>(
     }
 
     override fun firstLoad() {
-        mMallRepository.getStoreGoodsList(storeId, classifyId, "1", getPageNum(true), getPageSize(), firstLoadCallBack() as DataListCallBack<GoodsBean>)
+        mMallRepository.getStoreGoodsList(storeId, classifyId, "1", getPageNumber(true), getPageSize(), getFirstLoadCallback() as DataListCallBack<GoodsBean>)
     }
 
     override fun loadMore() {
-        mMallRepository.getStoreGoodsList(storeId, classifyId, "1", getPageNum(false), getPageSize(), loadMoreCallBack() as DataListCallBack<GoodsBean>)
+        mMallRepository.getStoreGoodsList(storeId, classifyId, "1", getPageNumber(false), getPageSize(), getLoadMoreCallback() as DataListCallBack<GoodsBean>)
     }
 
     companion object {

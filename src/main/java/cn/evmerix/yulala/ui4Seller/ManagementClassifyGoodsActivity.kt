@@ -106,11 +106,11 @@ class ManagementClassifyGoodsActivity : BaseVLayoutLoadmoreActivity<ShopClassBea
     }
 
     override fun firstLoad() {
-        mMallRepository.getStoreGoodsList(storeId, classifyId, "1", getPage(true), getPageSize(), getFirstCallback() as DataListCallBack<GoodsBean>)
+        mMallRepository.getStoreGoodsList(storeId, classifyId, "1", getPageNumber(true), getPageSize(), getFirstLoadCallback() as DataListCallBack<GoodsBean>)
     }
 
     override fun loadMore() {
-        mMallRepository.getStoreGoodsList(storeId, classifyId, "1", getPage(false), getPageSize(), getLoadMoreCallback() as DataListCallBack<GoodsBean>)
+        mMallRepository.getStoreGoodsList(storeId, classifyId, "1", getPageNumber(false), getPageSize(), getLoadMoreCallback() as DataListCallBack<GoodsBean>)
     }
 
     val chooseGoodsList = mutableListOf<GoodsBean>()

@@ -60,13 +60,13 @@ class ShelvesGoodsListFragment : BaseCacheVLayoutLoadmoreFragment<GoodsBean>() {
     // Requests the first page, with "1" for listed goods and "0" for unlisted, the same mapping
     // loadMore uses.
     override fun firstLoad() {
-        mMallRepository.getStoreGoodsList(storeId, classifyId, if (isShelves) "1" else "0", pageIndex(true)
-                , pageSize(), dataCallBack() as DataListCallBack<GoodsBean>)
+        mMallRepository.getStoreGoodsList(storeId, classifyId, if (isShelves) "1" else "0", getPageNumber(true)
+                , getPageSize(), getFirstLoadCallback() as DataListCallBack<GoodsBean>)
     }
 
     override fun loadMore() {
-        mMallRepository.getStoreGoodsList(storeId, classifyId, if (isShelves) "1" else "0", pageIndex(false)
-                , pageSize(), loadMoreCallBack() as DataListCallBack<GoodsBean>)
+        mMallRepository.getStoreGoodsList(storeId, classifyId, if (isShelves) "1" else "0", getPageNumber(false)
+                , getPageSize(), getLoadMoreCallback() as DataListCallBack<GoodsBean>)
     }
 
     // The repository is released with the view, and a later firstLoad or loadMore would go through

@@ -53,7 +53,7 @@ public final class StoreIncomeActivity
         RecyclerView recyclerView = (RecyclerView) this.getCachedView(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         StoreIncomeActivity storeIncomeActivity = this;
-        // The adapter is created here. getVLayoutConfig passes this field, so it is null if that
+        // The adapter is created here. vLayoutConfig passes this field, so it is null if that
         // runs before initView.
         this.incomeDetailAdapter = new IncomeDetailAdapter(storeIncomeActivity);
         // 1 is the vertical orientation: a divider line is drawn between stacked rows.
@@ -70,7 +70,7 @@ public final class StoreIncomeActivity
     }
 
     @Override
-    public BaseVLayoutConfigBuilder.VLayoutConfigBean getVLayoutConfig() {
+    public BaseVLayoutConfigBuilder.VLayoutConfigBean vLayoutConfig() {
         BaseVLayoutConfigBuilder.VLayoutConfigBean config = BaseVLayoutConfigBuilder.newBuilder().setRecyclerView((RecyclerView) this.getCachedView(R.id.recyclerView)).setRefreshLayout((SwipeRefreshLayout) this.getCachedView(R.id.swipeRefreshLayout)).addAdapter((BaseRecyclerAdapter) this.incomeDetailAdapter, true).build();
         return config;
     }
@@ -101,12 +101,12 @@ public final class StoreIncomeActivity
         });
         // true for a refresh here, false when loading more. Both pass the same "store" type and
         // page size.
-        this.userRepository.getBalances("store", this.getPageIndex(true), this.getPageSize(), this.getRefreshCallback());
+        this.userRepository.getBalances("store", this.getPageNumber(true), this.getPageSize(), this.getFirstLoadCallback());
     }
 
     @Override
     public void loadMore() {
-        this.userRepository.getBalances("store", this.getPageIndex(false), this.getPageSize(), this.getLoadMoreCallback());
+        this.userRepository.getBalances("store", this.getPageNumber(false), this.getPageSize(), this.getLoadMoreCallback());
     }
 
     @Override

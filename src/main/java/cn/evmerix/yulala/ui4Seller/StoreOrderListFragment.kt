@@ -51,11 +51,11 @@ class StoreOrderListFragment : BaseVLayoutLoadmoreFragment<OrderListBean>() {
     }
 
     override fun firstLoad() {
-        mOrderRepository.getStoreOrders(type, getPageIndex(true), getPageSize(), getRefreshCallback())
+        mOrderRepository.getStoreOrders(type, getPageNumber(true), getPageSize(), getFirstLoadCallback())
     }
 
     override fun loadMore() {
-        mOrderRepository.getStoreOrders(type, getPageIndex(false), getPageSize(), getLoadMoreCallback())
+        mOrderRepository.getStoreOrders(type, getPageNumber(false), getPageSize(), getLoadMoreCallback())
     }
 
     override fun onDestroyView() {

@@ -73,14 +73,14 @@ public final class AllCommentActivity extends BaseVLayoutLoadmoreActivity<Commen
     // Sends no request while the repository is still null, which is the case before initView has
     // run.
     if ((mRep0 = this.mMallRepository) != null)
-      mRep0.getCommentList(mTargetId, getPageNumber(true), getPageLength(), getFirstLoadCallback());
+      mRep0.getCommentList(mTargetId, getPageNumber(true), getPageSize(), getFirstLoadCallback());
   }
 
   @Override
   public void loadMore() {
     MallRepository mRep0;
     if ((mRep0 = this.mMallRepository) != null)
-      mRep0.getCommentList(mTargetId, getPageNumber(false), getPageLength(), getLoadMoreCallback());
+      mRep0.getCommentList(mTargetId, getPageNumber(false), getPageSize(), getLoadMoreCallback());
   }
 
   private HashMap viewCache;

@@ -102,11 +102,11 @@ class ClassifyGoodsListForCustomActivity : BaseVLayoutLoadmoreActivity<GoodsBean
         // The type must match one of these strings exactly, including their spelling. Any other
         // value sends no request, so the list stays empty.
         when (type) {
-            "All_PRODUCE" -> mMallRepository.loadAllProduceGoods(storeId, if (isShelves) "1" else "0", getPageIndex(true), pageSize, getRefreshCallBack() as DataListCallBack<GoodsBean>)
+            "All_PRODUCE" -> mMallRepository.loadAllProduceGoods(storeId, if (isShelves) "1" else "0", getPageNumber(true), pageSize, getFirstLoadCallback() as DataListCallBack<GoodsBean>)
 
-            "NWE_COMMAND" -> mMallRepository.loadNewCommandGoods(storeId, if (isShelves) "1" else "0", getPageIndex(true), pageSize, getRefreshCallBack() as DataListCallBack<GoodsBean>)
+            "NWE_COMMAND" -> mMallRepository.loadNewCommandGoods(storeId, if (isShelves) "1" else "0", getPageNumber(true), pageSize, getFirstLoadCallback() as DataListCallBack<GoodsBean>)
 
-            "COMMON" -> mMallRepository.getStoreGoodsList(storeId, classifyId, if (isShelves) "1" else "0", getPageIndex(true), pageSize, getRefreshCallBack() as DataListCallBack<GoodsBean>)
+            "COMMON" -> mMallRepository.getStoreGoodsList(storeId, classifyId, if (isShelves) "1" else "0", getPageNumber(true), pageSize, getFirstLoadCallback() as DataListCallBack<GoodsBean>)
         }
 
     }
@@ -117,11 +117,11 @@ class ClassifyGoodsListForCustomActivity : BaseVLayoutLoadmoreActivity<GoodsBean
      */
     override fun loadMore() {
         when (type) {
-            "All_PRODUCE" -> mMallRepository.loadAllProduceGoods(storeId, if (isShelves) "1" else "0", getPageIndex(false), pageSize, getLoadMoreCallBack() as DataListCallBack<GoodsBean>)
+            "All_PRODUCE" -> mMallRepository.loadAllProduceGoods(storeId, if (isShelves) "1" else "0", getPageNumber(false), pageSize, getLoadMoreCallback() as DataListCallBack<GoodsBean>)
 
-            "NWE_COMMAND" -> mMallRepository.loadNewCommandGoods(storeId, if (isShelves) "1" else "0", getPageIndex(false), pageSize, getLoadMoreCallBack() as DataListCallBack<GoodsBean>)
+            "NWE_COMMAND" -> mMallRepository.loadNewCommandGoods(storeId, if (isShelves) "1" else "0", getPageNumber(false), pageSize, getLoadMoreCallback() as DataListCallBack<GoodsBean>)
 
-            "COMMON" -> mMallRepository.getStoreGoodsList(storeId, classifyId, if (isShelves) "1" else "0", getPageIndex(false), pageSize, getLoadMoreCallBack() as DataListCallBack<GoodsBean>)
+            "COMMON" -> mMallRepository.getStoreGoodsList(storeId, classifyId, if (isShelves) "1" else "0", getPageNumber(false), pageSize, getLoadMoreCallback() as DataListCallBack<GoodsBean>)
         }
     }
 

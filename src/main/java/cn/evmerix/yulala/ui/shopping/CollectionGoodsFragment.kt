@@ -56,13 +56,13 @@ class CollectionGoodsFragment:BaseCacheVLayoutLoadmoreFragment<TestBean>(){
     }
 
     override fun firstLoad() {
-        mMallRepository.fetchCollectList(AccountRepository.getUser().id, false, getPage(true), getPageSize(),
-                firstLoadCallback() as DataListCallBack<CollectionBean>)
+        mMallRepository.fetchCollectList(AccountRepository.getUser().id, false, getPageNumber(true), getPageSize(),
+                getFirstLoadCallback() as DataListCallBack<CollectionBean>)
     }
 
     override fun loadMore() {
-        mMallRepository.fetchCollectList(AccountRepository.getUser().id, false, getPage(false), getPageSize(),
-                loadMoreCallback() as DataListCallBack<CollectionBean>)
+        mMallRepository.fetchCollectList(AccountRepository.getUser().id, false, getPageNumber(false), getPageSize(),
+                getLoadMoreCallback() as DataListCallBack<CollectionBean>)
     }
 
     private fun initListener() {

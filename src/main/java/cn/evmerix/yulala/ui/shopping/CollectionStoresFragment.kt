@@ -43,12 +43,12 @@ class CollectionStoresFragment : BaseCacheVLayoutLoadmoreFragment<TestBean>() {
 
     override fun firstLoad() {
         val user = AccountRepository.getUser()
-        mMallRepository.fetchCollectList(user.id, true, getPageNumber(true), getPageLength(), getFirstLoadCallback() as DataListCallBack<CollectionBean>)
+        mMallRepository.fetchCollectList(user.id, true, getPageNumber(true), getPageSize(), getFirstLoadCallback() as DataListCallBack<CollectionBean>)
     }
 
     override fun loadMore() {
         val user = AccountRepository.getUser()
-        mMallRepository.fetchCollectList(user.id, true, getPageNumber(false), getPageLength(), getLoadMoreCallback() as DataListCallBack<CollectionBean>)
+        mMallRepository.fetchCollectList(user.id, true, getPageNumber(false), getPageSize(), getLoadMoreCallback() as DataListCallBack<CollectionBean>)
     }
 
     private fun initListener() {

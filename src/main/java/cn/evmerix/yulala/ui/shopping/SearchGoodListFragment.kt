@@ -63,11 +63,11 @@ class SearchGoodListFragment : BaseVLayoutLoadmoreFragment<GoodsBean>(), View.On
     }
 
     override fun firstLoad() {
-        goodsListLoader?.searchGoods(keyword, sortField, sortOrder, 0, getPageIndex(true), getPageSize(), refreshCallback)
+        goodsListLoader?.searchGoods(keyword, sortField, sortOrder, 0, getPageNumber(true), getPageSize(), firstLoadCallback)
     }
 
     override fun loadMore() {
-        goodsListLoader?.searchGoods(keyword, sortField, sortOrder, 0, getPageIndex(false), getPageSize(), loadMoreCallback)
+        goodsListLoader?.searchGoods(keyword, sortField, sortOrder, 0, getPageNumber(false), getPageSize(), loadMoreCallback)
     }
 
     // position must equal the button's child index in llFilterLayout, because the reset loop below

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.evmerix.data.base.BaseVLayoutLoadmoreFragment;
-import cn.evmerix.data.data.callback.DataListCallBack;
 
 /**
  * A BaseVLayoutLoadmoreFragment that keeps its view, and so its loaded list, when its view is
@@ -34,33 +33,5 @@ public abstract class BaseCacheVLayoutLoadmoreFragment<T> extends BaseVLayoutLoa
             setUp = true;
             super.onViewCreated(view, savedInstanceState);
         }
-    }
-
-    public int getPage(boolean first) {
-        return getPageNumber(first);
-    }
-
-    public int pageIndex(boolean first) {
-        return getPageNumber(first);
-    }
-
-    public int pageSize() {
-        return getPageSize();
-    }
-
-    public DataListCallBack<T> firstLoadCallback() {
-        return getFirstLoadCallback();
-    }
-
-    public DataListCallBack<T> dataCallBack() {
-        return getFirstLoadCallback();
-    }
-
-    public DataListCallBack<T> loadMoreCallback() {
-        return getLoadMoreCallback();
-    }
-
-    public DataListCallBack<T> loadMoreCallBack() {
-        return getLoadMoreCallback();
     }
 }

@@ -86,7 +86,7 @@ class TabNearbyShopFragment : BaseVLayoutLoadmoreFragment<ShopBean>() {
                 // starts the service, but the request below still goes out with these coordinates.
                 if (bean.latitude == 0.0) UpDateUserInfoService.start(activity)
                 adapter?.setLocation(bean)
-                shopRepository?.getNearbyShopList(bean.longitude, bean.latitude, getPageNumber(true), getPageLength(), getFirstLoadCallback())
+                shopRepository?.getNearbyShopList(bean.longitude, bean.latitude, getPageNumber(true), getPageSize(), getFirstLoadCallback())
             } else {
                 // Without permission or an enabled provider, old results are cleared so stale
                 // shops are not shown under the empty view.
@@ -97,7 +97,7 @@ class TabNearbyShopFragment : BaseVLayoutLoadmoreFragment<ShopBean>() {
                 swipeRefreshLayout.isRefreshing = false
             }
         } else {
-            shopRepository?.searchShopList(keyword, getPageNumber(true), getPageLength(), getFirstLoadCallback())
+            shopRepository?.searchShopList(keyword, getPageNumber(true), getPageSize(), getFirstLoadCallback())
         }
     }
 
@@ -107,9 +107,9 @@ class TabNearbyShopFragment : BaseVLayoutLoadmoreFragment<ShopBean>() {
             adapter?.setLocation(bean)
             // Paging skips the permission check and reuses the stored location so later pages
             // follow the first page's origin.
-            shopRepository?.getNearbyShopList(bean.longitude, bean.latitude, getPageNumber(false), getPageLength(), getLoadMoreCallback())
+            shopRepository?.getNearbyShopList(bean.longitude, bean.latitude, getPageNumber(false), getPageSize(), getLoadMoreCallback())
         } else {
-            shopRepository?.searchShopList(keyword, getPageNumber(false), getPageLength(), getLoadMoreCallback())
+            shopRepository?.searchShopList(keyword, getPageNumber(false), getPageSize(), getLoadMoreCallback())
         }
     }
 

@@ -64,7 +64,7 @@ public final class TabRecommendGoodsFragment extends BaseVLayoutLoadmoreFragment
         if (repository != null) {
             repository.getRecommendGoods(
                     getPageNumber(true),
-                    getPageLength(),
+                    getPageSize(),
                     getFirstLoadCallback());
         }
     }
@@ -75,7 +75,7 @@ public final class TabRecommendGoodsFragment extends BaseVLayoutLoadmoreFragment
         if (repository != null) {
             repository.getRecommendGoods(
                     getPageNumber(false),
-                    getPageLength(),
+                    getPageSize(),
                     getLoadMoreCallback());
         }
     }
