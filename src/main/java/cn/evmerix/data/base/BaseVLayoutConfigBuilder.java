@@ -14,16 +14,8 @@ public class BaseVLayoutConfigBuilder {
 
     private final VLayoutConfigBean config = new VLayoutConfigBean();
 
-    public static BaseVLayoutConfigBuilder create() {
-        return new BaseVLayoutConfigBuilder();
-    }
-
     public static BaseVLayoutConfigBuilder builder() {
-        return create();
-    }
-
-    public static BaseVLayoutConfigBuilder newBuilder() {
-        return create();
+        return new BaseVLayoutConfigBuilder();
     }
 
     public BaseVLayoutConfigBuilder setRecyclerView(RecyclerView recyclerView) {
@@ -31,21 +23,9 @@ public class BaseVLayoutConfigBuilder {
         return this;
     }
 
-    public BaseVLayoutConfigBuilder recyclerView(RecyclerView recyclerView) {
-        return setRecyclerView(recyclerView);
-    }
-
     public BaseVLayoutConfigBuilder setSwipeRefreshLayout(SwipeRefreshLayout refreshLayout) {
         config.refreshLayout = refreshLayout;
         return this;
-    }
-
-    public BaseVLayoutConfigBuilder swipeRefreshLayout(SwipeRefreshLayout refreshLayout) {
-        return setSwipeRefreshLayout(refreshLayout);
-    }
-
-    public BaseVLayoutConfigBuilder setRefreshLayout(SwipeRefreshLayout refreshLayout) {
-        return setSwipeRefreshLayout(refreshLayout);
     }
 
     /**
@@ -62,14 +42,6 @@ public class BaseVLayoutConfigBuilder {
         return this;
     }
 
-    public BaseVLayoutConfigBuilder setAdapter(BaseRecyclerAdapter<?, ?> adapter, boolean isDataAdapter) {
-        return addAdapter(adapter, isDataAdapter);
-    }
-
-    public BaseVLayoutConfigBuilder adapter(BaseRecyclerAdapter<?, ?> adapter, boolean isDataAdapter) {
-        return addAdapter(adapter, isDataAdapter);
-    }
-
     /**
      * A line between rows; off unless set.
      */
@@ -84,18 +56,6 @@ public class BaseVLayoutConfigBuilder {
     public BaseVLayoutConfigBuilder setLoadMoreEnabled(boolean enabled) {
         config.loadMoreEnabled = enabled;
         return this;
-    }
-
-    public BaseVLayoutConfigBuilder setLoadMoreEnable(boolean enabled) {
-        return setLoadMoreEnabled(enabled);
-    }
-
-    public BaseVLayoutConfigBuilder setLoadMore(boolean enabled) {
-        return setLoadMoreEnabled(enabled);
-    }
-
-    public BaseVLayoutConfigBuilder loadMore(boolean enabled) {
-        return setLoadMoreEnabled(enabled);
     }
 
     /**

@@ -67,7 +67,7 @@ class BatchManagementActivity : BaseCacheVLayoutLoadmoreActivity<ShopClassBean>(
         return BaseVLayoutConfigBuilder.builder()
                 .setSwipeRefreshLayout(swipeRefreshLayout)
                 .setRecyclerView(recyclerView)
-                .setAdapter(mGoodsAdapter, true)
+                .addAdapter(mGoodsAdapter, true)
                 .build()
     }
 

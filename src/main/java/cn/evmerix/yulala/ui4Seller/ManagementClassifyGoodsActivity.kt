@@ -97,7 +97,7 @@ class ManagementClassifyGoodsActivity : BaseVLayoutLoadmoreActivity<ShopClassBea
         return BaseVLayoutConfigBuilder.builder()
                 .setSwipeRefreshLayout(findViewByIdCached<SwipeRefreshLayout>(R.id.swipeRefreshLayout))
                 .setRecyclerView(findViewByIdCached<RecyclerView>(R.id.recyclerView))
-                .setAdapter(mGoodsAdapter, true)
+                .addAdapter(mGoodsAdapter, true)
                 .build()
     }
 

@@ -26,10 +26,10 @@ class ShelvesGoodsListFragment : BaseCacheVLayoutLoadmoreFragment<GoodsBean>() {
     }
 
     override fun vLayoutConfig(): BaseVLayoutConfigBuilder.VLayoutConfigBean {
-        return BaseVLayoutConfigBuilder.newBuilder()
+        return BaseVLayoutConfigBuilder.builder()
                 .setSwipeRefreshLayout(swipeRefreshLayout)
                 .setRecyclerView(recyclerView)
-                .setAdapter(mShopClassAdapter, true)
+                .addAdapter(mShopClassAdapter, true)
                 .build()
     }
 

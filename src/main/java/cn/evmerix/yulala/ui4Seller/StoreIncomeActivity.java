@@ -71,7 +71,7 @@ public final class StoreIncomeActivity
 
     @Override
     public BaseVLayoutConfigBuilder.VLayoutConfigBean vLayoutConfig() {
-        BaseVLayoutConfigBuilder.VLayoutConfigBean config = BaseVLayoutConfigBuilder.newBuilder().setRecyclerView((RecyclerView) this.getCachedView(R.id.recyclerView)).setRefreshLayout((SwipeRefreshLayout) this.getCachedView(R.id.swipeRefreshLayout)).addAdapter((BaseRecyclerAdapter) this.incomeDetailAdapter, true).build();
+        BaseVLayoutConfigBuilder.VLayoutConfigBean config = BaseVLayoutConfigBuilder.builder().setRecyclerView((RecyclerView) this.getCachedView(R.id.recyclerView)).setSwipeRefreshLayout((SwipeRefreshLayout) this.getCachedView(R.id.swipeRefreshLayout)).addAdapter((BaseRecyclerAdapter) this.incomeDetailAdapter, true).build();
         return config;
     }
 

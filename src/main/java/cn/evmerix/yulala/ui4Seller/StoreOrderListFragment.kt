@@ -39,10 +39,10 @@ class StoreOrderListFragment : BaseVLayoutLoadmoreFragment<OrderListBean>() {
     }
 
     override fun vLayoutConfig(): BaseVLayoutConfigBuilder.VLayoutConfigBean {
-        return BaseVLayoutConfigBuilder.newBuilder()
+        return BaseVLayoutConfigBuilder.builder()
                 .setSwipeRefreshLayout(swipeRefreshLayout)
                 .setRecyclerView(recyclerView)
-                .setAdapter(adapter, true)
+                .addAdapter(adapter, true)
                 .build()
     }
 

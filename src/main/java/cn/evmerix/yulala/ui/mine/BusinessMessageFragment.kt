@@ -40,7 +40,7 @@ class BusinessMessageFragment : BaseVLayoutLoadmoreFragment<TestBean>(), View.On
     override fun vLayoutConfig(): VLayoutConfigBean {
         // view is null until onCreateView returns, so both lookups yield null if this runs
         // earlier.
-        return BaseVLayoutConfigBuilder.create()
+        return BaseVLayoutConfigBuilder.builder()
                 .setRecyclerView(view?.findViewById<RecyclerView>(R.id.recyclerView))
                 .setSwipeRefreshLayout(view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout))
                 .setEmptyViewEnabled(true)

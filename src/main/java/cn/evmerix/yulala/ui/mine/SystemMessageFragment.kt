@@ -41,7 +41,7 @@ class SystemMessageFragment : BaseVLayoutLoadmoreFragment<MessageBean>() {
         return BaseVLayoutConfigBuilder.builder()
                 .setRecyclerView(recyclerView)
                 .setSwipeRefreshLayout(swipeRefreshLayout)
-                .setAdapter(adapter, true)
+                .addAdapter(adapter, true)
                 .setEmptyViewEnabled(true)
                 .build()
     }

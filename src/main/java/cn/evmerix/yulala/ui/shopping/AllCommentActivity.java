@@ -58,7 +58,7 @@ public final class AllCommentActivity extends BaseVLayoutLoadmoreActivity<Commen
   @Override
   @NotNull
   public VLayoutConfigBean vLayoutConfig() {
-    VLayoutConfigBean vLayoutConfigBean = BaseVLayoutConfigBuilder.builder().setRecyclerView((RecyclerView) findView(R.id.recyclerView)).setSwipeRefreshLayout((SwipeRefreshLayout) findView(R.id.swipeRefreshLayout)).setAdapter((BaseRecyclerAdapter) mAllCommentAdapter, true).build();
+    VLayoutConfigBean vLayoutConfigBean = BaseVLayoutConfigBuilder.builder().setRecyclerView((RecyclerView) findView(R.id.recyclerView)).setSwipeRefreshLayout((SwipeRefreshLayout) findView(R.id.swipeRefreshLayout)).addAdapter((BaseRecyclerAdapter) mAllCommentAdapter, true).build();
     return vLayoutConfigBean;
   }
 

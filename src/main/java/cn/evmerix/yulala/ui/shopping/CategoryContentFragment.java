@@ -33,7 +33,7 @@ public final class CategoryContentFragment extends BaseVLayoutLoadmoreFragment<T
   @NotNull
   public VLayoutConfigBean vLayoutConfig() {
     // Load-more is turned off here, matching the empty firstLoad and loadMore.
-    VLayoutConfigBean vLayoutConfigBean = BaseVLayoutConfigBuilder.builder().setRecyclerView((RecyclerView) findView(R.id.ry_content)).setAdapter((BaseRecyclerAdapter) mCategoryContentAdapter, true).setLoadMoreEnabled(false).build();
+    VLayoutConfigBean vLayoutConfigBean = BaseVLayoutConfigBuilder.builder().setRecyclerView((RecyclerView) findView(R.id.ry_content)).addAdapter((BaseRecyclerAdapter) mCategoryContentAdapter, true).setLoadMoreEnabled(false).build();
     return vLayoutConfigBean;
   }
 

@@ -68,10 +68,10 @@ class CategoryGoodsActivity : BaseVLayoutLoadmoreActivity<GoodsBean>(), View.OnC
     }
 
     override fun vLayoutConfig(): VLayoutConfigBean {
-        return BaseVLayoutConfigBuilder.create()
+        return BaseVLayoutConfigBuilder.builder()
                 .setRecyclerView(findViewById<RecyclerView>(R.id.recyclerView))
                 .setSwipeRefreshLayout(findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout))
-                .setAdapter(mShopClassAdapter, true)
+                .addAdapter(mShopClassAdapter, true)
                 .setDividerEnabled(false)
                 .build()
     }

@@ -59,7 +59,7 @@ class ClassifyGoodsListForCustomActivity : BaseVLayoutLoadmoreActivity<GoodsBean
         return BaseVLayoutConfigBuilder.builder()
                 .setSwipeRefreshLayout(findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout))
                 .setRecyclerView(findViewById<RecyclerView>(R.id.recyclerView))
-                .setAdapter(mShopClassAdapter, true)
+                .addAdapter(mShopClassAdapter, true)
                 .build()
     }
 

@@ -34,9 +34,9 @@ class CollectionGoodsFragment:BaseCacheVLayoutLoadmoreFragment<TestBean>(){
         // This reads mGoodsAdapter, which initView assigns, so the adapter passed here is null
         // before initView has run.
         return BaseVLayoutConfigBuilder.builder()
-                .swipeRefreshLayout(swipeRefreshLayout)
-                .recyclerView(recyclerView)
-                .adapter(mGoodsAdapter, true).build()
+                .setSwipeRefreshLayout(swipeRefreshLayout)
+                .setRecyclerView(recyclerView)
+                .addAdapter(mGoodsAdapter, true).build()
     }
 
     override fun initData() {

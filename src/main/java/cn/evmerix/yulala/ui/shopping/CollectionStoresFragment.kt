@@ -171,10 +171,10 @@ class CollectionStoresFragment : BaseCacheVLayoutLoadmoreFragment<TestBean>() {
     }
 
     override fun vLayoutConfig(): BaseVLayoutConfigBuilder.VLayoutConfigBean {
-        return BaseVLayoutConfigBuilder.newBuilder()
+        return BaseVLayoutConfigBuilder.builder()
                 .setSwipeRefreshLayout(swipeRefreshLayout)
                 .setRecyclerView(recyclerView)
-                .setAdapter(mStoresAdapter, true)
+                .addAdapter(mStoresAdapter, true)
                 .build()
     }
 

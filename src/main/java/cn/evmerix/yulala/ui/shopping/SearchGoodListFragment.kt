@@ -30,8 +30,8 @@ class SearchGoodListFragment : BaseVLayoutLoadmoreFragment<GoodsBean>(), View.On
     override fun vLayoutConfig() = BaseVLayoutConfigBuilder.builder()
             .setRecyclerView(recyclerView)
             .setSwipeRefreshLayout(swipeRefreshLayout)
-            .setAdapter(mShopClassAdapter, true)
-            .setLoadMore(false)
+            .addAdapter(mShopClassAdapter, true)
+            .setLoadMoreEnabled(false)
             .build()
     
     override fun initData() {

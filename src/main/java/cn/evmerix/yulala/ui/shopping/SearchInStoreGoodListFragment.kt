@@ -50,11 +50,11 @@ class SearchInStoreGoodListFragment : BaseVLayoutLoadmoreFragment<GoodsBean>() {
     }
 
     override fun vLayoutConfig(): BaseVLayoutConfigBuilder.VLayoutConfigBean {
-        return BaseVLayoutConfigBuilder.newBuilder()
-                .recyclerView(recyclerView)
-                .swipeRefreshLayout(swipeRefreshLayout)
-                .adapter(inShopSearchAdapter, true)
-                .loadMore(true)
+        return BaseVLayoutConfigBuilder.builder()
+                .setRecyclerView(recyclerView)
+                .setSwipeRefreshLayout(swipeRefreshLayout)
+                .addAdapter(inShopSearchAdapter, true)
+                .setLoadMoreEnabled(true)
                 .build()
     }
 

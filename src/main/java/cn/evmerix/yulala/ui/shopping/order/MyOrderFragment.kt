@@ -34,7 +34,7 @@ class MyOrderFragment : BaseVLayoutLoadmoreFragment<OrderListBean>() {
         return BaseVLayoutConfigBuilder.builder()
                 .setRecyclerView(recyclerView)
                 .setSwipeRefreshLayout(swipeRefreshLayout)
-                .setAdapter(adapter, true)
+                .addAdapter(adapter, true)
                 .setEmptyViewEnabled(true)
                 .build()
     }

@@ -60,8 +60,8 @@ class TabNearbyShopFragment : BaseVLayoutLoadmoreFragment<ShopBean>() {
         return BaseVLayoutConfigBuilder.builder()
                 .setRecyclerView(recyclerView)
                 .setSwipeRefreshLayout(swipeRefreshLayout)
-                .setAdapter(adapter, true)
-                .setLoadMoreEnable(true)
+                .addAdapter(adapter, true)
+                .setLoadMoreEnabled(true)
                 .build()
     }
 

@@ -43,7 +43,7 @@ public final class TabRecommendGoodsFragment extends BaseVLayoutLoadmoreFragment
     public BaseVLayoutConfigBuilder.VLayoutConfigBean vLayoutConfig() {
         // findCachedViewById returns null before the root view exists, so this must run after the
         // view is created.
-        return BaseVLayoutConfigBuilder.create()
+        return BaseVLayoutConfigBuilder.builder()
                 .setRecyclerView((RecyclerView) findCachedViewById(R.id.recyclerView))
                 .setSwipeRefreshLayout((SwipeRefreshLayout) findCachedViewById(R.id.swipeRefreshLayout))
                 .addAdapter(mTabRecommendGoodsAdapter, true)
