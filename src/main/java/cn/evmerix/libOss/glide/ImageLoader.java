@@ -16,18 +16,10 @@ public final class ImageLoader {
     private ImageLoader() {
     }
 
-    public static void load(Context context, String url, ImageView imageView, @DrawableRes int placeholder) {
+    public static void loadImage(Context context, String url, ImageView imageView, @DrawableRes int placeholder) {
         Glide.with(context)
                 .load(url)
                 .apply(new RequestOptions().placeholder(placeholder).error(placeholder).fallback(placeholder))
                 .into(imageView);
-    }
-
-    public static void loadImage(Context context, String url, ImageView imageView, @DrawableRes int placeholder) {
-        load(context, url, imageView, placeholder);
-    }
-
-    public static void loadWithPlaceholder(Context context, String url, ImageView imageView, @DrawableRes int placeholder) {
-        load(context, url, imageView, placeholder);
     }
 }

@@ -313,7 +313,7 @@ class GoodsPopUpView {
     }
 
     fun setImage(url: String) {
-        ImageLoader.load(fragmentActivity, url, ivIcon, 0)
+        ImageLoader.loadImage(fragmentActivity, url, ivIcon, 0)
     }
 
     fun setPrice(price: Double) {

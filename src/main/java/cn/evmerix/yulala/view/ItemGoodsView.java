@@ -40,7 +40,7 @@ public final class ItemGoodsView extends RelativeLayout {
     }
 
     public void setImages(@NotNull String urls) {
-        ImageLoader.load(getContext(), urls, (ImageView) findCachedViewById(R.id.iv_icon), R.drawable.text1);
+        ImageLoader.loadImage(getContext(), urls, (ImageView) findCachedViewById(R.id.iv_icon), R.drawable.text1);
     }
 
     public void setName(@NotNull String name) {

@@ -45,7 +45,7 @@ public final class ItemRecommendProductView extends RelativeLayout {
     }
 
     public void setImg(@Nullable String imgUrl){
-        ImageLoader.load(getContext(), imgUrl, (ImageView) findCachedViewById(R.id.ivCommodityImg), R.drawable.default_square_image_7);
+        ImageLoader.loadImage(getContext(), imgUrl, (ImageView) findCachedViewById(R.id.ivCommodityImg), R.drawable.default_square_image_7);
     }
 
     public void setTitle(@Nullable String title){

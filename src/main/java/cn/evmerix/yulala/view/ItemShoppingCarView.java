@@ -110,7 +110,7 @@ public final class ItemShoppingCarView extends RelativeLayout {
     }
 
     public final void setImage(@Nullable String url) {
-        ImageLoader.load(getContext(), url, (ImageView) findCachedView(R.id
+        ImageLoader.loadImage(getContext(), url, (ImageView) findCachedView(R.id
                 .iv_img), R.drawable.default_square_image_2);
     }
 

@@ -111,7 +111,7 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
         if (zn!=null&& zn.id != -1){
             isEditMode=true
             logImg=zn.logo
-            ImageLoader.loadWithPlaceholder(this,zn.logo,ivShopAvatar,R.drawable.ic_upload_shop_heads)
+            ImageLoader.loadImage(this,zn.logo,ivShopAvatar,R.drawable.ic_upload_shop_heads)
             this.editName.setText(zn.name)
             editContactName.setText(zn.contact)
             editPhone.setText(zn.telphone)
