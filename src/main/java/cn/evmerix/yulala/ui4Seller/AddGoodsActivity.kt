@@ -122,7 +122,7 @@ class AddGoodsActivity : BaseHeadActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode != 1 || data == null) return
-        for (path in MediaPickerHelper.obtainPaths(this, data)) {
+        for (path in MediaPickerHelper.getSelectedPaths(this, data)) {
             if (imgList.size >= 5) break
             imgList.add(path)
             val itemView = View.inflate(this, R.layout.view_publish_score_img, null)

@@ -122,7 +122,7 @@ class WebActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == reqeust_code_photo && Activity.RESULT_OK == resultCode && resultCode == Activity.RESULT_OK && data != null) {
-            val paths: Array<String> = MediaPickerHelper.getCompressImg(this, data)
+            val paths: Array<String> = MediaPickerHelper.getSelectedPaths(this, data)
 
             uploadMedia(paths, OssUploadType.DEFAULT, object : OssUploadsService.UploadListener {
                 override fun onSuccess(index: Int, bean: OssUploadBean?) {}
@@ -331,10 +331,10 @@ class WebActivity : BaseActivity() {
             when (j.getString("method")) {
                 "pickPhoto" -> {
                     PickImageHelper.PickImageOption().crop = false//true是加工照片
-                    MediaPickerHelper.pickMedia(context as Activity, reqeust_code_photo, 1, MediaPickerHelper.PickMode.SINGLE_IMG)
+                    MediaPickerHelper.openPicker(context as Activity, reqeust_code_photo, 1, MediaPickerHelper.PickMode.SINGLE_IMG)
                 }
                 "pickVideo" -> {
-                    MediaPickerHelper.pickMedia(context as Activity, reqeust_code_video, 1, MediaPickerHelper.PickMode.VIDEO)
+                    MediaPickerHelper.openPicker(context as Activity, reqeust_code_video, 1, MediaPickerHelper.PickMode.VIDEO)
                 }
                 "addressList" -> {
                     AddressManagerActivity.start(context as Activity, reqeust_code_address)

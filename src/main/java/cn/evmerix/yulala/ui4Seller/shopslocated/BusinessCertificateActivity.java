@@ -253,7 +253,7 @@ public final class BusinessCertificateActivity extends BaseHeadActivity implemen
         if (viewId != null && viewId == R.id.ivEnterpriseImg) {
             // onActivityResult only accepts request code 1, so the value used here must stay in
             // step with it.
-            MediaPickerHelper.pick(BusinessCertificateActivity.this,1, 1, MediaPickerHelper.PickMode.SINGLE_IMG);
+            MediaPickerHelper.openPicker(BusinessCertificateActivity.this,1, 1, MediaPickerHelper.PickMode.SINGLE_IMG);
         } else if (viewId != null && viewId == R.id.tvPostBtn && check()) {
             // check() has already rejected an empty licenseImg, so the empty-string fallback is
             // not reached from here.
@@ -268,7 +268,7 @@ public final class BusinessCertificateActivity extends BaseHeadActivity implemen
         if (data != null) {
             if (requestCode == 1) {
                 //本地相册
-                licenseImg = MediaPickerHelper.obtainPaths(this, data)[0];
+                licenseImg = MediaPickerHelper.getSelectedPaths(this, data)[0];
                 ImageLoader.loadImage(BusinessCertificateActivity.this, licenseImg, ((ImageView) findCachedView(R.id.ivEnterpriseImg)), R.drawable.ic_upload_business_license);
                 changeButtonStatus();
             }

@@ -225,7 +225,7 @@ class ShopInformationActivity : BaseHeadActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.ivShopAvatar -> {
-                MediaPickerHelper.startPick(this, 1, 1, MediaPickerHelper.PickMode.SINGLE_IMG)
+                MediaPickerHelper.openPicker(this, 1, 1, MediaPickerHelper.PickMode.SINGLE_IMG)
             }
             R.id.tvAddressContent -> {
                 ShopAddressEditActivity.start(this, tvAddressContent.text.toString(), 2, "shopLoc")
@@ -258,9 +258,9 @@ class ShopInformationActivity : BaseHeadActivity(), View.OnClickListener {
         if (data == null || resultCode != Activity.RESULT_OK) return
 
         when (requestCode) {
-            // Request code 1 matches the one passed to MediaPickerHelper.startPick for the avatar.
+            // Request code 1 matches the one passed to MediaPickerHelper.openPicker for the avatar.
             1 -> {//头像选择结果
-                imgs = MediaPickerHelper.getPickResult(this, data)
+                imgs = MediaPickerHelper.getSelectedPaths(this, data)
                 ImageLoader.loadImage(this@ShopInformationActivity, imgs?.get(0), ivShopAvatar, R.color.common_background)
             }
             2 -> {

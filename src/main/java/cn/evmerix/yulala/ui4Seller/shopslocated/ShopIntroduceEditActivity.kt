@@ -43,7 +43,7 @@ class ShopIntroduceEditActivity : BaseHeadActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode != 1 || data == null) return
-        MediaPickerHelper.getCompressImg(this, data).take(5 - images.size).forEach { addImage(it) }
+        MediaPickerHelper.getSelectedPaths(this, data).take(5 - images.size).forEach { addImage(it) }
     }
 
     /**

@@ -373,8 +373,8 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
         when (requestCode) {
             1->{
                 logImg.let {
-                    // Only the first compressed image is used as the logo.
-                    logImg = MediaPickerHelper.getCompressImg(this, data)[0]
+                    // Only the first picked image is used as the logo.
+                    logImg = MediaPickerHelper.getSelectedPaths(this, data)[0]
                     ImageLoader.loadImage(this, logImg, ivShopAvatar, R.color.common_background)
                 }
 
@@ -382,9 +382,9 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
             3 -> {
                 // Once imgList reaches 5 the loop stops, and any remaining picked images are
                 // dropped with a toast.
-                for (i in 0 until  MediaPickerHelper.getCompressImg(this,data).size) {
+                for (i in 0 until  MediaPickerHelper.getSelectedPaths(this,data).size) {
                     if (imgList.size < 5) {
-                        imgList.add(MediaPickerHelper.getCompressImg(this, data)[i])
+                        imgList.add(MediaPickerHelper.getSelectedPaths(this, data)[i])
                         val itemView = View.inflate(this, R.layout.view_publish_score_img, null)
                         selectorImgLayout.addView(itemView, selectorImgLayout.childCount - 1)
                         itemView.let {
@@ -398,7 +398,7 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
                                 selectorImgLayout.removeView(itemView)
                                 // The path to remove is read again from the same result data at
                                 // index i, which matches the path added for this thumbnail.
-                                imgList.remove(MediaPickerHelper.getCompressImg(this, data)[i])
+                                imgList.remove(MediaPickerHelper.getSelectedPaths(this, data)[i])
                                 if (imgList.size < 5) {
                                     ivAddImg.visibility = View.VISIBLE
                                 }

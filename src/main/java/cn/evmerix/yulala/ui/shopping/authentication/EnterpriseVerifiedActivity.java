@@ -339,7 +339,7 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
         } else {
             // Asks for exactly one image in single-image mode, which is why only index 0 of the
             // result is read.
-            MediaPickerHelper.startPicker((Activity)this, PHOTO_REQUEST_CHOOSE, 1, MediaPickerHelper.PickMode.SINGLE_IMG);
+            MediaPickerHelper.openPicker((Activity)this, PHOTO_REQUEST_CHOOSE, 1, MediaPickerHelper.PickMode.SINGLE_IMG);
         }
 
     }

@@ -62,8 +62,8 @@ class PersonalVerifiedActivity : BaseHeadActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.ivIdFront -> MediaPickerHelper.startPicker(this, 1, 1, MediaPickerHelper.PickMode.SINGLE_IMG)
-            R.id.ivIdBack -> MediaPickerHelper.startPicker(this, 2, 1, MediaPickerHelper.PickMode.SINGLE_IMG)
+            R.id.ivIdFront -> MediaPickerHelper.openPicker(this, 1, 1, MediaPickerHelper.PickMode.SINGLE_IMG)
+            R.id.ivIdBack -> MediaPickerHelper.openPicker(this, 2, 1, MediaPickerHelper.PickMode.SINGLE_IMG)
             R.id.tvPostBtn -> if (check() && !isUpLoading) {
                 isUpLoading = true
                 upLoadImages()
