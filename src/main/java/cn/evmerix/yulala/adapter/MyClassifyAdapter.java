@@ -311,6 +311,5 @@ public final class MyClassifyAdapter extends RecyclerView.Adapter<MyClassifyAdap
     }
 
     public static final Companion Companion = new Companion();
-    public static final Companion companion = Companion;
 
 }

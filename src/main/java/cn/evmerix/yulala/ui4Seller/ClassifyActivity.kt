@@ -50,7 +50,8 @@ class ClassifyActivity : BaseHeadActivity() {
         unClassifyLayout.setOnClickListener { ClassifyGoodsListActivity.start(this, "未分类", storeId, 0) }
 
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        mMyClassifyAdapter = MyClassifyAdapter(this, MyClassifyAdapter.companion.getMANAGEMENTCLASSIFY_TYPE())
+        // In parentheses Kotlin reads Companion as the static field, not as the nested class.
+        mMyClassifyAdapter = MyClassifyAdapter(this, (MyClassifyAdapter.Companion).getMANAGEMENTCLASSIFY_TYPE())
         recyclerView.adapter = mMyClassifyAdapter
         val divider = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         divider.setDrawable(resources.getDrawable(R.drawable.divide_line))
