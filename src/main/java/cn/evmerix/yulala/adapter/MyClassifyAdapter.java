@@ -95,15 +95,6 @@ public final class MyClassifyAdapter extends RecyclerView.Adapter<MyClassifyAdap
         return dataList;
     }
 
-    public void setData(@NonNull List<GoodsTypeBean> dataList) {
-        setDataList(dataList);
-    }
-
-    @NonNull
-    public List<GoodsTypeBean> getData() {
-        return dataList;
-    }
-
     @NonNull
     public String getType() {
         return type;
@@ -291,22 +282,6 @@ public final class MyClassifyAdapter extends RecyclerView.Adapter<MyClassifyAdap
         @NonNull
         public final String getMANAGEMENTCLASSIFY_TYPE() {
             return MANAGEMENTCLASSIFY_TYPE;
-        }
-
-        /**
-         * The type of ClassifyForCustomActivity: CLASSIFY_TYPE.
-         */
-        @NonNull
-        public final String getCustomType() {
-            return CLASSIFY_TYPE;
-        }
-
-        /**
-         * The type of MyClassifyActivity: MYCLASSIFY_TYPE.
-         */
-        @NonNull
-        public final String getChooseType() {
-            return MYCLASSIFY_TYPE;
         }
     }
 

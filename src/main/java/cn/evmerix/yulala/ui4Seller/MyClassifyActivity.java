@@ -144,7 +144,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
                 if (list != null && list.size() != 0) {
                     MyClassifyAdapter adapter = MyClassifyActivity.this.getMMyClassifyAdapter();
                     if (adapter != null) {
-                        adapter.setData(list);
+                        adapter.setDataList(list);
                     }
                 }
             }
@@ -177,7 +177,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
-        this.mMyClassifyAdapter = new MyClassifyAdapter((Context) this, MyClassifyAdapter.Companion.getChooseType());
+        this.mMyClassifyAdapter = new MyClassifyAdapter((Context) this, MyClassifyAdapter.Companion.getMYCLASSIFY_TYPE());
         recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         recyclerView.setAdapter(this.mMyClassifyAdapter);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration((Context) this, 1);
@@ -198,14 +198,14 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
                     checkSelect.setChecked(false);
                     MyClassifyAdapter adapter = MyClassifyActivity.this.getMMyClassifyAdapter();
                     if (adapter != null) {
-                        List<GoodsTypeBean> list = adapter.getData();
+                        List<GoodsTypeBean> list = adapter.getDataList();
                         if (list != null) {
                             // keep only the chosen category checked
                             for (GoodsTypeBean item : list) {
                                 MyClassifyAdapter currentAdapter = MyClassifyActivity.this.getMMyClassifyAdapter();
                                 List<GoodsTypeBean> currentList;
                                 Integer index;
-                                if (currentAdapter != null && (currentList = currentAdapter.getData()) != null) {
+                                if (currentAdapter != null && (currentList = currentAdapter.getDataList()) != null) {
                                     // indexOf relies on equals, so with equal items the first
                                     // match's index is used.
                                     index = currentList.indexOf(item);
@@ -247,13 +247,13 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
                     MyClassifyActivity.this.setShop_category_id(0);
                     MyClassifyAdapter adapter = MyClassifyActivity.this.getMMyClassifyAdapter();
                     if (adapter != null) {
-                        List<GoodsTypeBean> list = adapter.getData();
+                        List<GoodsTypeBean> list = adapter.getDataList();
                         if (list != null) {
                             for (GoodsTypeBean item : list) {
                                 MyClassifyAdapter currentAdapter = MyClassifyActivity.this.getMMyClassifyAdapter();
                                 List<GoodsTypeBean> currentList;
                                 Integer index;
-                                if (currentAdapter != null && (currentList = currentAdapter.getData()) != null) {
+                                if (currentAdapter != null && (currentList = currentAdapter.getDataList()) != null) {
                                     index = currentList.indexOf(item);
                                 } else {
                                     index = null;

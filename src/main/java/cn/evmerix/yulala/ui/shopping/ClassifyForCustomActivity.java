@@ -210,7 +210,7 @@ public final class ClassifyForCustomActivity
         RecyclerView recyclerView3 = (RecyclerView)this.findView(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView3, "recyclerView");
         recyclerView3.setNestedScrollingEnabled(false);
-        this.mMyClassifyAdapter = new MyClassifyAdapter((Context)this, MyClassifyAdapter.Companion.getCustomType());
+        this.mMyClassifyAdapter = new MyClassifyAdapter((Context)this, MyClassifyAdapter.Companion.getCLASSIFY_TYPE());
         RecyclerView recyclerView4 = (RecyclerView)this.findView(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView4, "recyclerView");
         recyclerView4.setAdapter((RecyclerView.Adapter)this.mMyClassifyAdapter);
