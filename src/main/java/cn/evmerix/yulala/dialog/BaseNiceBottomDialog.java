@@ -87,7 +87,7 @@ public abstract class BaseNiceBottomDialog extends BottomSheetDialogFragment {
         if (hasRecycler()) {
             setupRecyclerView(contentView);
         }
-        bindView(DialogViewHolder.factory.create(contentView), this);
+        bindView(DialogViewHolder.FACTORY.create(contentView), this);
         return contentView;
     }
 

@@ -9,8 +9,7 @@ import android.view.View;
  */
 public class DialogViewHolder {
 
-    public static final Factory factory = new Factory();
-    public static final Factory FACTORY = factory;
+    public static final Factory FACTORY = new Factory();
 
     private final SparseArray<View> views = new SparseArray<>();
     private final View convertView;
