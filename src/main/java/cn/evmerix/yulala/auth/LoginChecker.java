@@ -20,8 +20,4 @@ public class LoginChecker {
         context.startActivity(new Intent(context, LoginActivity.class));
         return false;
     }
-
-    public static boolean checkLogin(Context context) {
-        return requireLogin(context);
-    }
 }

@@ -172,7 +172,7 @@ public final class PersonalCenterActivity extends BaseHeadActivity implements Vi
             MyOrderActivity.Companion.start(this, 5);
         } else if (id != null && id == R.id.rlMyShop) {
             Context context = this;
-            if (LoginChecker.checkLogin(context)) {
+            if (LoginChecker.requireLogin(context)) {
                 // A missing shop and a shop id of -1 both count as "no shop".
                 ShopBean shop = UserSession.getShop();
                 // 已有店铺进入店铺管理，否则先去认证
