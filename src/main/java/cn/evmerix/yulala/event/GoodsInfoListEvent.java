@@ -9,8 +9,4 @@ import java.util.List;
  */
 public interface GoodsInfoListEvent {
     List<GoodsBean> getGoods();
-
-    default List<GoodsBean> getGoodsList() {
-        return getGoods();
-    }
 }

@@ -343,7 +343,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public final void onMoonEvent(GoodsInfoListEvent event) {
-        List<GoodsBean> goods = event.getGoodsList();
+        List<GoodsBean> goods = event.getGoods();
         this.goodsList = goods;
     }
 
