@@ -140,10 +140,4 @@ public final class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAd
     public interface OnClickListener {
         void onItemClick(@NotNull ItemBean bean);
     }
-
-    /**
-     * The item listener under the name StoreOrderDetailActivity uses.
-     */
-    public interface OnItemClickListener extends OnClickListener {
-    }
 }

@@ -140,7 +140,7 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
         decoration.setDrawable(this.getResources().getDrawable(R.drawable.divide_line));
         ((RecyclerView)this.findViewCached(R.id.recyclerView)).addItemDecoration(decoration);
         if(mOrderDetailAdapter!=null)
-        mOrderDetailAdapter.setListener(new OrderDetailAdapter.OnItemClickListener() {
+        mOrderDetailAdapter.setListener(new OrderDetailAdapter.OnClickListener() {
             @Override
             public void onItemClick(ItemBean bean) {
                 ProductsBean product = bean.getProduct();
