@@ -58,7 +58,7 @@ public final class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAd
     @NotNull
     @Override
     public ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-        return new ViewHolder(new ItemOrderDetailView(mContext, null, 0, 6, null));
+        return new ViewHolder(new ItemOrderDetailView(mContext));
     }
 
     @Override

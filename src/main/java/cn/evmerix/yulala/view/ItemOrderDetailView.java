@@ -11,8 +11,6 @@ import cn.evmerix.base.format.PriceFormatter;
 import cn.evmerix.libOss.glide.ImageLoader;
 import cn.evmerix.yulala.R;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * One line of an order: image, title, spec text, price and amount.
  */
@@ -25,13 +23,6 @@ public final class ItemOrderDetailView extends RelativeLayout {
     public ItemOrderDetailView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View.inflate(context, R.layout.item_order_detail_view, this);
-    }
-
-    /**
-     * The constructor with defaulted attrs and style (mask bit 2: attrs, bit 4: defStyleAttr).
-     */
-    public ItemOrderDetailView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
-        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public void setImg(String url) {
