@@ -84,10 +84,6 @@ public final class ItemAddView extends LinearLayout {
         }
     }
 
-    public void setMaxStock(int stock, boolean limitCurrent) {
-        setMaxNumber(stock, limitCurrent);
-    }
-
     public void setOnNumChangeListener(OnNumChangeListener listener) {
         numChangeListener = listener;
     }

@@ -414,7 +414,7 @@ public class SpecificationsAndModelsDialogFragment extends BottomSheetDialogFrag
                 }
             }
             priceText.setText(PriceFormatter.formatPrice(selectedSku.getPrice()));
-            numberAddView.setMaxStock(selectedSku.getStock(), true);
+            numberAddView.setMaxNumber(selectedSku.getStock(), true);
             final ProductSkuBean selectedSkuRef = selectedSku;
             numberAddView.setOnClickListener(new View.OnClickListener() {
                 @Override
