@@ -96,7 +96,7 @@ public abstract class BaseNiceBottomDialog extends BottomSheetDialogFragment {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             switch (height) {
-                case -1:
+                case ViewGroup.LayoutParams.MATCH_PARENT:
                     params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     break;
                 case 0:

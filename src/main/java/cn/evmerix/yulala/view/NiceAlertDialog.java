@@ -1,6 +1,7 @@
 package cn.evmerix.yulala.view;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -93,8 +94,7 @@ public class NiceAlertDialog extends BaseNiceDialog {
     }
 
     private NiceAlertDialog initDefaults() {
-        // -1 equals MATCH_PARENT, so the 45dp margin gets used.
-        setDialogCancelable(true).setWidth(-1).setHorizontalMargin(45);
+        setDialogCancelable(true).setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHorizontalMargin(45);
         return this;
     }
 
