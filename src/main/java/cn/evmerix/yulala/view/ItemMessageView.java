@@ -103,8 +103,8 @@ public final class ItemMessageView extends RelativeLayout {
                 }
             }, index, (index+4), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             TextView tvContent = (TextView) findCachedViewById(R.id.tvContent);
-            // A highlight color of 0 is transparent, so a tapped link shows no press background.
-            tvContent.setHighlightColor(0);
+            // A tapped link shows no press background.
+            tvContent.setHighlightColor(Color.TRANSPARENT);
             TextView tvContent2 = (TextView) findCachedViewById(R.id.tvContent);
             // Without LinkMovementMethod a ClickableSpan gets no taps and onClick never runs.
             tvContent2.setMovementMethod(LinkMovementMethod.getInstance());
@@ -119,7 +119,7 @@ public final class ItemMessageView extends RelativeLayout {
 
     public void setHtmlContent(@Nullable String htmlContent) {
         // FROM_HTML_MODE_COMPACT exists from API 24; older versions use the one-argument fromHtml.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             TextView tvContent = (TextView) findCachedViewById(R.id.tvContent);
             tvContent.setText(Html.fromHtml(htmlContent, Html.FROM_HTML_MODE_COMPACT));
         } else {
