@@ -105,11 +105,9 @@ public final class ItemMessageView extends RelativeLayout {
             TextView tvContent = (TextView) findCachedViewById(R.id.tvContent);
             // A tapped link shows no press background.
             tvContent.setHighlightColor(Color.TRANSPARENT);
-            TextView tvContent2 = (TextView) findCachedViewById(R.id.tvContent);
             // Without LinkMovementMethod a ClickableSpan gets no taps and onClick never runs.
-            tvContent2.setMovementMethod(LinkMovementMethod.getInstance());
-            TextView tvContent3 = (TextView) findCachedViewById(R.id.tvContent);
-            tvContent3.setText(spannableString);
+            tvContent.setMovementMethod(LinkMovementMethod.getInstance());
+            tvContent.setText(spannableString);
         }else{
             TextView tvContent = (TextView) findCachedViewById(R.id.tvContent);
             tvContent.setText(content);
@@ -119,16 +117,14 @@ public final class ItemMessageView extends RelativeLayout {
 
     public void setHtmlContent(@Nullable String htmlContent) {
         // FROM_HTML_MODE_COMPACT exists from API 24; older versions use the one-argument fromHtml.
+        TextView tvContent = (TextView) findCachedViewById(R.id.tvContent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            TextView tvContent = (TextView) findCachedViewById(R.id.tvContent);
             tvContent.setText(Html.fromHtml(htmlContent, Html.FROM_HTML_MODE_COMPACT));
         } else {
-            TextView tvContent2 = (TextView) findCachedViewById(R.id.tvContent);
-            tvContent2.setText(Html.fromHtml(htmlContent));
+            tvContent.setText(Html.fromHtml(htmlContent));
         }
-        TextView tvContent3 = (TextView) findCachedViewById(R.id.tvContent);
         // Lets links in the parsed HTML respond to taps.
-        tvContent3.setMovementMethod(LinkMovementMethod.getInstance());
+        tvContent.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     public View findCachedViewById(int id) {

@@ -78,16 +78,12 @@ public final class ItemRecommendProductView extends RelativeLayout {
         if(!StringUtils.isEmpty(initPrice)){
             TextView tvCommodityInitPrice = (TextView) findCachedViewById(R.id.tvCommodityInitPrice);
             tvCommodityInitPrice.setVisibility(View.VISIBLE);
-            TextView tvCommodityInitPrice2 = (TextView) findCachedViewById(R.id.tvCommodityInitPrice);
-            tvCommodityInitPrice2.setText(initPrice);
-            TextView tvCommodityInitPrice3 = (TextView) findCachedViewById(R.id.tvCommodityInitPrice);
-            TextPaint textPaint = tvCommodityInitPrice3.getPaint();
+            tvCommodityInitPrice.setText(initPrice);
+            TextPaint textPaint = tvCommodityInitPrice.getPaint();
             // setFlags replaces every paint flag with strike-through alone, clearing
             // anti-aliasing, so setAntiAlias must come after it.
             textPaint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            TextView tvCommodityInitPrice4 = (TextView) findCachedViewById(R.id.tvCommodityInitPrice);
-            TextPaint textPaint2 = tvCommodityInitPrice4.getPaint();
-            textPaint2.setAntiAlias(true);
+            textPaint.setAntiAlias(true);
         }else{
             TextView tvCommodityInitPrice = (TextView) findCachedViewById(R.id.tvCommodityInitPrice);
             tvCommodityInitPrice.setVisibility(View.GONE);
@@ -101,16 +97,12 @@ public final class ItemRecommendProductView extends RelativeLayout {
         if(initPrice != null){
             TextView tvCommodityInitPrice = (TextView) findCachedViewById(R.id.tvCommodityInitPrice);
             tvCommodityInitPrice.setVisibility(View.VISIBLE);
-            TextView tvCommodityInitPrice2 = (TextView) findCachedViewById(R.id.tvCommodityInitPrice);
-            tvCommodityInitPrice2.setText(PriceFormatter.format(initPrice));
-            TextView tvCommodityInitPrice3 = (TextView) findCachedViewById(R.id.tvCommodityInitPrice);
-            TextPaint textPaint = tvCommodityInitPrice3.getPaint();
+            tvCommodityInitPrice.setText(PriceFormatter.format(initPrice));
+            TextPaint textPaint = tvCommodityInitPrice.getPaint();
             // Same ordering as the String overload: setFlags first, then anti-aliasing is added
             // back.
             textPaint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            TextView tvCommodityInitPrice4 = (TextView) findCachedViewById(R.id.tvCommodityInitPrice);
-            TextPaint textPaint2 = tvCommodityInitPrice4.getPaint();
-            textPaint2.setAntiAlias(true);
+            textPaint.setAntiAlias(true);
         }else{
             TextView tvCommodityInitPrice = (TextView) findCachedViewById(R.id.tvCommodityInitPrice);
             tvCommodityInitPrice.setVisibility(View.GONE);
