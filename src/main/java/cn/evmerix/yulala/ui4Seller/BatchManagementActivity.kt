@@ -15,7 +15,7 @@ import cn.evmerix.data.http.apiBean.ApiErrorBean
 import cn.evmerix.yulala.R
 import cn.evmerix.yulala.adapter.BatchAdapter
 import cn.evmerix.yulala.bean.ShopClassBean
-import cn.evmerix.yulala.model.CartItemHolder
+import cn.evmerix.yulala.event.AddGoodsSuccessEvent
 import cn.evmerix.yulala.event.ChangeClassifySuccessEvent
 import cn.evmerix.yulala.model.GoodsListHolder
 import kotlinx.android.synthetic.main.activity_batch_management.*
@@ -217,7 +217,7 @@ class BatchManagementActivity : BaseCacheVLayoutLoadmoreActivity<ShopClassBean>(
         isChooseAll = false
         setAllSelect(isChooseAll)
         // Sent after every chosen good is off the shelf, just before this screen closes.
-        EventBus.getDefault().post(CartItemHolder())
+        EventBus.getDefault().post(AddGoodsSuccessEvent())
         finish()
     }
 

@@ -21,7 +21,7 @@ import cn.evmerix.data.http.apiBean.ApiErrorBean
 import cn.evmerix.yulala.R
 import cn.evmerix.yulala.adapter.ShopClassAdapter
 import cn.evmerix.yulala.bean.ShopClassBean
-import cn.evmerix.yulala.model.CartItemHolder
+import cn.evmerix.yulala.event.AddGoodsSuccessEvent
 import cn.evmerix.yulala.event.ChangeClassifySuccessEvent
 import cn.evmerix.yulala.model.GoodsListHolder
 
@@ -236,7 +236,7 @@ class ManagementClassifyGoodsActivity : BaseVLayoutLoadmoreActivity<ShopClassBea
                     ToastUtil.show("删除商品成功", this@ManagementClassifyGoodsActivity)
                     chooseAll = false
                     setAllSelect(chooseAll)
-                    EventBus.getDefault().post(CartItemHolder())
+                    EventBus.getDefault().post(AddGoodsSuccessEvent())
                     // Reloads from the first page so deleted goods leave the list, unlike
                     // down-shelving, which closes the screen.
                     firstLoad()
@@ -297,8 +297,8 @@ class ManagementClassifyGoodsActivity : BaseVLayoutLoadmoreActivity<ShopClassBea
         ToastUtil.show("下架成功", this)
         chooseAll = false
         setAllSelect(chooseAll)
-        // Posted before finish() so listeners of CartItemHolder hear of the change.
-        EventBus.getDefault().post(CartItemHolder())
+        // Posted before finish() so listeners of AddGoodsSuccessEvent hear of the change.
+        EventBus.getDefault().post(AddGoodsSuccessEvent())
         finish()
     }
 
