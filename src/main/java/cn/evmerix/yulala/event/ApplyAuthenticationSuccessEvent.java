@@ -1,7 +1,8 @@
 package cn.evmerix.yulala.event;
 
 /**
- * A verification was submitted; OrderItemHolder is posted as one.
+ * A verification was submitted.
+ * Empty class with no state; only its type can matter.
  */
 public class ApplyAuthenticationSuccessEvent {
 }

@@ -23,7 +23,7 @@ import cn.evmerix.libOss.oss.OssUploadType;
 import cn.evmerix.libOss.oss.OssUploadsService;
 import cn.evmerix.libOss.photo.MediaPickerHelper;
 import cn.evmerix.yulala.R;
-import cn.evmerix.yulala.model.OrderItemHolder;
+import cn.evmerix.yulala.event.ApplyAuthenticationSuccessEvent;
 import cn.evmerix.yulala.ui.shopping.authentication.ReviewStateActivity;
 import cn.evmerix.yulala.ui.web.WebActivity;
 
@@ -171,7 +171,7 @@ public final class BusinessCertificateActivity extends BaseHeadActivity implemen
                 runOnUiThread(() -> {
                     // Posted on the default bus before the confirmation dialog is shown, whether
                     // or not the user confirms.
-                    EventBus.getDefault().post(new OrderItemHolder());
+                    EventBus.getDefault().post(new ApplyAuthenticationSuccessEvent());
                     new MaterialDialog.Builder(BusinessCertificateActivity.this)
                             .title("您已成功提交")
                             .titleColor(getResources().getColor(R.color.black1))

@@ -212,7 +212,7 @@ public class ShopEntryTest {
         Flow.pick(form, "drug");
         Screens.save(form, "business_certificate");
         form.findViewById(R.id.tvPostBtn).performClick();
-        // OrderItemHolder is the ApplyAuthenticationSuccessEvent the information screen reloads on.
+        // The form posts the ApplyAuthenticationSuccessEvent the information screen reloads on.
         TestServer.waitFor(() -> "审核中".equals(text(info, R.id.tvLicense)));
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();

@@ -29,7 +29,7 @@ import cn.evmerix.libOss.oss.OssUploadType;
 import cn.evmerix.libOss.oss.OssUploadsService;
 import cn.evmerix.libOss.photo.MediaPickerHelper;
 import cn.evmerix.yulala.R;
-import cn.evmerix.yulala.model.OrderItemHolder;
+import cn.evmerix.yulala.event.ApplyAuthenticationSuccessEvent;
 import cn.evmerix.yulala.service.UpDateUserInfoService;
 import cn.evmerix.yulala.ui.web.WebActivity;
 
@@ -232,7 +232,7 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
                 EnterpriseVerifiedActivity.this.runOnUiThread((Runnable)(new Runnable() {
                     @Override
                     public final void run() {
-                        EventBus.getDefault().post(new OrderItemHolder());
+                        EventBus.getDefault().post(new ApplyAuthenticationSuccessEvent());
                         (new MaterialDialog.Builder((Context)EnterpriseVerifiedActivity.this)).title((CharSequence)"您已成功提交").titleColor(EnterpriseVerifiedActivity.this.getResources().getColor(R.color.black1)).content((CharSequence)"认证需 2-3个工作日进行审核请耐心等待").contentColor(EnterpriseVerifiedActivity.this.getResources().getColor(R.color.black2)).positiveText((CharSequence)"确定").onAny((MaterialDialog.SingleButtonCallback)(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public final void onClick(MaterialDialog dialog, DialogAction which) {

@@ -22,7 +22,7 @@ import cn.evmerix.libOss.oss.OssUploadType
 import cn.evmerix.libOss.oss.OssUploadsService
 import cn.evmerix.libOss.photo.MediaPickerHelper
 import cn.evmerix.yulala.R
-import cn.evmerix.yulala.model.OrderItemHolder
+import cn.evmerix.yulala.event.ApplyAuthenticationSuccessEvent
 import cn.evmerix.yulala.service.UpDateUserInfoService
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -134,7 +134,7 @@ class PersonalVerifiedActivity : BaseHeadActivity(), View.OnClickListener {
                 object : DataCallback<EmptyBean> {
                     override fun onSuccess(data: EmptyBean?) {
                         UpDateUserInfoService.start(this@PersonalVerifiedActivity)
-                        EventBus.getDefault().post(OrderItemHolder())
+                        EventBus.getDefault().post(ApplyAuthenticationSuccessEvent())
                         MaterialDialog.Builder(this@PersonalVerifiedActivity)
                                 .title("您已成功提交")
                                 .titleColor(resources.getColor(R.color.black1))
