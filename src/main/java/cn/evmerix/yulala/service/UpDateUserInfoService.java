@@ -17,7 +17,7 @@ import cn.evmerix.data.data.session.store.UserSession;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
 import cn.evmerix.yulala.MyApplication;
 import cn.evmerix.yulala.model.FilterHolder;
-import cn.evmerix.yulala.model.ReviewHolder;
+import cn.evmerix.yulala.event.LocationChangeEvent;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -167,9 +167,9 @@ public class UpDateUserInfoService extends IntentService {
                 location.setLatitude(aMapLocation.getLatitude());
                 UserSession.saveLocation(location);
 
-                // ReviewHolder is sent after the location is stored, so handlers read the new
+                // LocationChangeEvent is sent after the location is stored, so handlers read the new
                 // coordinates.
-                EventBus.getDefault().post(new ReviewHolder());
+                EventBus.getDefault().post(new LocationChangeEvent());
             }
 
             /**销毁定位类*/
