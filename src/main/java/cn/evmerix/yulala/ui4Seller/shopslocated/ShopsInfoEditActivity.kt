@@ -42,7 +42,7 @@ import cn.evmerix.libOss.photo.MediaPickerHelper
 import cn.evmerix.yulala.R
 import cn.evmerix.yulala.ToastUtils
 import cn.evmerix.yulala.bean.QueryShopAddressBean
-import cn.evmerix.yulala.model.SearchHolder
+import cn.evmerix.yulala.event.StoreLocateSuccessEvent
 import cn.evmerix.yulala.service.UpDateUserInfoService
 import cn.evmerix.yulala.ui4Seller.MyStoresActivity
 import kotlinx.android.synthetic.main.activity_shops_info_edit.*
@@ -249,7 +249,7 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
             mSelectQueryShopAddressBean?.longitude?:-1.0,
             object :DataCallback<ShopBean>{
                 // A successful edit returns a ShopBean, while applyStore returns an EmptyBean.
-                // Both paths refresh user info, post SearchHolder and then open the payment
+                // Both paths refresh user info, post StoreLocateSuccessEvent and then open the payment
                 // dialog.
                 override fun onSuccess(o: ShopBean?) {
                     handleShop(o as ShopBean?)
@@ -266,7 +266,7 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
                     runOnUiThread {
                         UpDateUserInfoService.start(this@ShopsInfoEditActivity)
                         ToastUtil.show("店铺入驻中...",this@ShopsInfoEditActivity)
-                        EventBus.getDefault().post(SearchHolder())
+                        EventBus.getDefault().post(StoreLocateSuccessEvent())
                         this@ShopsInfoEditActivity.pay()
                     }
                 }
@@ -305,7 +305,7 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
                     runOnUiThread {
                         UpDateUserInfoService.start(this@ShopsInfoEditActivity)
                         ToastUtil.show("申请店铺入驻中...",this@ShopsInfoEditActivity)
-                        EventBus.getDefault().post(SearchHolder())
+                        EventBus.getDefault().post(StoreLocateSuccessEvent())
                         this@ShopsInfoEditActivity.pay()
                     }
                 }

@@ -139,7 +139,7 @@ public class ShopEntryTest {
         assertEquals(23.13, applied.get("lat").getAsDouble(), 1e-9);
         assertTrue(applied.getAsJsonArray("images").get(0).getAsString().startsWith(TestServer.start().baseUrl + "api/uploads/"));
         assertFalse(applied.get("on_sale").getAsBoolean());
-        // SearchHolder is the StoreLocateSuccessEvent these screens finish on.
+        // The form posts the StoreLocateSuccessEvent these screens finish on.
         assertTrue(authentication.isFinishing() && located.isFinishing());
 
         payByAlipay(pay);
