@@ -1,7 +1,7 @@
 package cn.evmerix.yulala.event;
 
 /**
- * Goods were moved to another shop category; ClassifyChangedEvent is posted as one.
+ * Goods were moved to another shop category; MyClassifyActivity posts it.
  */
 public class ChangeClassifySuccessEvent {
 }

@@ -24,7 +24,7 @@ import cn.evmerix.data.http.apiBean.ApiErrorBean;
 import cn.evmerix.data.http.apiBean.MetaBean;
 import cn.evmerix.yulala.R;
 import cn.evmerix.yulala.adapter.MyClassifyAdapter;
-import cn.evmerix.yulala.event.ClassifyChangedEvent;
+import cn.evmerix.yulala.event.ChangeClassifySuccessEvent;
 import cn.evmerix.yulala.event.GoodsInfoListEvent;
 
 import java.util.ArrayList;
@@ -297,7 +297,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
                         MyClassifyActivity.this.uploadGoods();
                     } else {
                         MyClassifyActivity.this.dismissProgressDialog();
-                        EventBus.getDefault().post(new ClassifyChangedEvent());
+                        EventBus.getDefault().post(new ChangeClassifySuccessEvent());
                         ToastUtil.show("分类成功", (Context) MyClassifyActivity.this);
                         MyClassifyActivity.this.finish();
                     }
