@@ -2,7 +2,18 @@ package cn.evmerix.yulala.event;
 
 /**
  * The network connection changed.
+ * The connection flag is set once at construction and cannot change.
  */
-public interface NetworkChangeEvent {
-    boolean isConnected();
+public class NetworkChangeEvent {
+
+    private boolean connected = false;
+
+    public NetworkChangeEvent(boolean bool) {
+        connected = bool;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
 }

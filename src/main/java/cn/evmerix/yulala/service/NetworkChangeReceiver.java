@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import cn.evmerix.base.util.NetworkUtil;
-import cn.evmerix.yulala.model.ConnectionHolder;
+import cn.evmerix.yulala.event.NetworkChangeEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -23,6 +23,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        EventBus.getDefault().post(new ConnectionHolder(NetworkUtil.isNetworkAvailable(context)));
+        EventBus.getDefault().post(new NetworkChangeEvent(NetworkUtil.isNetworkAvailable(context)));
     }
 }
