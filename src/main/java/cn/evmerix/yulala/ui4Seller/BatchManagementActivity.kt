@@ -17,7 +17,7 @@ import cn.evmerix.yulala.adapter.BatchAdapter
 import cn.evmerix.yulala.bean.ShopClassBean
 import cn.evmerix.yulala.event.AddGoodsSuccessEvent
 import cn.evmerix.yulala.event.ChangeClassifySuccessEvent
-import cn.evmerix.yulala.model.GoodsListHolder
+import cn.evmerix.yulala.event.GoodsInfoListEvent
 import kotlinx.android.synthetic.main.activity_batch_management.*
 
 import org.greenrobot.eventbus.EventBus
@@ -144,7 +144,7 @@ class BatchManagementActivity : BaseCacheVLayoutLoadmoreActivity<ShopClassBean>(
                 MyClassifyActivity.start(this, storeId)
                 // Posted as sticky, so MyClassifyActivity still receives the list if it registers
                 // with EventBus after this post.
-                EventBus.getDefault().postSticky(GoodsListHolder(chooseGoodsList))
+                EventBus.getDefault().postSticky(GoodsInfoListEvent(chooseGoodsList))
             }
         })
     }

@@ -23,7 +23,7 @@ import cn.evmerix.yulala.adapter.ShopClassAdapter
 import cn.evmerix.yulala.bean.ShopClassBean
 import cn.evmerix.yulala.event.AddGoodsSuccessEvent
 import cn.evmerix.yulala.event.ChangeClassifySuccessEvent
-import cn.evmerix.yulala.model.GoodsListHolder
+import cn.evmerix.yulala.event.GoodsInfoListEvent
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -158,7 +158,7 @@ class ManagementClassifyGoodsActivity : BaseVLayoutLoadmoreActivity<ShopClassBea
                     // Posted as a sticky event so the opened screen still gets the selection if it
                     // subscribes after this post.
                     MyClassifyActivity.start(this@ManagementClassifyGoodsActivity, storeId)
-                    EventBus.getDefault().postSticky(GoodsListHolder(chooseGoodsList))
+                    EventBus.getDefault().postSticky(GoodsInfoListEvent(chooseGoodsList))
                 }
             }
         })
