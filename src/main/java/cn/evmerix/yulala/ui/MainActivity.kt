@@ -24,7 +24,7 @@ import cn.evmerix.data.data.session.store.UserSession
 import cn.evmerix.data.event.LogoutEvent
 import cn.evmerix.yulala.MyApplication
 import cn.evmerix.yulala.R
-import cn.evmerix.yulala.model.CountHolder
+import cn.evmerix.yulala.event.InComeMessageEvent
 import cn.evmerix.yulala.event.LogOutSuccessEvent
 import cn.evmerix.yulala.event.LoginSuccessEvent
 import cn.evmerix.yulala.event.NewNotificationEvent
@@ -68,7 +68,7 @@ class MainActivity : BaseActivity() {
                 Handler().postDelayed({
                     // Posted sticky so a subscriber that registers later still receives the reset
                     // count.
-                    EventBus.getDefault().postSticky(CountHolder(0))
+                    EventBus.getDefault().postSticky(InComeMessageEvent(0))
                     showLogoutDialog()
                 }, 1000)
             }

@@ -11,7 +11,7 @@ import cn.evmerix.data.http.apiBean.ApiResponseBean;
 import cn.evmerix.data.http.callback.ListCallback;
 import cn.evmerix.data.http.callback.SingleCallback;
 import cn.evmerix.data.http.service.DynamicApi;
-import cn.evmerix.yulala.model.CountHolder;
+import cn.evmerix.yulala.event.InComeMessageEvent;
 
 import com.google.gson.JsonObject;
 
@@ -33,7 +33,7 @@ public class MessageRepository extends BaseApiUrl {
 
     /**
      * 未读消息数：asked once the user is signed in and after the messages are read; the count is
-     * posted sticky as CountHolder (the unread badges) and goes to the callback.
+     * posted sticky as InComeMessageEvent (the unread badges) and goes to the callback.
      */
     public void registerCallback(final DataCallback<MessageCountBean> callback) {
         Call<ApiResponseBean<JsonObject>> call = DynamicApi.getService().get(buildUrl("user/messages/unread"));
@@ -41,7 +41,7 @@ public class MessageRepository extends BaseApiUrl {
         call.enqueue(new SingleCallback<>(MessageCountBean.class, new DataCallback<MessageCountBean>() {
             @Override
             public void onSuccess(MessageCountBean data) {
-                EventBus.getDefault().postSticky(new CountHolder(data.getCount()));
+                EventBus.getDefault().postSticky(new InComeMessageEvent(data.getCount()));
                 callback.onSuccess(data);
             }
 

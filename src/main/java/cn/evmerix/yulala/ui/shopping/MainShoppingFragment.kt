@@ -36,7 +36,6 @@ import cn.evmerix.yulala.ToastUtils
 import cn.evmerix.yulala.adapter.ColumnTabAdapter
 import cn.evmerix.yulala.auth.LoginChecker
 import cn.evmerix.yulala.event.InComeMessageEvent
-import cn.evmerix.yulala.model.CountHolder
 import cn.evmerix.yulala.event.LogOutSuccessEvent
 import cn.evmerix.yulala.event.LoginSuccessEvent
 import cn.evmerix.yulala.ui.mine.MessageActivity
@@ -393,7 +392,7 @@ class MainShoppingFragment : BaseFragment(), View.OnClickListener {
     private fun resetMessage() {
         // Dropping the sticky event means a later registration does not bring the unread dot back
         // from the old count.
-        EventBus.getDefault().removeStickyEvent(CountHolder::class.java)
+        EventBus.getDefault().removeStickyEvent(InComeMessageEvent::class.java)
     }
 
     /**

@@ -17,7 +17,7 @@ import cn.evmerix.libOss.glide.ImageLoader;
 import cn.evmerix.yulala.R;
 import cn.evmerix.yulala.auth.LoginChecker;
 import cn.evmerix.yulala.model.AddressHolder;
-import cn.evmerix.yulala.model.CountHolder;
+import cn.evmerix.yulala.event.InComeMessageEvent;
 import cn.evmerix.yulala.model.CouponHolder;
 import cn.evmerix.yulala.ui.mine.MessageActivity;
 import cn.evmerix.yulala.ui.shopping.authentication.AuthenticationActivity;
@@ -53,7 +53,7 @@ public final class PersonalCenterActivity extends BaseHeadActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personalcenter);
-        // Registering after setContentView matters: the sticky CountHolder handler may run during
+        // Registering after setContentView matters: the sticky InComeMessageEvent handler may run during
         // register and needs the message badge view to exist. The matching unregister is in
         // onDestroy.
         EventBus.getDefault().register(this);
@@ -142,7 +142,7 @@ public final class PersonalCenterActivity extends BaseHeadActivity implements Vi
      * the badge starts out correct.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public final void onEvent(CountHolder event) {
+    public final void onEvent(InComeMessageEvent event) {
         // Only zero hides the badge. Any other value is shown as its decimal text, negatives
         // included.
         if (event.getCount() == 0) {

@@ -36,7 +36,7 @@ import cn.evmerix.yulala.R;
 import cn.evmerix.yulala.adapter.StoreDetailAdapter;
 import cn.evmerix.yulala.auth.LoginChecker;
 import cn.evmerix.yulala.dialog.DialogHelper;
-import cn.evmerix.yulala.model.CountHolder;
+import cn.evmerix.yulala.event.InComeMessageEvent;
 import cn.evmerix.yulala.ui.MainActivity;
 import cn.evmerix.yulala.ui.mine.MessageActivity;
 import cn.evmerix.yulala.ui.shopping.shoppingcar.ShoppingCarActivity;
@@ -107,7 +107,7 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
 
         initData();
 
-        // Registration comes after initView because the sticky CountHolder is delivered during
+        // Registration comes after initView because the sticky InComeMessageEvent is delivered during
         // register(), and the red dot it updates is only inflated inside initMoreMenu.
         EventBus.getDefault().register(this);
     }
@@ -465,12 +465,12 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Sticky, so the last CountHolder posted before this screen opened still reaches it on
+     * Sticky, so the last InComeMessageEvent posted before this screen opened still reaches it on
      * registration. A count of 0 hides the dot; any other value, including a negative one, shows
      * it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onEvent(CountHolder bean) {
+    public void onEvent(InComeMessageEvent bean) {
         if (bean.getCount() == 0) {
             showRedDot(false);
         } else {
@@ -497,7 +497,7 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         // Balances the register() in onCreate, so the destroyed activity stops receiving
-        // CountHolder events.
+        // InComeMessageEvent events.
         EventBus.getDefault().unregister(this);
         recyclerViewHeader.detach();
         api.onDestroy();

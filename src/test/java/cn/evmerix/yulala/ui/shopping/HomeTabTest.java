@@ -33,7 +33,7 @@ import cn.evmerix.TestServer;
 import cn.evmerix.data.data.bean.mall.ShopBean;
 import cn.evmerix.data.data.session.store.UserSession;
 import cn.evmerix.yulala.R;
-import cn.evmerix.yulala.model.CountHolder;
+import cn.evmerix.yulala.event.InComeMessageEvent;
 import cn.evmerix.yulala.service.UpDateUserInfoService;
 import cn.evmerix.yulala.ui.MainActivity;
 
@@ -135,12 +135,12 @@ public class HomeTabTest {
         tap(main.findViewById(R.id.ivMyStore));
         assertEquals(".ui4Seller.MyStoresActivity", started(main, null));
 
-        EventBus.getDefault().postSticky(new CountHolder(3));
+        EventBus.getDefault().postSticky(new InComeMessageEvent(3));
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_red_dot).getVisibility());
         tap(main.findViewById(R.id.iB_more));
         tap(menu.getContentView().findViewById(R.id.tv_message));
         assertEquals(".ui.mine.MessageActivity", started(main, null));
-        EventBus.getDefault().postSticky(new CountHolder(0));
+        EventBus.getDefault().postSticky(new InComeMessageEvent(0));
         assertEquals(View.GONE, main.findViewById(R.id.iv_red_dot).getVisibility());
     }
 
