@@ -2,8 +2,6 @@ package cn.evmerix.yulala.dialog;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import cn.evmerix.yulala.R;
 import cn.evmerix.yulala.ui.web.WebActivity;
@@ -29,7 +27,7 @@ public final class AgreementDialog extends BaseDialog {
 
     @Override
     public void convertView(@Nullable final ViewHolder holder, @Nullable final BaseDialog dialog) {
-        ((TextView) findView(R.id.tvNo)).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.tvNo).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // With no listener set, the tap does nothing. This class never dismisses itself,
@@ -40,7 +38,7 @@ public final class AgreementDialog extends BaseDialog {
             }
         });
 
-        ((TextView) findView(R.id.tvYes)).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.tvYes).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 if (mRightListener != null) {
@@ -49,7 +47,7 @@ public final class AgreementDialog extends BaseDialog {
             }
         });
 
-        ((LinearLayout) findView(R.id.liAgreement)).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.liAgreement).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // The context is null once the dialog is detached, so a late tap is ignored.

@@ -19,7 +19,7 @@ public final class ItemEvaluationView extends LinearLayout{
     }
 
     public ItemEvaluationView(@NotNull Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     public ItemEvaluationView(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
