@@ -131,7 +131,7 @@ public class StoreDetailAdapter extends RecyclerView.Adapter {
         items.clear();
         // Without products the store header itself is skipped, but categories are still added.
         if (bean.getProducts() != null) {
-            List lp = bean.getProducts();
+            List<ProductsBean> lp = bean.getProducts();
             items.add(bean);
             // An expanded header keeps all its products, as an expanded category does below.
             if (bean.getProducts().size() <= 3 || bean.isLoadMore()) {
@@ -142,7 +142,7 @@ public class StoreDetailAdapter extends RecyclerView.Adapter {
                 for (int j = 0; j < 3; j++) {
                     items.add(lp.get(j));
                     if (j == 2) {
-                        ((HashMap) map).put(lp.get(j), bean);
+                        map.put(lp.get(j), bean);
                     }
                 }
             }
@@ -209,7 +209,6 @@ public class StoreDetailAdapter extends RecyclerView.Adapter {
                 ((GroupViewHolder) holder).divider.setVisibility(View.VISIBLE);
             }
             if (item instanceof StoreDetailBean) {
-                StoreDetailBean bean = (StoreDetailBean) item;
                 ((GroupViewHolder) holder).titleView.setText("最新推荐");
             } else if (item instanceof CategoriesBean) {
                 CategoriesBean bean = (CategoriesBean) item;
