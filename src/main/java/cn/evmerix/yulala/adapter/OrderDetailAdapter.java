@@ -127,10 +127,7 @@ public final class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAd
                     // The listener is read at tap time, so one set after binding still gets the
                     // tap; with none set the tap does nothing.
                     if (clickListener != null) {
-                        OnClickListener listener = clickListener;
-                        if (listener != null) {
-                            listener.onItemClick(bean);
-                        }
+                        clickListener.onItemClick(bean);
                     }
                 }
             });
