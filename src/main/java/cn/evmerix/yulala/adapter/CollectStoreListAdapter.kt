@@ -142,34 +142,4 @@ class CollectStoreListAdapter(private val mContext: Context) : BaseVLayoutAdapte
     fun setCollectCheckBoxListener(listener: CheckBoxListener) {
         this.checkBoxListener = listener
     }
-
-    interface OnStoreClickListener {
-        fun onStoreClick(shopBean: ShopBean)
-    }
-
-    /**
-     * Writes the same field as setListener.
-     */
-    fun setOnStoreClickListener(listener: OnStoreClickListener) {
-        this.listener = object : OnItemClickListener {
-            override fun onItemClick(shopBean: ShopBean) = listener.onStoreClick(shopBean)
-        }
-    }
-
-    interface OnCollectChangeListener {
-        fun onItemChecked(position: Int, isChecked: Boolean)
-    }
-
-    /**
-     * Writes the same field as setCheckBoxListener.
-     */
-    fun setOnCollectChangeListener(listener: OnCollectChangeListener) {
-        this.checkBoxListener = object : CheckBoxListener {
-            override fun isSelect(position: Int, state: Boolean) = listener.onItemChecked(position, state)
-        }
-    }
-
-    fun setEditMode(edit: Boolean) {
-        setEdit(edit)
-    }
 }

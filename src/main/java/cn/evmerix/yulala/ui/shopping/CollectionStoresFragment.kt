@@ -62,16 +62,16 @@ class CollectionStoresFragment : BaseCacheVLayoutLoadmoreFragment<TestBean>() {
             }
 
         }
-        mStoresAdapter?.setOnStoreClickListener(object : CollectStoreListAdapter.OnStoreClickListener {
-            override fun onStoreClick(shopBean: ShopBean) {
+        mStoresAdapter?.setOnItemClickListener(object : CollectStoreListAdapter.OnItemClickListener {
+            override fun onItemClick(shopBean: ShopBean) {
                 if (shopBean.isOn_sale)
                     StoreDetailActivity.launch(activity as Context, shopBean.id)
                 else ToastUtil.show("店铺已下架", activity as Context)
             }
 
         })
-        mStoresAdapter?.setOnCollectChangeListener(object : CollectStoreListAdapter.OnCollectChangeListener {
-            override fun onItemChecked(position: Int, isChecked: Boolean) {
+        mStoresAdapter?.setCollectCheckBoxListener(object : CollectStoreListAdapter.CheckBoxListener {
+            override fun isSelect(position: Int, isChecked: Boolean) {
                 mStoresAdapter?.getItems()?.get(position)?.selectCollect = isChecked
                 mStoresAdapter?.notifyItemChanged(position)
                 // Detach the listener while syncing the select-all box, or setAllSelect would run
@@ -157,11 +157,11 @@ class CollectionStoresFragment : BaseCacheVLayoutLoadmoreFragment<TestBean>() {
     fun setEditStatus(isEdit: Boolean) {
         if (isEdit) {
             layoutBottom.visibility = View.VISIBLE
-            mStoresAdapter?.setEditMode(true)
+            mStoresAdapter?.setEdit(true)
             mStoresAdapter?.notifyDataSetChanged()
         } else {
             layoutBottom.visibility = View.GONE
-            mStoresAdapter?.setEditMode(false)
+            mStoresAdapter?.setEdit(false)
             mStoresAdapter?.notifyDataSetChanged()
             // Only fires the listener when the box was checked, so setAllSelect is also called
             // directly to always reset the items and the count.
