@@ -41,11 +41,10 @@ public final class MessageActivity extends BaseHeadActivity {
     @NotNull
     private final CustomRecentContactFragment mBusinessMessageFragment = new CustomRecentContactFragment();
     private HashMap viewCache;
-    public static final Companion companion = new Companion(null);
-    public static final Companion Companion = companion;
+    public static final Companion Companion = new Companion(null);
 
     public static void start(@NotNull Context context) {
-        companion.start(context);
+        Companion.start(context);
     }
 
     @NotNull

@@ -86,7 +86,6 @@ public final class ClassifyForCustomActivity
 {
     private HashMap _$_findViewCache;
     public static final Companion Companion = new Companion(null);
-    public static final Companion launcher = Companion;
 
     @Nullable
     private MyClassifyAdapter mMyClassifyAdapter;

@@ -311,7 +311,7 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.llShopClassLayout:
-                ClassifyForCustomActivity.launcher.start(this, storeId);
+                ClassifyForCustomActivity.Companion.start(this, storeId);
                 break;
         }
     }

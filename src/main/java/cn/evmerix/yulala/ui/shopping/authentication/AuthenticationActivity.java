@@ -71,22 +71,22 @@ public final class AuthenticationActivity extends BaseHeadActivity implements Vi
                 if ((identity != null ? identity.getStatus() : 0) != 0) {
                     // The "identity" key and the current status tell the review screen which
                     // review to show.
-                    ReviewStateActivity.launcher.start((Context) this, "identity", authentication.getIdentity().getStatus());
+                    ReviewStateActivity.Companion.start((Context) this, "identity", authentication.getIdentity().getStatus());
                     return;
                 }
             }
-            PersonalVerifiedActivity.companion.start((Context) this);
+            PersonalVerifiedActivity.Companion.start((Context) this);
         } else if (viewId != null && viewId.intValue() == R.id.ivEnterprise) {
             if (authentication != null) {
                 AuthenticationTypeBean company = authentication.getCompany();
                 // Same rule for the company record: a null record means status 0, which opens the
                 // enterprise form.
                 if ((company != null ? company.getStatus() : 0) != 0) {
-                    ReviewStateActivity.launcher.start((Context) this, "company", authentication.getCompany().getStatus());
+                    ReviewStateActivity.Companion.start((Context) this, "company", authentication.getCompany().getStatus());
                     return;
                 }
             }
-            EnterpriseVerifiedActivity.companion.start((Context) this);
+            EnterpriseVerifiedActivity.Companion.start((Context) this);
         }
     }
 

@@ -74,10 +74,10 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
      * Request code for the image picker; onActivityResult only reacts to this code.
      */
     private static final int PHOTO_REQUEST_CHOOSE = 3;
-    public static final Companion companion = new Companion();
+    public static final Companion Companion = new Companion();
 
     public static void start(Context context) {
-        companion.start(context);
+        Companion.start(context);
     }
 
     public final void setUpLoading(boolean upLoading) {
@@ -242,7 +242,7 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
                                         public final void run() {
                                             // Opens the review-status screen with type "company"
                                             // and 2, then closes this form.
-                                            ReviewStateActivity.companion.start((Context)EnterpriseVerifiedActivity.this, "company", 2);
+                                            ReviewStateActivity.Companion.start((Context)EnterpriseVerifiedActivity.this, "company", 2);
                                             EnterpriseVerifiedActivity.this.finish();
                                         }
                                     }));
@@ -399,7 +399,7 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
         }
 
         /**
-         * The only instance is the static companion field.
+         * The only instance is the static Companion field.
          */
         private Companion() {
         }

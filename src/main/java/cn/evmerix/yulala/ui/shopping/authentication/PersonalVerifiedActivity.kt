@@ -181,12 +181,6 @@ class PersonalVerifiedActivity : BaseHeadActivity(), View.OnClickListener {
     }
 
     companion object {
-        /**
-         * The companion under the name Java callers use.
-         */
-        @JvmField
-        val companion = this
-
         @JvmStatic
         fun start(context: Context) {
             context.startActivity(Intent(context, PersonalVerifiedActivity::class.java))

@@ -73,14 +73,6 @@ class ReviewStateActivity : BaseHeadActivity() {
     }
 
     companion object {
-        /**
-         * The companion under the names Java callers use.
-         */
-        @JvmField
-        val launcher = this
-        @JvmField
-        val companion = this
-
         @JvmStatic
         fun start(context: Context, type: String, status: Int) {
             val starter = Intent(context, ReviewStateActivity::class.java)

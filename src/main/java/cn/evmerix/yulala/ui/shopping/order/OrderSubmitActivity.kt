@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode
  * 下单成功,立即支付
  */
 class OrderSubmitActivity : BaseHeadActivity() {
-    companion object Starter {
+    companion object {
         fun start(context: Context, postBean: ArrayList<OrderPreviewSubmitBean>, isShopCar: Boolean) {
             val intent = Intent(context, OrderSubmitActivity::class.java)
             // The list travels as a JSON string; initData reads it back under the same "postBean"

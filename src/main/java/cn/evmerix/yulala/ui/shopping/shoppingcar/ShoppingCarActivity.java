@@ -427,7 +427,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
 
     @Override
     public void navigateToOrder(@NotNull ArrayList<OrderPreviewSubmitBean> submitBeans) {
-        OrderSubmitActivity.Starter.start((Context) this.getActivityContext(), submitBeans, true);
+        OrderSubmitActivity.Companion.start((Context) this.getActivityContext(), submitBeans, true);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class OrderSubmitActivityTest {
         OrderPreviewSubmitBean item = new OrderPreviewSubmitBean();
         item.setSku_id(skuId);
         item.setAmount(2);
-        OrderSubmitActivity.Starter.start(caller, new ArrayList<>(Collections.singletonList(item)), fromCart);
+        OrderSubmitActivity.Companion.start(caller, new ArrayList<>(Collections.singletonList(item)), fromCart);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         OrderSubmitActivity activity = Robolectric.buildActivity(OrderSubmitActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
