@@ -51,7 +51,7 @@ import org.jetbrains.annotations.Nullable;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
-public final class ShoppingCarActivity extends BaseHeadActivity implements ShoppingCarContract.View2 {
+public final class ShoppingCarActivity extends BaseHeadActivity implements ShoppingCarContract.View {
     public static final Companion Companion = new Companion();
 
     public static void start(@NotNull Context context) {
@@ -366,7 +366,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
     }
 
     @Override
-    public void onEditModeEntered() {
+    public void showPayButton() {
         TextView tv_balance = (TextView) this.findCachedView(R.id.tv_balance);
         // 0 is View.VISIBLE and 8 is View.GONE. In pay mode only the checkout button shows.
         tv_balance.setVisibility(0);
@@ -375,7 +375,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
     }
 
     @Override
-    public void onEditModeExited() {
+    public void showDeleteButton() {
         TextView tv_balance = (TextView) this.findCachedView(R.id.tv_balance);
         // This is the reverse of showPayButton: in edit mode only the delete button shows.
         tv_balance.setVisibility(8);

@@ -18,7 +18,7 @@ public class ShoppingCarContract {
      * The view side of the cart. ShoppingCarPresenter hands itself over through attachPresenter in
      * its constructor.
      */
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         void setEditButtonText(String text);
 
         void setDoneButtonText(String text);
@@ -27,11 +27,11 @@ public class ShoppingCarContract {
 
         void showFreight(String freight);
 
-        void updateBottomBar(boolean hasCheckedCommodity, boolean isEditState);
+        void updateBottomBar(boolean hasCheckedCommodity, boolean isPay);
 
-        void onEditModeEntered();
+        void showPayButton();
 
-        void onEditModeExited();
+        void showDeleteButton();
 
         FragmentActivity getActivityContext();
 
@@ -46,7 +46,7 @@ public class ShoppingCarContract {
     }
 
     public interface Presenter extends BasePresenter {
-        void switchEditMode(boolean isEdit);
+        void switchEditMode(boolean isPay);
 
         /**
          * The presenter treats a true second flag as "check only items that are on sale and not

@@ -16,13 +16,13 @@ import org.jetbrains.annotations.Nullable;
  */
 public class ShoppingCarPresenter implements ShoppingCarContract.Presenter {
 
-    private ShoppingCarContract.View2 view;
+    private ShoppingCarContract.View view;
     private CartModel model;
 
     /**
      * The presenter owns its own CartModel. The view holds the presenter from construction on.
      */
-    public ShoppingCarPresenter(ShoppingCarContract.View2 view) {
+    public ShoppingCarPresenter(ShoppingCarContract.View view) {
         this.view = view;
         model = new CartModel();
         view.attachPresenter(this);
@@ -162,17 +162,17 @@ public class ShoppingCarPresenter implements ShoppingCarContract.Presenter {
 
     // 切换编辑模式
     @Override
-    public void switchEditMode(boolean isBeforeEditMode) {
-        // False sets the done text and leaves edit mode. True sets the edit text and enters it.
-        // The bottom bar always resets to nothing checked.
-        if (!isBeforeEditMode) {
+    public void switchEditMode(boolean isPay) {
+        // False (edit mode) sets the done text and shows the delete button. True (pay mode) sets
+        // the edit text and shows the pay button. The bottom bar always resets to nothing checked.
+        if (!isPay) {
             view.setDoneButtonText("完成");
-            view.onEditModeExited();
+            view.showDeleteButton();
         } else {
             view.setEditButtonText("编辑");
-            view.onEditModeEntered();
+            view.showPayButton();
         }
-        view.updateBottomBar(false, isBeforeEditMode);
+        view.updateBottomBar(false, isPay);
     }
 
     /**
