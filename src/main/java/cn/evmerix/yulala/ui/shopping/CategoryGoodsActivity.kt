@@ -25,7 +25,7 @@ class CategoryGoodsActivity : BaseVLayoutLoadmoreActivity<GoodsBean>(), View.OnC
      * null while the price sort is inactive. false after a high-to-low price request, true after a
      * low-to-high one.
      */
-    var isDescending: Boolean? = null
+    var isAscending: Boolean? = null
     private var categoryId: Int = 0
     private var categoryName: String = ""
     private var order: String = ""
@@ -134,13 +134,13 @@ class CategoryGoodsActivity : BaseVLayoutLoadmoreActivity<GoodsBean>(), View.OnC
 
     /**
      * position is the child index in llFilterLayout: 0 is overall, 1 is sales, 2 is price. Only
-     * position 2 flips isDescending.
+     * position 2 flips isAscending.
      */
     fun changeChooseBtnStyle(position: Int, textView: TextView) {
         var drawable = ContextCompat.getDrawable(this, R.drawable.ic_sorting)
 
-        isDescending = if (position == 2) {
-            if (isDescending == false) {
+        isAscending = if (position == 2) {
+            if (isAscending == false) {
                 drawable = ContextCompat.getDrawable(this, R.drawable.ic_sorting_arrow_upward)
                 true
             } else {
@@ -181,7 +181,7 @@ class CategoryGoodsActivity : BaseVLayoutLoadmoreActivity<GoodsBean>(), View.OnC
             R.id.tvSaleBtn -> freshSalesVolume()
             // The price button alternates. From null or true it requests descending and sets
             // false. From false it requests ascending and sets true. So taps go desc, asc, desc.
-            R.id.rlPriceBtn -> if (isDescending == false) freshPriceAsc() else freshPriceDesc()
+            R.id.rlPriceBtn -> if (isAscending == false) freshPriceAsc() else freshPriceDesc()
         }
     }
 

@@ -22,7 +22,7 @@ class SearchGoodListFragment : BaseVLayoutLoadmoreFragment<GoodsBean>(), View.On
     private var sortOrder: String? = null
     private var sortField: String? = null
     //价格排序状态：true为价格从低到高，false为价格从高到低，null为未按价格排序
-    var isDescending: Boolean? = null
+    var isAscending: Boolean? = null
     private var keyword = ""
 
     override fun getLayoutResId() = R.layout.activity_ategory_goods
@@ -71,7 +71,7 @@ class SearchGoodListFragment : BaseVLayoutLoadmoreFragment<GoodsBean>(), View.On
     }
 
     // position must equal the button's child index in llFilterLayout, because the reset loop below
-    // compares against that index. 2 means the price button, which also flips isDescending on
+    // compares against that index. 2 means the price button, which also flips isAscending on
     // every call.
     fun changeChooseBtnStyle(position: Int, textView: TextView) {
         var drawable: Drawable? = null
@@ -79,21 +79,21 @@ class SearchGoodListFragment : BaseVLayoutLoadmoreFragment<GoodsBean>(), View.On
         //2为价格按钮
         if (position == 2) {
             //true是从低到高
-            if (false == isDescending) {
+            if (false == isAscending) {
                 //价格从低到高
                 drawable = activity?.let { ContextCompat.getDrawable(it, R.drawable.ic_sorting_arrow_upward) }
                 // This toggle lives inside the style method, so each price tap must call it
                 // exactly once, or the arrow and the sort order drift apart.
-                isDescending = true
+                isAscending = true
             } else {//价格从高到低
                 drawable = activity?.let { ContextCompat.getDrawable(it, R.drawable.ic_sorting_arrow_down) }
-                isDescending = false
+                isAscending = false
             }
         } else {
             drawable = activity?.let { ContextCompat.getDrawable(it, R.drawable.ic_sorting) }
             // Any other button clears the price state, so the next price tap starts again from
             // high to low.
-            isDescending = null
+            isAscending = null
         }
         // 这一步必须要做,否则不会显示.
         drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
@@ -121,9 +121,9 @@ class SearchGoodListFragment : BaseVLayoutLoadmoreFragment<GoodsBean>(), View.On
         when (v?.id) {
             R.id.tvComplexBtn -> freshColligate()
             R.id.tvSaleBtn -> freshSalesVolume()
-            // This reads isDescending before changeChooseBtnStyle flips it. A null or true value
+            // This reads isAscending before changeChooseBtnStyle flips it. A null or true value
             // gives high to low, so the first price tap always sorts descending.
-            R.id.rlPriceBtn -> if (false == isDescending) freshPriceAsc() else freshPriceDesc()
+            R.id.rlPriceBtn -> if (false == isAscending) freshPriceAsc() else freshPriceDesc()
         }
     }
 
