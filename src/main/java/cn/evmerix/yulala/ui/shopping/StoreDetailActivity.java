@@ -377,19 +377,19 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void showCollectedState() {
-        Drawable topDrawable = ContextCompat.getDrawable(mContext, R.drawable.ic_shop_has_collect_yellow);
+        Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_shop_has_collect_yellow);
         // setCompoundDrawables draws nothing unless bounds are set, so they are sized to the
-        // drawable's minimum size. The drawable goes in the left slot despite the variable name.
-        topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
-        collectText.setCompoundDrawables(topDrawable, null, null, null);
+        // drawable's minimum size. The drawable goes in the left slot.
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        collectText.setCompoundDrawables(drawable, null, null, null);
         collectText.setText("已收藏");
     }
 
 
     private void showUncollectedState() {
-        Drawable topDrawable = ContextCompat.getDrawable(mContext, R.drawable.ic_shop_collect_black);
-        topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
-        collectText.setCompoundDrawables(topDrawable, null, null, null);
+        Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_shop_collect_black);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        collectText.setCompoundDrawables(drawable, null, null, null);
         collectText.setText("收藏");
     }
 
