@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 个人中心
  */
 public final class PersonalCenterActivity extends BaseHeadActivity implements View.OnClickListener {
-    private final MallRepository mashupRepository = new MallRepository();
+    private final MallRepository mallRepository = new MallRepository();
     private java.util.HashMap _$_findViewCache;
     public static final Companion Companion = new Companion();
 
@@ -45,8 +45,8 @@ public final class PersonalCenterActivity extends BaseHeadActivity implements Vi
         Companion.start(context);
     }
     
-    public final MallRepository getMashupRepository() {
-        return mashupRepository;
+    public final MallRepository getMallRepository() {
+        return mallRepository;
     }
     
     @Override
@@ -119,7 +119,7 @@ public final class PersonalCenterActivity extends BaseHeadActivity implements Vi
         }
     }
     
-    private void HideUnReadTip() {
+    private void hideUnReadTip() {
         if (_$_findCachedViewById(R.id.tvMessageText) != null) {
             TextView messageText = (TextView) _$_findCachedViewById(R.id.tvMessageText);
             messageText.setText("");
@@ -146,7 +146,7 @@ public final class PersonalCenterActivity extends BaseHeadActivity implements Vi
         // Only zero hides the badge. Any other value is shown as its decimal text, negatives
         // included.
         if (event.getCount() == 0) {
-            HideUnReadTip();
+            hideUnReadTip();
             return;
         }
         showUnReadTip(event.getCount());
@@ -198,7 +198,7 @@ public final class PersonalCenterActivity extends BaseHeadActivity implements Vi
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         // Unregister first so no event handler runs after the repository is torn down.
-        mashupRepository.onDestroy();
+        mallRepository.onDestroy();
     }
     
     /** 按 id 缓存已查找的 View */
