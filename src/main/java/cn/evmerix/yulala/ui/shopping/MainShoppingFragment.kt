@@ -57,7 +57,7 @@ class MainShoppingFragment : BaseFragment(), View.OnClickListener {
     private var mMoreMenu: PopupWindow? = null
     private var mTvShoppingCar: TextView? = null
     private var mTvUserCenter: TextView? = null
-    private var mIvUnreadBot: ImageView? = null
+    private var mIvUnreadDot: ImageView? = null
     private var mMallRepository: MallRepository? = MallRepository()
     val mTabRecommendGoodsFragment: TabRecommendGoodsFragment = TabRecommendGoodsFragment()
     val mTabNearbyShopFragment: TabNearbyShopFragment = TabNearbyShopFragment.newInstance(TabNearbyShopFragment.args)
@@ -74,7 +74,7 @@ class MainShoppingFragment : BaseFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         initPopWindow()
         // Registration comes after initPopWindow because InComeMessageEvent is sticky: the last
-        // posted count is delivered right away and needs mIvUnreadBot to exist. It is undone in
+        // posted count is delivered right away and needs mIvUnreadDot to exist. It is undone in
         // onDestroyView.
         EventBus.getDefault().register(this)
         initColumnTab()
@@ -89,7 +89,7 @@ class MainShoppingFragment : BaseFragment(), View.OnClickListener {
         mTvMessage = layoutIndexMenu.findViewById(R.id.tv_message)
         mTvShoppingCar = layoutIndexMenu.findViewById(R.id.tv_shopping_car)
         mTvUserCenter = layoutIndexMenu.findViewById(R.id.tv_user_center)
-        mIvUnreadBot = layoutIndexMenu.findViewById(R.id.pop_iv_red_dot)
+        mIvUnreadDot = layoutIndexMenu.findViewById(R.id.pop_iv_red_dot)
         mMoreMenu = PopupWindow(layoutIndexMenu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false)
         // A background drawable lets the outside-touchable flag dismiss the popup on older
         // platforms. Without an activity, no background is set.
@@ -164,9 +164,9 @@ class MainShoppingFragment : BaseFragment(), View.OnClickListener {
                             }
                             // Only the name is set on this entry, so the adapter sees the other
                             // fields at their defaults.
-                            val drawable = CategoryBean()
-                            drawable.setName("更多")
-                            categories.add(drawable)
+                            val more = CategoryBean()
+                            more.setName("更多")
+                            categories.add(more)
                             adapter?.setData(categories)
                         }
                     }
@@ -400,7 +400,7 @@ class MainShoppingFragment : BaseFragment(), View.OnClickListener {
      * 设置未读信息状态
      */
     private fun setUnReadViewStatus(isShow: Boolean) {
-        mIvUnreadBot?.visibility = if (isShow) View.VISIBLE else View.GONE
+        mIvUnreadDot?.visibility = if (isShow) View.VISIBLE else View.GONE
         // view may already be gone when the event arrives, so the lookup is null-safe.
         view?.findViewById<ImageView>(R.id.iv_red_dot)?.visibility = if (isShow) View.VISIBLE else View.GONE
     }
