@@ -65,7 +65,7 @@ class RegisterActivity : BaseHeadActivity(), View.OnClickListener {
 
     private fun initView() {
         val spannableString = SpannableString(tvAgreement.text.toString())
-        val color = object : ClickableSpan() {
+        val agreementSpan = object : ClickableSpan() {
             override fun onClick(widget: View?) {
                 WebActivity.start(this@RegisterActivity, "file:///android_asset/index.html#/registerRule")
             }
@@ -79,7 +79,7 @@ class RegisterActivity : BaseHeadActivity(), View.OnClickListener {
 
         // Only the text from index 8 to the end is clickable and colored. The agreement text must
         // be at least 8 characters long, or setSpan throws.
-        spannableString.setSpan(color, 8, tvAgreement.text.toString().length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(agreementSpan, 8, tvAgreement.text.toString().length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         //设置高光颜色
         tvAgreement.highlightColor = 0
         //填充文字
@@ -253,9 +253,8 @@ class RegisterActivity : BaseHeadActivity(), View.OnClickListener {
             override fun onSuccess(response: UserBean) {
                 // On success this activity finishes through its own LoginSuccessEvent subscriber.
                 // onComplete closes the progress dialog.
-                val regSeconds = LoginSuccessEvent()
                 ToastUtil.show("注册成功", this@RegisterActivity)
-                EventBus.getDefault().post(regSeconds)
+                EventBus.getDefault().post(LoginSuccessEvent())
 
 
             }
@@ -277,7 +276,7 @@ class RegisterActivity : BaseHeadActivity(), View.OnClickListener {
      * Any LoginSuccessEvent, from here or elsewhere, finishes this screen on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun even(even: LoginSuccessEvent) {
+    fun onEvent(event: LoginSuccessEvent) {
         finish()
     }
 
