@@ -69,18 +69,18 @@ public final class AllCommentActivity extends BaseVLayoutLoadmoreActivity<Commen
 
   @Override
   public void firstLoad() {
-    MallRepository mRep0;
+    MallRepository repository;
     // Sends no request while the repository is still null, which is the case before initView has
     // run.
-    if ((mRep0 = this.mMallRepository) != null)
-      mRep0.getCommentList(mTargetId, getPageNumber(true), getPageLength(), getFirstLoadCallback());
+    if ((repository = this.mMallRepository) != null)
+      repository.getCommentList(mTargetId, getPageNumber(true), getPageLength(), getFirstLoadCallback());
   }
 
   @Override
   public void loadMore() {
-    MallRepository mRep0;
-    if ((mRep0 = this.mMallRepository) != null)
-      mRep0.getCommentList(mTargetId, getPageNumber(false), getPageLength(), getLoadMoreCallback());
+    MallRepository repository;
+    if ((repository = this.mMallRepository) != null)
+      repository.getCommentList(mTargetId, getPageNumber(false), getPageLength(), getLoadMoreCallback());
   }
 
   private HashMap viewCache;
