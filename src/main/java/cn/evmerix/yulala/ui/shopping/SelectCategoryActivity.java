@@ -40,8 +40,8 @@ public final class SelectCategoryActivity extends BaseHeadActivity {
     private java.util.HashMap _$_findViewCache;
     public static final Companion Companion = new Companion();
     
-    public final void setReturnAddPage(boolean p0) {
-        this.isReturnAddPage = p0;
+    public final void setReturnAddPage(boolean isReturnAddPage) {
+        this.isReturnAddPage = isReturnAddPage;
     }
     
     public final boolean isReturnAddPage() {
@@ -85,7 +85,7 @@ public final class SelectCategoryActivity extends BaseHeadActivity {
         mSelectCategoryAdapter.setOnCategorySelectListener(new SelectCategoryAdapter.OnCategorySelectListener() {
             @Override
             public void onCategorySelect(ArrayList<CategoryChildBean> subs) {
-                SelectCategoryActivity.this.isShowRightList(subs);
+                SelectCategoryActivity.this.showRightList(subs);
             }
         });
         mCategoryContentAdapter.setOnItemClickListener(new CategoryContentAdapter.OnItemClickListener() {
@@ -116,7 +116,7 @@ public final class SelectCategoryActivity extends BaseHeadActivity {
                     // selection is made.
                     CategoryBean first = data.get(0);
                     ArrayList<CategoryChildBean> subs = first != null ? first.getSubs() : null;
-                    isShowRightList(subs);
+                    showRightList(subs);
                 }
             }
 
@@ -141,7 +141,7 @@ public final class SelectCategoryActivity extends BaseHeadActivity {
      * subs must be non-null because size() is called on it. An empty list hides the card. The
      * adapter is refreshed either way, so old children never stay visible.
      */
-    public final void isShowRightList(java.util.ArrayList<cn.evmerix.data.data.bean.mall.CategoryChildBean> subs) {
+    public final void showRightList(java.util.ArrayList<cn.evmerix.data.data.bean.mall.CategoryChildBean> subs) {
         CardView cardView = (CardView) _$_findCachedViewById(R.id.car_view);
         // A category without sub-categories may come with no list at all.
         if (subs != null && subs.size() > 0) {
@@ -192,10 +192,10 @@ public final class SelectCategoryActivity extends BaseHeadActivity {
          * Pass true only from the add-goods page, where the picked category is posted back and
          * this screen closes.
          */
-        public final void start(Context content, boolean isReturnAddPage) {
-            Intent intent = new Intent(content, SelectCategoryActivity.class);
+        public final void start(Context context, boolean isReturnAddPage) {
+            Intent intent = new Intent(context, SelectCategoryActivity.class);
             intent.putExtra("isReturnAddPage", isReturnAddPage);
-            content.startActivity(intent);
+            context.startActivity(intent);
         }
         
         private Companion() {
