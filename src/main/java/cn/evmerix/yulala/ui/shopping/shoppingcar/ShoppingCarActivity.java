@@ -76,10 +76,10 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
         private Companion() {
         }
 
-        public final void start(@NotNull Context content) {
+        public final void start(@NotNull Context context) {
             // The cart opens only when requireLogin returns true.
-            if (LoginChecker.requireLogin(content)) {
-                content.startActivity(new Intent(content, ShoppingCarActivity.class));
+            if (LoginChecker.requireLogin(context)) {
+                context.startActivity(new Intent(context, ShoppingCarActivity.class));
             }
 
         }
