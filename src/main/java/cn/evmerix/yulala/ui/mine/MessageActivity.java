@@ -94,7 +94,7 @@ public final class MessageActivity extends BaseHeadActivity {
     }
 
     private final void upDateTabLayoutLine() {
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             ((TabLayout)this.findCachedView(R.id.mTabLayout)).post((Runnable)(new Runnable() {
                 @Override
                 public final void run() {
@@ -132,8 +132,8 @@ public final class MessageActivity extends BaseHeadActivity {
             e.printStackTrace();
         }
 
-        int left = (int)TypedValue.applyDimension(1, (float)leftDip, Resources.getSystem().getDisplayMetrics());
-        int right = (int)TypedValue.applyDimension(1, (float)rightDip, Resources.getSystem().getDisplayMetrics());
+        int left = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)leftDip, Resources.getSystem().getDisplayMetrics());
+        int right = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)rightDip, Resources.getSystem().getDisplayMetrics());
         int start = 0;
         int end = llTab != null?llTab.getChildCount():0;
 
@@ -143,7 +143,7 @@ public final class MessageActivity extends BaseHeadActivity {
                 child.setPadding(0, 0, 0, 0);
             }
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1, 1.0F);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
             params.leftMargin = left;
             params.rightMargin = right;
             if(child != null) {

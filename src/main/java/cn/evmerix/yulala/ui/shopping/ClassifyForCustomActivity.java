@@ -8,6 +8,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -128,7 +129,7 @@ public final class ClassifyForCustomActivity
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        this.getWindow().setSoftInputMode(32);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_my_classify);
         this.storeId = this.getIntent().getIntExtra("storeId", 0);
@@ -202,7 +203,7 @@ public final class ClassifyForCustomActivity
     private final void initRecyclerView() {
         RecyclerView recyclerView = (RecyclerView)this.findView(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutManager((Context)this, 1, false));
+        recyclerView.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutManager((Context)this, LinearLayoutManager.VERTICAL, false));
         RecyclerView recyclerView2 = (RecyclerView)this.findView(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "recyclerView");
         recyclerView2.setItemAnimator((RecyclerView.ItemAnimator)new DefaultItemAnimator());
@@ -213,7 +214,7 @@ public final class ClassifyForCustomActivity
         RecyclerView recyclerView4 = (RecyclerView)this.findView(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView4, "recyclerView");
         recyclerView4.setAdapter((RecyclerView.Adapter)this.mMyClassifyAdapter);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration((Context)this, 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration((Context)this, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(this.getResources().getDrawable(R.drawable.divide_line));
         ((RecyclerView)this.findView(R.id.recyclerView)).addItemDecoration((RecyclerView.ItemDecoration)dividerItemDecoration);
     }

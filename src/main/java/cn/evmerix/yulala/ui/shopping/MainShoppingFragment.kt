@@ -288,7 +288,7 @@ class MainShoppingFragment : BaseFragment(), View.OnClickListener {
     private fun upDateTabLayoutLine() {
         // Runs only up to API 27. The post delays the change until the TabLayout has laid out its
         // tab views.
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             requireView().findViewById<TabLayout>(R.id.mTabLayout).post {
                 setIndicator(requireView().findViewById(R.id.mTabLayout), 48, 48)
             }

@@ -81,7 +81,7 @@ class RegisterActivity : BaseHeadActivity(), View.OnClickListener {
         // be at least 8 characters long, or setSpan throws.
         spannableString.setSpan(agreementSpan, 8, tvAgreement.text.toString().length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         //设置高光颜色
-        tvAgreement.highlightColor = 0
+        tvAgreement.highlightColor = Color.TRANSPARENT
         //填充文字
         tvAgreement.text = spannableString
         // ClickableSpan only receives taps when the TextView uses LinkMovementMethod.

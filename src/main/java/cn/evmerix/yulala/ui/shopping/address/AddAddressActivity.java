@@ -1,5 +1,6 @@
 package cn.evmerix.yulala.ui.shopping.address;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -133,7 +134,7 @@ public final class AddAddressActivity extends BaseEditAddressManagerActivity {
                     public void onAddressSaved(@Nullable AddressBean address) {
                         ToastUtils.show((Context) AddAddressActivity.this, "保存成功");
 
-                        AddAddressActivity.this.setResult(-1);
+                        AddAddressActivity.this.setResult(Activity.RESULT_OK);
 
                         AddAddressActivity.this.finish();
                     }

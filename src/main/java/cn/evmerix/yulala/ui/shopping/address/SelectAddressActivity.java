@@ -78,10 +78,9 @@ public final class SelectAddressActivity extends BaseHeadActivity {
     private final void initRecyclerView() {
         // The divider is fully transparent, so it only adds 12dp of spacing between items.
         Context context = (Context) this;
-        ((RecyclerView) _$_findCachedViewById(R.id.recyclerView)).addItemDecoration(new GridDivider.GridDividerBuilder(context).setColor(Color.argb(0, 0, 0, 0)).setSize((int) DensityUtil.dp2px(12.0f, context)).build());
+        ((RecyclerView) _$_findCachedViewById(R.id.recyclerView)).addItemDecoration(new GridDivider.GridDividerBuilder(context).setColor(Color.TRANSPARENT).setSize((int) DensityUtil.dp2px(12.0f, context)).build());
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
-        // Orientation 1 is vertical, and items are not laid out in reverse.
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
         recyclerView.setAdapter(this.mSelectAddressAdapter);
     }

@@ -153,9 +153,9 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
             this.myConn = new MyConn();
         }
 
-        // Flag 1 is Context.BIND_AUTO_CREATE. mOssUploadsService stays null until
-        // onServiceConnected runs, so an upload started before that does nothing.
-        this.bindService(new Intent((Context)this, OssUploadsService.class), this.myConn, 1);
+        // mOssUploadsService stays null until onServiceConnected runs, so an upload started
+        // before that does nothing.
+        this.bindService(new Intent((Context)this, OssUploadsService.class), this.myConn, Context.BIND_AUTO_CREATE);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.view.View;
 import android.widget.Button;
@@ -241,7 +242,7 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
                 // With no item or SKU the dialog title shows a maximum stock of 0.
                 int stock = productSku != null ? productSku.getStock() : 0;
                 // The field is pre-filled with the current amount.
-                final MaterialDialog numberDialog = (new MaterialDialog.Builder((Context) ShoppingCarActivity.this)).inputType(2).input((CharSequence) ("最大库存为 " + stock), (CharSequence) String.valueOf(currentNumber), false, (MaterialDialog.InputCallback) (inputDialog, input) -> {
+                final MaterialDialog numberDialog = (new MaterialDialog.Builder((Context) ShoppingCarActivity.this)).inputType(InputType.TYPE_CLASS_NUMBER).input((CharSequence) ("最大库存为 " + stock), (CharSequence) String.valueOf(currentNumber), false, (MaterialDialog.InputCallback) (inputDialog, input) -> {
                 }).positiveText((CharSequence) "确定").negativeText((CharSequence) "取消").autoDismiss(false).onPositive((MaterialDialog.SingleButtonCallback) (new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public final void onClick(@NotNull MaterialDialog dialog, @NotNull com.afollestad.materialdialogs.DialogAction which) {
@@ -368,19 +369,19 @@ public final class ShoppingCarActivity extends BaseHeadActivity implements Shopp
     @Override
     public void showPayButton() {
         TextView tv_balance = (TextView) this.findCachedView(R.id.tv_balance);
-        // 0 is View.VISIBLE and 8 is View.GONE. In pay mode only the checkout button shows.
-        tv_balance.setVisibility(0);
+        // In pay mode only the checkout button shows.
+        tv_balance.setVisibility(View.VISIBLE);
         TextView tv_delete = (TextView) this.findCachedView(R.id.tv_delete);
-        tv_delete.setVisibility(8);
+        tv_delete.setVisibility(View.GONE);
     }
 
     @Override
     public void showDeleteButton() {
         TextView tv_balance = (TextView) this.findCachedView(R.id.tv_balance);
         // This is the reverse of showPayButton: in edit mode only the delete button shows.
-        tv_balance.setVisibility(8);
+        tv_balance.setVisibility(View.GONE);
         TextView tv_delete = (TextView) this.findCachedView(R.id.tv_delete);
-        tv_delete.setVisibility(0);
+        tv_delete.setVisibility(View.VISIBLE);
         ((TextView) this.findCachedView(R.id.tv_delete)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
