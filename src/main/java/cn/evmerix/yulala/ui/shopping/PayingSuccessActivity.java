@@ -55,12 +55,6 @@ public final class PayingSuccessActivity
         Companion.start(context, type, mId);
     }
 
-    /**
-     * The type of a paid order: PAY_SUCCESS.
-     */
-    public static String orderPayType() {
-        return PAY_SUCCESS;
-    }
     @NotNull
     private static String PAY_SUCCESS = "pay_success";
     @NotNull

@@ -36,7 +36,7 @@ public class PayingSuccessActivityTest {
 
     @Test
     public void paySuccessSeesOrdersOrGoesHome() {
-        PayingSuccessActivity activity = open(PayingSuccessActivity.orderPayType());
+        PayingSuccessActivity activity = open(PayingSuccessActivity.getPaySuccessType());
         Screens.save(activity, "paying_success");
         activity.findViewById(R.id.tvSeeDetail).performClick();
         Intent orders = shadowOf(activity).getNextStartedActivity();

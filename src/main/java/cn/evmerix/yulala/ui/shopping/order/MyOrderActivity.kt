@@ -59,7 +59,7 @@ class MyOrderActivity : BaseHeadActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: PaySuccessEvent) {
-        PayingSuccessActivity.start(this, PayingSuccessActivity.orderPayType(), event.id)
+        PayingSuccessActivity.start(this, PayingSuccessActivity.getPaySuccessType(), event.id)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

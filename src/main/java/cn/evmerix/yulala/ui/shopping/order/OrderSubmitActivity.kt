@@ -407,7 +407,7 @@ class OrderSubmitActivity : BaseHeadActivity() {
     fun onEvent(event: PaySuccessEvent) {
         Log.e("pay", "支付成功")
         // The event's id is handed on to the success screen.
-        PayingSuccessActivity.start(this, PayingSuccessActivity.orderPayType(), event.id)
+        PayingSuccessActivity.start(this, PayingSuccessActivity.getPaySuccessType(), event.id)
         finish()
     }
 
