@@ -60,7 +60,7 @@ class MainShoppingFragment : BaseFragment(), View.OnClickListener {
     private var mIvUnreadDot: ImageView? = null
     private var mMallRepository: MallRepository? = MallRepository()
     val mTabRecommendGoodsFragment: TabRecommendGoodsFragment = TabRecommendGoodsFragment()
-    val mTabNearbyShopFragment: TabNearbyShopFragment = TabNearbyShopFragment.newInstance(TabNearbyShopFragment.args)
+    val mTabNearbyShopFragment: TabNearbyShopFragment = TabNearbyShopFragment.newInstance(TabNearbyShopFragment.SHOP)
     var titles: ArrayList<String> = arrayListOf()
     private val bannerDatas: ArrayList<BannerBean> = arrayListOf()
 

@@ -29,7 +29,7 @@ class SearchActivity : BaseHeadActivity() {
     // Created once and returned by getItem, so searchGoods and searchShop call into the same
     // instances the pager shows.
     var mSearchGoodListFragment: SearchGoodListFragment = SearchGoodListFragment()
-    var mTabNearbyShopFragment = TabNearbyShopFragment.newInstance(TabNearbyShopFragment.TYPE_SEARCH)
+    var mTabNearbyShopFragment = TabNearbyShopFragment.newInstance(TabNearbyShopFragment.SEARCH)
 
     // Indexed by page position in getPageTitle, so it must be filled before the adapter is set.
     var titles: ArrayList<String> = arrayListOf()

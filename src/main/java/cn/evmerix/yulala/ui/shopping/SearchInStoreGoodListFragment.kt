@@ -27,7 +27,7 @@ class SearchInStoreGoodListFragment : BaseVLayoutLoadmoreFragment<GoodsBean>() {
     private var keyword: String = ""
 
     override fun initView() {
-        // Falls back to shop 0 when there are no arguments. getInstance always sets "shopId".
+        // Falls back to shop 0 when there are no arguments. newInstance always sets "shopId".
         shopId = arguments?.getInt("shopId") ?: 0
         inShopSearchAdapter = activity?.let { InShopSearchAdapter(it) }
         inShopSearchAdapter?.setOnItemClickListener(object : InShopSearchAdapter.OnItemClickListener {
@@ -91,13 +91,11 @@ class SearchInStoreGoodListFragment : BaseVLayoutLoadmoreFragment<GoodsBean>() {
     }
 
     companion object {
-        fun newInstance(shopId: Int) = getInstance(shopId)
-
         /**
          * Use this instead of the constructor so "shopId" reaches initView through the arguments
          * bundle.
          */
-        fun getInstance(shopId: Int): SearchInStoreGoodListFragment {
+        fun newInstance(shopId: Int): SearchInStoreGoodListFragment {
             val fragment = SearchInStoreGoodListFragment()
             val bundle = Bundle()
             bundle.putInt("shopId", shopId)

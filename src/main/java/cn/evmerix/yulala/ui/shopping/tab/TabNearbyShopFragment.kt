@@ -27,11 +27,8 @@ class TabNearbyShopFragment : BaseVLayoutLoadmoreFragment<ShopBean>() {
     companion object {
         val SEARCH = "search"
         val SHOP = "shop"
-        val args = SHOP
-        val TYPE_SEARCH = SEARCH
 
-        fun newInstance(type: String) = getInstance(type)
-        fun getInstance(type: String): TabNearbyShopFragment {
+        fun newInstance(type: String): TabNearbyShopFragment {
             val fragment = TabNearbyShopFragment()
             val bundle = Bundle()
             bundle.putString("type", type)
