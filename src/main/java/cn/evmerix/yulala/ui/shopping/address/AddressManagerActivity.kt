@@ -112,10 +112,5 @@ class AddressManagerActivity : BaseHeadActivity() {
         fun start(activity: Activity, requestCode: Int) {
             activity.startActivityForResult(Intent(activity, AddressManagerActivity::class.java), requestCode)
         }
-
-        @JvmStatic
-        fun startForResult(activity: Activity, requestCode: Int) {
-            start(activity, requestCode)
-        }
     }
 }

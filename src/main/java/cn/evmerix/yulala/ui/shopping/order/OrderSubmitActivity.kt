@@ -187,7 +187,7 @@ class OrderSubmitActivity : BaseHeadActivity() {
         val linearLayout = findViewById(R.id.ll_top_layout) as LinearLayout
         linearLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                AddressManagerActivity.startForResult(this@OrderSubmitActivity, addressRequestCode)
+                AddressManagerActivity.start(this@OrderSubmitActivity, addressRequestCode)
             }
         })
 
