@@ -11,7 +11,7 @@ import cn.evmerix.data.data.callback.DataListCallBack
 import cn.evmerix.data.data.bean.EmptyBean
 import cn.evmerix.data.data.bean.mall.CollectionBean
 import cn.evmerix.data.data.user.MallRepository
-import cn.evmerix.data.data.session.store.UserSession as AccountRepository
+import cn.evmerix.data.data.session.store.UserSession
 import cn.evmerix.data.http.apiBean.ApiErrorBean
 import cn.evmerix.yulala.R
 import cn.evmerix.yulala.adapter.CollectGoodsListAdapter
@@ -56,12 +56,12 @@ class CollectionGoodsFragment:BaseCacheVLayoutLoadmoreFragment<TestBean>(){
     }
 
     override fun firstLoad() {
-        mMallRepository.fetchCollectList(AccountRepository.getUser().id, false, getPage(true), getPageSize(),
+        mMallRepository.fetchCollectList(UserSession.getUser().id, false, getPage(true), getPageSize(),
                 firstLoadCallback() as DataListCallBack<CollectionBean>)
     }
 
     override fun loadMore() {
-        mMallRepository.fetchCollectList(AccountRepository.getUser().id, false, getPage(false), getPageSize(),
+        mMallRepository.fetchCollectList(UserSession.getUser().id, false, getPage(false), getPageSize(),
                 loadMoreCallback() as DataListCallBack<CollectionBean>)
     }
 

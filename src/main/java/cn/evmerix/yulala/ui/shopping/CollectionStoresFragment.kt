@@ -12,7 +12,7 @@ import cn.evmerix.data.data.bean.mall.ShopBean
 import cn.evmerix.data.data.callback.DataCallback
 import cn.evmerix.data.data.callback.DataListCallBack
 import cn.evmerix.data.data.user.MallRepository
-import cn.evmerix.data.data.session.store.UserSession as AccountRepository
+import cn.evmerix.data.data.session.store.UserSession
 import cn.evmerix.data.http.apiBean.ApiErrorBean
 import cn.evmerix.yulala.R
 import cn.evmerix.yulala.ToastUtils
@@ -42,12 +42,12 @@ class CollectionStoresFragment : BaseCacheVLayoutLoadmoreFragment<TestBean>() {
 
 
     override fun firstLoad() {
-        val user = AccountRepository.getUser()
+        val user = UserSession.getUser()
         mMallRepository.collections(user.id, true, getPageNumber(true), getPageLength(), getFirstLoadCallback() as DataListCallBack<CollectionBean>)
     }
 
     override fun loadMore() {
-        val user = AccountRepository.getUser()
+        val user = UserSession.getUser()
         mMallRepository.collections(user.id, true, getPageNumber(false), getPageLength(), getLoadMoreCallback() as DataListCallBack<CollectionBean>)
     }
 

@@ -19,7 +19,7 @@ import cn.evmerix.base.base.BaseHeadActivity
 import cn.evmerix.base.util.StringUtils
 import cn.evmerix.base.util.ToastUtil
 import cn.evmerix.base.util.RegexUtils
-import cn.evmerix.data.data.user.UserService as UserRepository
+import cn.evmerix.data.data.user.UserService
 import cn.evmerix.data.data.callback.DataCallback
 import cn.evmerix.data.data.bean.user.CodeBean
 import cn.evmerix.data.data.bean.user.UserBean
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode
  *
  */
 class RegisterActivity : BaseHeadActivity(), View.OnClickListener {
-    var mUserRepository = UserRepository()
+    var mUserRepository = UserService()
     var mCodeBean: CodeBean? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -10,8 +10,8 @@ import cn.evmerix.base.util.GsonUtils
 import cn.evmerix.base.util.RegexUtils
 import cn.evmerix.data.data.bean.user.AddressBean
 import cn.evmerix.data.data.callback.DataCallback
-import cn.evmerix.data.data.user.UserService as UserRepository
-import cn.evmerix.data.data.session.store.UserSession as AccountRepository
+import cn.evmerix.data.data.user.UserService
+import cn.evmerix.data.data.session.store.UserSession
 import cn.evmerix.data.http.apiBean.ApiErrorBean
 import cn.evmerix.yulala.R
 import cn.evmerix.yulala.ToastUtils
@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_add_address.*
  * 修改收货地址
  */
 class EditAddressActivity : BaseEditAddressManagerActivity() {
-    private var userRepository: UserRepository? = null
+    private var userRepository: UserService? = null
     var addressId: String? = null
     var isDefault: Boolean = false
     var mProvince: String? = null
@@ -33,7 +33,7 @@ class EditAddressActivity : BaseEditAddressManagerActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        userRepository = UserRepository()
+        userRepository = UserService()
         getAddress()
         initListener()
     }
@@ -106,7 +106,7 @@ class EditAddressActivity : BaseEditAddressManagerActivity() {
         if (userRepository != null) {
             // Sends the separately kept province, city and district values, not the joined region
             // text.
-            userRepository!!.updateAddress(AccountRepository.getUser().id, addressId?.toInt() ?: 0, mProvince, mCity, mArea, address, name, phone, defaultAddressCheckBox.isChecked, object : DataCallback<AddressBean> {
+            userRepository!!.updateAddress(UserSession.getUser().id, addressId?.toInt() ?: 0, mProvince, mCity, mArea, address, name, phone, defaultAddressCheckBox.isChecked, object : DataCallback<AddressBean> {
                 override fun onSuccess(data: AddressBean?) {
                     ToastUtils.show(this@EditAddressActivity, "修改成功")
                     setResult(Activity.RESULT_OK)
