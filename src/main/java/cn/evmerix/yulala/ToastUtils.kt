@@ -126,13 +126,7 @@ object ToastUtils {
     fun show(context: Context?, content: String?) = ToastUtil.show(content, context)
 
     @JvmStatic
-    fun showToast(context: Context?, content: String?) = ToastUtil.show(content, context)
-
-    @JvmStatic
-    fun showToast(fragment: Fragment, content: String?) = ToastUtil.show(content, fragment.activity)
-
-    @JvmStatic
-    fun toast(context: Context?, content: String?) = ToastUtil.show(content, context)
+    fun show(fragment: Fragment, content: String?) = ToastUtil.show(content, fragment.activity)
 
     @JvmStatic
     fun getStringArray(context: Context, @ArrayRes arrayStringID: Int): Array<String> = context.resources.getStringArray(arrayStringID)

@@ -376,7 +376,7 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
 
             @Override
             public void onError(ApiErrorBean apiError) {
-                ToastUtils.toast(StoreOrderDetailActivity.this, apiError != null ? apiError.getInfo() : null);
+                ToastUtils.show(StoreOrderDetailActivity.this, apiError != null ? apiError.getInfo() : null);
             }
 
             @Override
@@ -400,7 +400,7 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
 
             @Override
             public void onError(ApiErrorBean apiError) {
-                ToastUtils.toast(StoreOrderDetailActivity.this, apiError != null ? apiError.getInfo() : null);
+                ToastUtils.show(StoreOrderDetailActivity.this, apiError != null ? apiError.getInfo() : null);
             }
 
             @Override

@@ -144,7 +144,7 @@ class CollectionStoresFragment : BaseCacheVLayoutLoadmoreFragment<TestBean>() {
             }
 
             override fun onError(errorBean: ApiErrorBean?) {
-                ToastUtils.showToast(this@CollectionStoresFragment, errorBean?.info)
+                ToastUtils.show(this@CollectionStoresFragment, errorBean?.info)
             }
 
             override fun onComplete() {

@@ -172,7 +172,7 @@ class MainShoppingFragment : BaseFragment(), View.OnClickListener {
                     }
 
                     override fun onError(error: ApiErrorBean?) {
-                        ToastUtils.showToast(this@MainShoppingFragment, error?.info)
+                        ToastUtils.show(this@MainShoppingFragment, error?.info)
                     }
 
                     override fun onComplete() {

@@ -128,7 +128,7 @@ public final class SelectCategoryActivity extends BaseHeadActivity {
                 if (error == null || (info = error.getInfo()) == null) {
                     info = "";
                 }
-                ToastUtils.showToast(SelectCategoryActivity.this, info);
+                ToastUtils.show(SelectCategoryActivity.this, info);
             }
 
             @Override

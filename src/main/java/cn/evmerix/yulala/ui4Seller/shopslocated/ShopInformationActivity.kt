@@ -99,33 +99,33 @@ class ShopInformationActivity : BaseHeadActivity(), View.OnClickListener {
             // Checks run in order, and the first failing one shows its toast and stops the save.
             // The upload starts only when every field is filled.
             if (imgs == null) {
-                ToastUtils.showToast(this, "请选择店铺头像")
+                ToastUtils.show(this, "请选择店铺头像")
                 return@OnClickListener
             }
             if (StringUtils.isEmpty(editName.text.toString())) {
-                ToastUtils.showToast(this, "请填写店铺名称")
+                ToastUtils.show(this, "请填写店铺名称")
                 return@OnClickListener
             }
             if (StringUtils.isEmpty(editContextUser.text.toString())) {
-                ToastUtils.showToast(this, "请填写店铺联系人")
+                ToastUtils.show(this, "请填写店铺联系人")
                 return@OnClickListener
             }
             if (StringUtils.isEmpty(editPhone.text.toString())) {
-                ToastUtils.showToast(this, "请填写店铺联系电话")
+                ToastUtils.show(this, "请填写店铺联系电话")
                 return@OnClickListener
 
             }
             if (StringUtils.isEmpty(editBusiness.text.toString())) {
-                ToastUtils.showToast(this, "请填写店铺主营业务")
+                ToastUtils.show(this, "请填写店铺主营业务")
                 return@OnClickListener
 
             }
             if (mSelectQueryShopAddressBean == null) {
-                ToastUtils.showToast(this, "请选择店铺地址")
+                ToastUtils.show(this, "请选择店铺地址")
                 return@OnClickListener
             }
             if (StringUtils.isEmpty(tvIntroduceContent.text.toString())) {
-                ToastUtils.showToast(this, "请填写店铺简介")
+                ToastUtils.show(this, "请填写店铺简介")
                 return@OnClickListener
             }
             checkUploadImages()

@@ -317,31 +317,31 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
         when(v?.id){
             R.id.tvConfirmBtn->{
                 if (StringUtils.isEmpty(logImg)){
-                    ToastUtils.showToast(this,"请选择店铺头像")
+                    ToastUtils.show(this,"请选择店铺头像")
                     return
                 }
                 if (StringUtils.isEmpty(editName.text.toString())){
-                    ToastUtils.showToast(this,"请填写店铺名称")
+                    ToastUtils.show(this,"请填写店铺名称")
                     return
                 }
                 if (StringUtils.isEmpty(editContactName.text.toString())){
-                    ToastUtils.showToast(this,"请填写店铺联系人")
+                    ToastUtils.show(this,"请填写店铺联系人")
                     return
                 }
                 if (StringUtils.isEmpty(editPhone.text.toString())){
-                    ToastUtils.showToast(this,"请填写店铺联系电话")
+                    ToastUtils.show(this,"请填写店铺联系电话")
                     return
                 }
                 if (StringUtils.isEmpty(editBusiness.text.toString())){
-                    ToastUtils.showToast(this,"请填写店铺主营业务")
+                    ToastUtils.show(this,"请填写店铺主营业务")
                     return
                 }
                 if (mSelectQueryShopAddressBean==null){
-                    ToastUtils.showToast(this,"请选择店铺地址")
+                    ToastUtils.show(this,"请选择店铺地址")
                     return
                 }
                 if (StringUtils.isEmpty(editIntroduce.text.toString())){
-                    ToastUtils.showToast(this,"请填写店铺简介")
+                    ToastUtils.show(this,"请填写店铺简介")
                     return
                 }
                 //店铺信息填充完毕，将参数传入接口申请

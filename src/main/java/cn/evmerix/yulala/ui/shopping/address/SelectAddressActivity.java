@@ -119,7 +119,7 @@ public final class SelectAddressActivity extends BaseHeadActivity {
                 if (info == null) {
                     info = "";
                 }
-                ToastUtils.toast(SelectAddressActivity.this, info);
+                ToastUtils.show(SelectAddressActivity.this, info);
             }
 
             @Override
