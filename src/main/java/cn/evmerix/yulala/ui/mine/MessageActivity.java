@@ -75,10 +75,9 @@ public final class MessageActivity extends BaseHeadActivity {
     }
 
     private final void initTabLayout() {
-        String[] titelsArr = ToastUtils.getStringArray((Context)this, R.array.message_titles);
+        String[] titles = ToastUtils.getStringArray(this, R.array.message_titles);
         ArrayList list = new ArrayList();
-        String[] titles = titelsArr;
-        int size = titelsArr.length;
+        int size = titles.length;
 
         for(int index = 0; index < size; ++index) {
             String str = titles[index];
@@ -98,10 +97,9 @@ public final class MessageActivity extends BaseHeadActivity {
             ((TabLayout)this.findCachedView(R.id.mTabLayout)).post((Runnable)(new Runnable() {
                 @Override
                 public final void run() {
-                    MessageActivity activity = MessageActivity.this;
                     TabLayout tabLayout = (TabLayout)MessageActivity.this.findCachedView(R.id.mTabLayout);
                     Intrinsics.checkExpressionValueIsNotNull(tabLayout, "mTabLayout");
-                    activity.setIndicator(tabLayout, 48, 48);
+                    MessageActivity.this.setIndicator(tabLayout, 48, 48);
                 }
             }));
         }

@@ -35,12 +35,11 @@ public final class AllCommentActivity extends BaseVLayoutLoadmoreActivity<Commen
     mTargetId = getIntent().getIntExtra("targetId", -1);
     mMallRepository = new MallRepository();
 
-    Context context = this;
     RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerView);
     RecyclerView.RecycledViewPool recycledViewPool = recyclerView.getRecycledViewPool();
     // The adapter shares the RecyclerView's own recycled view pool instead of holding a separate
     // one.
-    mAllCommentAdapter = new AllCommentAdapter(context, recycledViewPool);
+    mAllCommentAdapter = new AllCommentAdapter(this, recycledViewPool);
   }
 
   private AllCommentAdapter mAllCommentAdapter;

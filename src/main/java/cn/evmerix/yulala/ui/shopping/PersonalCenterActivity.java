@@ -82,15 +82,14 @@ public final class PersonalCenterActivity extends BaseHeadActivity implements Vi
     }
     
     private void initListener() {
-        View.OnClickListener listener = this;
-        ((RelativeLayout) _$_findCachedViewById(R.id.rlMyOrder)).setOnClickListener(listener);
-        ((TextView) _$_findCachedViewById(R.id.tvToPaying)).setOnClickListener(listener);
-        ((TextView) _$_findCachedViewById(R.id.tvToSendGoods)).setOnClickListener(listener);
-        ((TextView) _$_findCachedViewById(R.id.tvToDeliveryGoods)).setOnClickListener(listener);
-        ((TextView) _$_findCachedViewById(R.id.tvToEvaluate)).setOnClickListener(listener);
-        ((TextView) _$_findCachedViewById(R.id.tvCanceled)).setOnClickListener(listener);
-        ((RelativeLayout) _$_findCachedViewById(R.id.rlMyShop)).setOnClickListener(listener);
-        ((RelativeLayout) _$_findCachedViewById(R.id.tvMyCollection)).setOnClickListener(listener);
+        _$_findCachedViewById(R.id.rlMyOrder).setOnClickListener(this);
+        _$_findCachedViewById(R.id.tvToPaying).setOnClickListener(this);
+        _$_findCachedViewById(R.id.tvToSendGoods).setOnClickListener(this);
+        _$_findCachedViewById(R.id.tvToDeliveryGoods).setOnClickListener(this);
+        _$_findCachedViewById(R.id.tvToEvaluate).setOnClickListener(this);
+        _$_findCachedViewById(R.id.tvCanceled).setOnClickListener(this);
+        _$_findCachedViewById(R.id.rlMyShop).setOnClickListener(this);
+        _$_findCachedViewById(R.id.tvMyCollection).setOnClickListener(this);
     }
     
     private void refreshUserInfo() {
@@ -171,15 +170,14 @@ public final class PersonalCenterActivity extends BaseHeadActivity implements Vi
         } else if (id != null && id == R.id.tvCanceled) {
             MyOrderActivity.Companion.start(this, 5);
         } else if (id != null && id == R.id.rlMyShop) {
-            Context context = this;
-            if (LoginChecker.checkLogin(context)) {
+            if (LoginChecker.checkLogin(this)) {
                 // A missing shop and a shop id of -1 both count as "no shop".
                 ShopBean shop = UserSession.getShop();
                 // 已有店铺进入店铺管理，否则先去认证
                 if (shop != null && shop.getId() != -1) {
-                    MyStoresActivity.Companion.start(context);
+                    MyStoresActivity.Companion.start(this);
                 } else {
-                    AuthenticationActivity.Companion.start(context);
+                    AuthenticationActivity.Companion.start(this);
                 }
             }
         } else if (id != null && id == R.id.tvMyCollection) {

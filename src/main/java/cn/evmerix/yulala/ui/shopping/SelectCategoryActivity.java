@@ -71,16 +71,15 @@ public final class SelectCategoryActivity extends BaseHeadActivity {
     }
     
     private void initRecyclerView() {
-        Context context = this;
         RecyclerView categoryName = (RecyclerView) _$_findCachedViewById(R.id.ry_category_name);
-        categoryName.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        categoryName.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         categoryName.setItemAnimator(new DefaultItemAnimator());
         // The adapters start empty and getCategory fills them after the request returns.
         categoryName.setAdapter(mSelectCategoryAdapter);
         RecyclerView content = (RecyclerView) _$_findCachedViewById(R.id.ry_content);
         // The sub-category grid has 3 columns. For example, 7 children fill 3 rows, with a single
         // item in the last row.
-        content.setLayoutManager(new GridLayoutManager(context, 3));
+        content.setLayoutManager(new GridLayoutManager(this, 3));
         content.setAdapter(mCategoryContentAdapter);
         mSelectCategoryAdapter.setOnCategorySelectListener(new SelectCategoryAdapter.OnCategorySelectListener() {
             @Override

@@ -77,10 +77,9 @@ public final class SelectAddressActivity extends BaseHeadActivity {
 
     private final void initRecyclerView() {
         // The divider is fully transparent, so it only adds 12dp of spacing between items.
-        Context context = (Context) this;
-        ((RecyclerView) _$_findCachedViewById(R.id.recyclerView)).addItemDecoration(new GridDivider.GridDividerBuilder(context).setColor(Color.TRANSPARENT).setSize((int) DensityUtil.dp2px(12.0f, context)).build());
+        ((RecyclerView) _$_findCachedViewById(R.id.recyclerView)).addItemDecoration(new GridDivider.GridDividerBuilder(this).setColor(Color.TRANSPARENT).setSize((int) DensityUtil.dp2px(12.0f, this)).build());
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
         recyclerView.setAdapter(this.mSelectAddressAdapter);
     }

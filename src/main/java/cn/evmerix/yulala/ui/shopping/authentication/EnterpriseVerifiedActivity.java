@@ -348,9 +348,8 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode is not checked; a null data intent is enough to ignore the result.
         if (data != null && requestCode == PHOTO_REQUEST_CHOOSE) {
-            Context context = (Context)this;
-            this.imgUrl = MediaPickerHelper.getSelectedPaths(context, data)[0];
-            ImageLoader.loadImage(context, this.imgUrl, (ImageView)this.findCachedView(R.id.ivEnterpriseImg), R.drawable.ic_upload_business_license);
+            this.imgUrl = MediaPickerHelper.getSelectedPaths(this, data)[0];
+            ImageLoader.loadImage(this, this.imgUrl, (ImageView)this.findCachedView(R.id.ivEnterpriseImg), R.drawable.ic_upload_business_license);
             this.changeButtonStatus();
         }
 
