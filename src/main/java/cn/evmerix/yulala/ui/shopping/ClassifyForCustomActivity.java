@@ -228,14 +228,14 @@ public final class ClassifyForCustomActivity
             adapter.setOnClassifyItemClickListener((MyClassifyAdapter.OnClassifyItemClickListener)new MyClassifyAdapter.OnClassifyItemClickListener(){
 
                 @Override
-                public void onItemClick(int n, @NotNull GoodsTypeBean goodsTypeBean) {
+                public void onItemClick(int position, @NotNull GoodsTypeBean goodsTypeBean) {
                     Intrinsics.checkParameterIsNotNull(goodsTypeBean, "bean");
                     // each value is read through the adapter again and falls back to null
                     MyClassifyAdapter nameAdapter = ClassifyForCustomActivity.this.getMMyClassifyAdapter();
                     List<GoodsTypeBean> nameList;
                     GoodsTypeBean nameBean;
                     String name;
-                    if (nameAdapter != null && (nameList = nameAdapter.getDataList()) != null && (nameBean = nameList.get(n)) != null) {
+                    if (nameAdapter != null && (nameList = nameAdapter.getDataList()) != null && (nameBean = nameList.get(position)) != null) {
                         name = nameBean.getName();
                     } else {
                         name = null;
@@ -244,7 +244,7 @@ public final class ClassifyForCustomActivity
                     List<GoodsTypeBean> shopList;
                     GoodsTypeBean shopBean;
                     Integer shopId;
-                    if (shopAdapter != null && (shopList = shopAdapter.getDataList()) != null && (shopBean = shopList.get(n)) != null) {
+                    if (shopAdapter != null && (shopList = shopAdapter.getDataList()) != null && (shopBean = shopList.get(position)) != null) {
                         shopId = shopBean.getShop_id();
                     } else {
                         shopId = null;
@@ -253,7 +253,7 @@ public final class ClassifyForCustomActivity
                     List<GoodsTypeBean> idList;
                     GoodsTypeBean idBean;
                     Integer id;
-                    if (idAdapter != null && (idList = idAdapter.getDataList()) != null && (idBean = idList.get(n)) != null) {
+                    if (idAdapter != null && (idList = idAdapter.getDataList()) != null && (idBean = idList.get(position)) != null) {
                         id = idBean.getId();
                     } else {
                         id = null;
@@ -266,14 +266,14 @@ public final class ClassifyForCustomActivity
 
     @Override
     public void onClick(@Nullable View v) {
-        int n = v != null ? v.getId() : -1;
-        if (n == R.id.unClassifyLayout) {
+        int id = v != null ? v.getId() : -1;
+        if (id == R.id.unClassifyLayout) {
             ClassifyGoodsListForCustomActivity.Companion.start((Context)this, "未分类", this.storeId, 0, true, "COMMON");
         } else {
-            if (n == R.id.tvNewCommand) {
+            if (id == R.id.tvNewCommand) {
                 ClassifyGoodsListForCustomActivity.Companion.start((Context)this, "最新推荐", this.storeId, 0, true, "NWE_COMMAND");
             }
-            if (n == R.id.tvAllProduce) {
+            if (id == R.id.tvAllProduce) {
                 ClassifyGoodsListForCustomActivity.Companion.start((Context)this, "全部商品", this.storeId, 0, true, "All_PRODUCE");
             }
         }
@@ -332,10 +332,10 @@ public final class ClassifyForCustomActivity
 
         }
 
-        public final void start(@NotNull Context context, int n) {
+        public final void start(@NotNull Context context, int storeId) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intent intent = new Intent(context, ClassifyForCustomActivity.class);
-            intent.putExtra("storeId", n);
+            intent.putExtra("storeId", storeId);
             context.startActivity(intent);
         }
     }

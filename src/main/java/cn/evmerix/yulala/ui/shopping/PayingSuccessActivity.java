@@ -78,13 +78,13 @@ public final class PayingSuccessActivity
         return this.type;
     }
 
-    public final void setType(@NotNull String string) {
-        Intrinsics.checkParameterIsNotNull(string, "<set-?>");
-        this.type = string;
+    public final void setType(@NotNull String type) {
+        Intrinsics.checkParameterIsNotNull(type, "<set-?>");
+        this.type = type;
     }
 
-    public final void setMId(int n) {
-        this.mId = n;
+    public final void setMId(int mId) {
+        this.mId = mId;
     }
 
     public final int getMId() {
@@ -208,12 +208,12 @@ public final class PayingSuccessActivity
             return PayingSuccessActivity.getTradingSuccessType();
         }
 
-        public final void start(@NotNull Context context, @NotNull String string, int n) {
+        public final void start(@NotNull Context context, @NotNull String type, int mId) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            Intrinsics.checkParameterIsNotNull(string, "type");
+            Intrinsics.checkParameterIsNotNull(type, "type");
             Intent intent = new Intent(context, PayingSuccessActivity.class);
-            intent.putExtra("mId", n);
-            intent.putExtra("type", string);
+            intent.putExtra("mId", mId);
+            intent.putExtra("type", type);
             context.startActivity(intent);
         }
     }
