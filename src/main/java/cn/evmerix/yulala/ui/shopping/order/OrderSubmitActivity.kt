@@ -283,10 +283,10 @@ class OrderSubmitActivity : BaseHeadActivity() {
         // SKUs from every shop go into one flat list, while each shop contributes its id and
         // remark separately.
         for (bean in list) {
-            for (bean2 in bean.items) {
+            for (item in bean.items) {
                 val skuPostBean = OrderSkuPostBean()
-                skuPostBean.skuId = bean2.product_sku_id
-                skuPostBean.amount = bean2.amount
+                skuPostBean.skuId = item.product_sku_id
+                skuPostBean.amount = item.amount
                 skuList.add(skuPostBean)
             }
             val postBean = OrderShopsPostBean()
