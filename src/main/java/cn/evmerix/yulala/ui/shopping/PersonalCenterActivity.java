@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 个人中心
  */
 public final class PersonalCenterActivity extends BaseHeadActivity implements View.OnClickListener {
-    private final MallRepository mashupRepository = new MallRepository();
+    private final MallRepository mallRepository = new MallRepository();
     private java.util.HashMap _$_findViewCache;
     public static final Companion Companion = new Companion();
 
@@ -45,8 +45,8 @@ public final class PersonalCenterActivity extends BaseHeadActivity implements Vi
         Companion.start(context);
     }
     
-    public final MallRepository getMashupRepository() {
-        return mashupRepository;
+    public final MallRepository getMallRepository() {
+        return mallRepository;
     }
     
     @Override
@@ -82,15 +82,14 @@ public final class PersonalCenterActivity extends BaseHeadActivity implements Vi
     }
     
     private void initListener() {
-        View.OnClickListener listener = this;
-        ((RelativeLayout) _$_findCachedViewById(R.id.rlMyOrder)).setOnClickListener(listener);
-        ((TextView) _$_findCachedViewById(R.id.tvToPaying)).setOnClickListener(listener);
-        ((TextView) _$_findCachedViewById(R.id.tvToSendGoods)).setOnClickListener(listener);
-        ((TextView) _$_findCachedViewById(R.id.tvToDeliveryGoods)).setOnClickListener(listener);
-        ((TextView) _$_findCachedViewById(R.id.tvToEvaluate)).setOnClickListener(listener);
-        ((TextView) _$_findCachedViewById(R.id.tvCanceled)).setOnClickListener(listener);
-        ((RelativeLayout) _$_findCachedViewById(R.id.rlMyShop)).setOnClickListener(listener);
-        ((RelativeLayout) _$_findCachedViewById(R.id.tvMyCollection)).setOnClickListener(listener);
+        _$_findCachedViewById(R.id.rlMyOrder).setOnClickListener(this);
+        _$_findCachedViewById(R.id.tvToPaying).setOnClickListener(this);
+        _$_findCachedViewById(R.id.tvToSendGoods).setOnClickListener(this);
+        _$_findCachedViewById(R.id.tvToDeliveryGoods).setOnClickListener(this);
+        _$_findCachedViewById(R.id.tvToEvaluate).setOnClickListener(this);
+        _$_findCachedViewById(R.id.tvCanceled).setOnClickListener(this);
+        _$_findCachedViewById(R.id.rlMyShop).setOnClickListener(this);
+        _$_findCachedViewById(R.id.tvMyCollection).setOnClickListener(this);
     }
     
     private void refreshUserInfo() {
@@ -119,7 +118,7 @@ public final class PersonalCenterActivity extends BaseHeadActivity implements Vi
         }
     }
     
-    private void HideUnReadTip() {
+    private void hideUnReadTip() {
         if (_$_findCachedViewById(R.id.tvMessageText) != null) {
             TextView messageText = (TextView) _$_findCachedViewById(R.id.tvMessageText);
             messageText.setText("");
@@ -146,7 +145,7 @@ public final class PersonalCenterActivity extends BaseHeadActivity implements Vi
         // Only zero hides the badge. Any other value is shown as its decimal text, negatives
         // included.
         if (event.getCount() == 0) {
-            HideUnReadTip();
+            hideUnReadTip();
             return;
         }
         showUnReadTip(event.getCount());
@@ -171,15 +170,14 @@ public final class PersonalCenterActivity extends BaseHeadActivity implements Vi
         } else if (id != null && id == R.id.tvCanceled) {
             MyOrderActivity.Companion.start(this, 5);
         } else if (id != null && id == R.id.rlMyShop) {
-            Context context = this;
-            if (LoginChecker.requireLogin(context)) {
+            if (LoginChecker.requireLogin(this)) {
                 // A missing shop and a shop id of -1 both count as "no shop".
                 ShopBean shop = UserSession.getShop();
                 // 已有店铺进入店铺管理，否则先去认证
                 if (shop != null && shop.getId() != -1) {
-                    MyStoresActivity.Companion.start(context);
+                    MyStoresActivity.Companion.start(this);
                 } else {
-                    AuthenticationActivity.Companion.start(context);
+                    AuthenticationActivity.Companion.start(this);
                 }
             }
         } else if (id != null && id == R.id.tvMyCollection) {
@@ -198,7 +196,7 @@ public final class PersonalCenterActivity extends BaseHeadActivity implements Vi
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         // Unregister first so no event handler runs after the repository is torn down.
-        mashupRepository.onDestroy();
+        mallRepository.onDestroy();
     }
     
     /** 按 id 缓存已查找的 View */

@@ -74,10 +74,10 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
      * Request code for the image picker; onActivityResult only reacts to this code.
      */
     private static final int PHOTO_REQUEST_CHOOSE = 3;
-    public static final Companion companion = new Companion();
+    public static final Companion Companion = new Companion();
 
     public static void start(Context context) {
-        companion.start(context);
+        Companion.start(context);
     }
 
     public final void setUpLoading(boolean upLoading) {
@@ -153,9 +153,9 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
             this.myConn = new MyConn();
         }
 
-        // Flag 1 is Context.BIND_AUTO_CREATE. mOssUploadsService stays null until
-        // onServiceConnected runs, so an upload started before that does nothing.
-        this.bindService(new Intent((Context)this, OssUploadsService.class), this.myConn, 1);
+        // mOssUploadsService stays null until onServiceConnected runs, so an upload started
+        // before that does nothing.
+        this.bindService(new Intent((Context)this, OssUploadsService.class), this.myConn, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -242,7 +242,7 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
                                         public final void run() {
                                             // Opens the review-status screen with type "company"
                                             // and 2, then closes this form.
-                                            ReviewStateActivity.companion.start((Context)EnterpriseVerifiedActivity.this, "company", 2);
+                                            ReviewStateActivity.Companion.start((Context)EnterpriseVerifiedActivity.this, "company", 2);
                                             EnterpriseVerifiedActivity.this.finish();
                                         }
                                     }));
@@ -348,9 +348,8 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode is not checked; a null data intent is enough to ignore the result.
         if (data != null && requestCode == PHOTO_REQUEST_CHOOSE) {
-            Context context = (Context)this;
-            this.imgUrl = MediaPickerHelper.getSelectedPaths(context, data)[0];
-            ImageLoader.loadImage(context, this.imgUrl, (ImageView)this.findCachedView(R.id.ivEnterpriseImg), R.drawable.ic_upload_business_license);
+            this.imgUrl = MediaPickerHelper.getSelectedPaths(this, data)[0];
+            ImageLoader.loadImage(this, this.imgUrl, (ImageView)this.findCachedView(R.id.ivEnterpriseImg), R.drawable.ic_upload_business_license);
             this.changeButtonStatus();
         }
 
@@ -399,7 +398,7 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
         }
 
         /**
-         * The only instance is the static companion field.
+         * The only instance is the static Companion field.
          */
         private Companion() {
         }
