@@ -287,4 +287,8 @@ public final class MyClassifyAdapter extends RecyclerView.Adapter<MyClassifyAdap
 
     public static final Companion Companion = new Companion();
 
+    public static String getMANAGEMENTCLASSIFY_TYPE() {
+        return Companion.getMANAGEMENTCLASSIFY_TYPE();
+    }
+
 }

@@ -50,8 +50,7 @@ class ClassifyActivity : BaseHeadActivity() {
         unClassifyLayout.setOnClickListener { ClassifyGoodsListActivity.start(this, "未分类", storeId, 0) }
 
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        // In parentheses Kotlin reads Companion as the static field, not as the nested class.
-        mMyClassifyAdapter = MyClassifyAdapter(this, (MyClassifyAdapter.Companion).getMANAGEMENTCLASSIFY_TYPE())
+        mMyClassifyAdapter = MyClassifyAdapter(this, MyClassifyAdapter.getMANAGEMENTCLASSIFY_TYPE())
         recyclerView.adapter = mMyClassifyAdapter
         val divider = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         divider.setDrawable(resources.getDrawable(R.drawable.divide_line))
