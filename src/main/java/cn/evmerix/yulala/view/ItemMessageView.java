@@ -103,13 +103,11 @@ public final class ItemMessageView extends RelativeLayout {
                 }
             }, index, (index+4), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             TextView tvContent = (TextView) findCachedViewById(R.id.tvContent);
-            // A highlight color of 0 is transparent, so a tapped link shows no press background.
-            tvContent.setHighlightColor(0);
-            TextView tvContent2 = (TextView) findCachedViewById(R.id.tvContent);
+            // A tapped link shows no press background.
+            tvContent.setHighlightColor(Color.TRANSPARENT);
             // Without LinkMovementMethod a ClickableSpan gets no taps and onClick never runs.
-            tvContent2.setMovementMethod(LinkMovementMethod.getInstance());
-            TextView tvContent3 = (TextView) findCachedViewById(R.id.tvContent);
-            tvContent3.setText(spannableString);
+            tvContent.setMovementMethod(LinkMovementMethod.getInstance());
+            tvContent.setText(spannableString);
         }else{
             TextView tvContent = (TextView) findCachedViewById(R.id.tvContent);
             tvContent.setText(content);
@@ -119,16 +117,14 @@ public final class ItemMessageView extends RelativeLayout {
 
     public void setHtmlContent(@Nullable String htmlContent) {
         // FROM_HTML_MODE_COMPACT exists from API 24; older versions use the one-argument fromHtml.
-        if (Build.VERSION.SDK_INT >= 24) {
-            TextView tvContent = (TextView) findCachedViewById(R.id.tvContent);
+        TextView tvContent = (TextView) findCachedViewById(R.id.tvContent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             tvContent.setText(Html.fromHtml(htmlContent, Html.FROM_HTML_MODE_COMPACT));
         } else {
-            TextView tvContent2 = (TextView) findCachedViewById(R.id.tvContent);
-            tvContent2.setText(Html.fromHtml(htmlContent));
+            tvContent.setText(Html.fromHtml(htmlContent));
         }
-        TextView tvContent3 = (TextView) findCachedViewById(R.id.tvContent);
         // Lets links in the parsed HTML respond to taps.
-        tvContent3.setMovementMethod(LinkMovementMethod.getInstance());
+        tvContent.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     public View findCachedViewById(int id) {

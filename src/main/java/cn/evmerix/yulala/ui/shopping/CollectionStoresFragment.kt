@@ -12,7 +12,7 @@ import cn.evmerix.data.data.bean.mall.ShopBean
 import cn.evmerix.data.data.callback.DataCallback
 import cn.evmerix.data.data.callback.DataListCallBack
 import cn.evmerix.data.data.user.MallRepository
-import cn.evmerix.data.data.session.store.UserSession as AccountRepository
+import cn.evmerix.data.data.session.store.UserSession
 import cn.evmerix.data.http.apiBean.ApiErrorBean
 import cn.evmerix.yulala.R
 import cn.evmerix.yulala.ToastUtils
@@ -42,12 +42,12 @@ class CollectionStoresFragment : BaseCacheVLayoutLoadmoreFragment<TestBean>() {
 
 
     override fun firstLoad() {
-        val user = AccountRepository.getUser()
+        val user = UserSession.getUser()
         mMallRepository.fetchCollectList(user.id, true, getPageNumber(true), getPageSize(), getFirstLoadCallback() as DataListCallBack<CollectionBean>)
     }
 
     override fun loadMore() {
-        val user = AccountRepository.getUser()
+        val user = UserSession.getUser()
         mMallRepository.fetchCollectList(user.id, true, getPageNumber(false), getPageSize(), getLoadMoreCallback() as DataListCallBack<CollectionBean>)
     }
 
@@ -62,16 +62,16 @@ class CollectionStoresFragment : BaseCacheVLayoutLoadmoreFragment<TestBean>() {
             }
 
         }
-        mStoresAdapter?.setOnStoreClickListener(object : CollectStoreListAdapter.OnStoreClickListener {
-            override fun onStoreClick(shopBean: ShopBean) {
+        mStoresAdapter?.setOnItemClickListener(object : CollectStoreListAdapter.OnItemClickListener {
+            override fun onItemClick(shopBean: ShopBean) {
                 if (shopBean.isOn_sale)
                     StoreDetailActivity.launch(activity as Context, shopBean.id)
                 else ToastUtil.show("店铺已下架", activity as Context)
             }
 
         })
-        mStoresAdapter?.setOnCollectChangeListener(object : CollectStoreListAdapter.OnCollectChangeListener {
-            override fun onItemChecked(position: Int, isChecked: Boolean) {
+        mStoresAdapter?.setCollectCheckBoxListener(object : CollectStoreListAdapter.CheckBoxListener {
+            override fun isSelect(position: Int, isChecked: Boolean) {
                 mStoresAdapter?.getItems()?.get(position)?.selectCollect = isChecked
                 mStoresAdapter?.notifyItemChanged(position)
                 // Detach the listener while syncing the select-all box, or setAllSelect would run
@@ -144,7 +144,7 @@ class CollectionStoresFragment : BaseCacheVLayoutLoadmoreFragment<TestBean>() {
             }
 
             override fun onError(errorBean: ApiErrorBean?) {
-                ToastUtils.showToast(this@CollectionStoresFragment, errorBean?.info)
+                ToastUtils.show(this@CollectionStoresFragment, errorBean?.info)
             }
 
             override fun onComplete() {
@@ -157,11 +157,11 @@ class CollectionStoresFragment : BaseCacheVLayoutLoadmoreFragment<TestBean>() {
     fun setEditStatus(isEdit: Boolean) {
         if (isEdit) {
             layoutBottom.visibility = View.VISIBLE
-            mStoresAdapter?.setEditMode(true)
+            mStoresAdapter?.setEdit(true)
             mStoresAdapter?.notifyDataSetChanged()
         } else {
             layoutBottom.visibility = View.GONE
-            mStoresAdapter?.setEditMode(false)
+            mStoresAdapter?.setEdit(false)
             mStoresAdapter?.notifyDataSetChanged()
             // Only fires the listener when the box was checked, so setAllSelect is also called
             // directly to always reset the items and the count.

@@ -36,7 +36,6 @@ import cn.evmerix.yulala.ToastUtils
 import cn.evmerix.yulala.adapter.ColumnTabAdapter
 import cn.evmerix.yulala.auth.LoginChecker
 import cn.evmerix.yulala.event.InComeMessageEvent
-import cn.evmerix.yulala.model.CountHolder
 import cn.evmerix.yulala.event.LogOutSuccessEvent
 import cn.evmerix.yulala.event.LoginSuccessEvent
 import cn.evmerix.yulala.ui.mine.MessageActivity
@@ -57,10 +56,10 @@ class MainShoppingFragment : BaseFragment(), View.OnClickListener {
     private var mMoreMenu: PopupWindow? = null
     private var mTvShoppingCar: TextView? = null
     private var mTvUserCenter: TextView? = null
-    private var mIvUnreadBot: ImageView? = null
+    private var mIvUnreadDot: ImageView? = null
     private var mMallRepository: MallRepository? = MallRepository()
     val mTabRecommendGoodsFragment: TabRecommendGoodsFragment = TabRecommendGoodsFragment()
-    val mTabNearbyShopFragment: TabNearbyShopFragment = TabNearbyShopFragment.newInstance(TabNearbyShopFragment.args)
+    val mTabNearbyShopFragment: TabNearbyShopFragment = TabNearbyShopFragment.newInstance(TabNearbyShopFragment.SHOP)
     var titles: ArrayList<String> = arrayListOf()
     private val bannerDatas: ArrayList<BannerBean> = arrayListOf()
 
@@ -74,7 +73,7 @@ class MainShoppingFragment : BaseFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         initPopWindow()
         // Registration comes after initPopWindow because InComeMessageEvent is sticky: the last
-        // posted count is delivered right away and needs mIvUnreadBot to exist. It is undone in
+        // posted count is delivered right away and needs mIvUnreadDot to exist. It is undone in
         // onDestroyView.
         EventBus.getDefault().register(this)
         initColumnTab()
@@ -89,7 +88,7 @@ class MainShoppingFragment : BaseFragment(), View.OnClickListener {
         mTvMessage = layoutIndexMenu.findViewById(R.id.tv_message)
         mTvShoppingCar = layoutIndexMenu.findViewById(R.id.tv_shopping_car)
         mTvUserCenter = layoutIndexMenu.findViewById(R.id.tv_user_center)
-        mIvUnreadBot = layoutIndexMenu.findViewById(R.id.pop_iv_red_dot)
+        mIvUnreadDot = layoutIndexMenu.findViewById(R.id.pop_iv_red_dot)
         mMoreMenu = PopupWindow(layoutIndexMenu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false)
         // A background drawable lets the outside-touchable flag dismiss the popup on older
         // platforms. Without an activity, no background is set.
@@ -164,15 +163,15 @@ class MainShoppingFragment : BaseFragment(), View.OnClickListener {
                             }
                             // Only the name is set on this entry, so the adapter sees the other
                             // fields at their defaults.
-                            val drawable = CategoryBean()
-                            drawable.setName("更多")
-                            categories.add(drawable)
+                            val more = CategoryBean()
+                            more.setName("更多")
+                            categories.add(more)
                             adapter?.setData(categories)
                         }
                     }
 
                     override fun onError(error: ApiErrorBean?) {
-                        ToastUtils.showToast(this@MainShoppingFragment, error?.info)
+                        ToastUtils.show(this@MainShoppingFragment, error?.info)
                     }
 
                     override fun onComplete() {
@@ -288,7 +287,7 @@ class MainShoppingFragment : BaseFragment(), View.OnClickListener {
     private fun upDateTabLayoutLine() {
         // Runs only up to API 27. The post delays the change until the TabLayout has laid out its
         // tab views.
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             requireView().findViewById<TabLayout>(R.id.mTabLayout).post {
                 setIndicator(requireView().findViewById(R.id.mTabLayout), 48, 48)
             }
@@ -393,14 +392,14 @@ class MainShoppingFragment : BaseFragment(), View.OnClickListener {
     private fun resetMessage() {
         // Dropping the sticky event means a later registration does not bring the unread dot back
         // from the old count.
-        EventBus.getDefault().removeStickyEvent(CountHolder::class.java)
+        EventBus.getDefault().removeStickyEvent(InComeMessageEvent::class.java)
     }
 
     /**
      * 设置未读信息状态
      */
     private fun setUnReadViewStatus(isShow: Boolean) {
-        mIvUnreadBot?.visibility = if (isShow) View.VISIBLE else View.GONE
+        mIvUnreadDot?.visibility = if (isShow) View.VISIBLE else View.GONE
         // view may already be gone when the event arrives, so the lookup is null-safe.
         view?.findViewById<ImageView>(R.id.iv_red_dot)?.visibility = if (isShow) View.VISIBLE else View.GONE
     }

@@ -36,7 +36,7 @@ import cn.evmerix.yulala.R;
 import cn.evmerix.yulala.adapter.StoreDetailAdapter;
 import cn.evmerix.yulala.auth.LoginChecker;
 import cn.evmerix.yulala.dialog.DialogHelper;
-import cn.evmerix.yulala.model.CountHolder;
+import cn.evmerix.yulala.event.InComeMessageEvent;
 import cn.evmerix.yulala.ui.MainActivity;
 import cn.evmerix.yulala.ui.mine.MessageActivity;
 import cn.evmerix.yulala.ui.shopping.shoppingcar.ShoppingCarActivity;
@@ -107,7 +107,7 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
 
         initData();
 
-        // Registration comes after initView because the sticky CountHolder is delivered during
+        // Registration comes after initView because the sticky InComeMessageEvent is delivered during
         // register(), and the red dot it updates is only inflated inside initMoreMenu.
         EventBus.getDefault().register(this);
     }
@@ -311,7 +311,7 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.llShopClassLayout:
-                ClassifyForCustomActivity.launcher.start(this, storeId);
+                ClassifyForCustomActivity.Companion.start(this, storeId);
                 break;
         }
     }
@@ -377,19 +377,19 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void showCollectedState() {
-        Drawable topDrawable = ContextCompat.getDrawable(mContext, R.drawable.ic_shop_has_collect_yellow);
+        Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_shop_has_collect_yellow);
         // setCompoundDrawables draws nothing unless bounds are set, so they are sized to the
-        // drawable's minimum size. The drawable goes in the left slot despite the variable name.
-        topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
-        collectText.setCompoundDrawables(topDrawable, null, null, null);
+        // drawable's minimum size. The drawable goes in the left slot.
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        collectText.setCompoundDrawables(drawable, null, null, null);
         collectText.setText("已收藏");
     }
 
 
     private void showUncollectedState() {
-        Drawable topDrawable = ContextCompat.getDrawable(mContext, R.drawable.ic_shop_collect_black);
-        topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
-        collectText.setCompoundDrawables(topDrawable, null, null, null);
+        Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_shop_collect_black);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        collectText.setCompoundDrawables(drawable, null, null, null);
         collectText.setText("收藏");
     }
 
@@ -465,12 +465,12 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Sticky, so the last CountHolder posted before this screen opened still reaches it on
+     * Sticky, so the last InComeMessageEvent posted before this screen opened still reaches it on
      * registration. A count of 0 hides the dot; any other value, including a negative one, shows
      * it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onEvent(CountHolder bean) {
+    public void onEvent(InComeMessageEvent bean) {
         if (bean.getCount() == 0) {
             showRedDot(false);
         } else {
@@ -497,7 +497,7 @@ public class StoreDetailActivity extends AppCompatActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         // Balances the register() in onCreate, so the destroyed activity stops receiving
-        // CountHolder events.
+        // InComeMessageEvent events.
         EventBus.getDefault().unregister(this);
         recyclerViewHeader.detach();
         api.onDestroy();

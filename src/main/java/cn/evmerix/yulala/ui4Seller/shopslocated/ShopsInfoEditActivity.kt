@@ -42,7 +42,7 @@ import cn.evmerix.libOss.photo.MediaPickerHelper
 import cn.evmerix.yulala.R
 import cn.evmerix.yulala.ToastUtils
 import cn.evmerix.yulala.bean.QueryShopAddressBean
-import cn.evmerix.yulala.model.SearchHolder
+import cn.evmerix.yulala.event.StoreLocateSuccessEvent
 import cn.evmerix.yulala.service.UpDateUserInfoService
 import cn.evmerix.yulala.ui4Seller.MyStoresActivity
 import kotlinx.android.synthetic.main.activity_shops_info_edit.*
@@ -249,7 +249,7 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
             mSelectQueryShopAddressBean?.longitude?:-1.0,
             object :DataCallback<ShopBean>{
                 // A successful edit returns a ShopBean, while applyStore returns an EmptyBean.
-                // Both paths refresh user info, post SearchHolder and then open the payment
+                // Both paths refresh user info, post StoreLocateSuccessEvent and then open the payment
                 // dialog.
                 override fun onSuccess(o: ShopBean?) {
                     handleShop(o as ShopBean?)
@@ -266,7 +266,7 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
                     runOnUiThread {
                         UpDateUserInfoService.start(this@ShopsInfoEditActivity)
                         ToastUtil.show("店铺入驻中...",this@ShopsInfoEditActivity)
-                        EventBus.getDefault().post(SearchHolder())
+                        EventBus.getDefault().post(StoreLocateSuccessEvent())
                         this@ShopsInfoEditActivity.pay()
                     }
                 }
@@ -305,7 +305,7 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
                     runOnUiThread {
                         UpDateUserInfoService.start(this@ShopsInfoEditActivity)
                         ToastUtil.show("申请店铺入驻中...",this@ShopsInfoEditActivity)
-                        EventBus.getDefault().post(SearchHolder())
+                        EventBus.getDefault().post(StoreLocateSuccessEvent())
                         this@ShopsInfoEditActivity.pay()
                     }
                 }
@@ -317,31 +317,31 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
         when(v?.id){
             R.id.tvConfirmBtn->{
                 if (StringUtils.isEmpty(logImg)){
-                    ToastUtils.showToast(this,"请选择店铺头像")
+                    ToastUtils.show(this,"请选择店铺头像")
                     return
                 }
                 if (StringUtils.isEmpty(editName.text.toString())){
-                    ToastUtils.showToast(this,"请填写店铺名称")
+                    ToastUtils.show(this,"请填写店铺名称")
                     return
                 }
                 if (StringUtils.isEmpty(editContactName.text.toString())){
-                    ToastUtils.showToast(this,"请填写店铺联系人")
+                    ToastUtils.show(this,"请填写店铺联系人")
                     return
                 }
                 if (StringUtils.isEmpty(editPhone.text.toString())){
-                    ToastUtils.showToast(this,"请填写店铺联系电话")
+                    ToastUtils.show(this,"请填写店铺联系电话")
                     return
                 }
                 if (StringUtils.isEmpty(editBusiness.text.toString())){
-                    ToastUtils.showToast(this,"请填写店铺主营业务")
+                    ToastUtils.show(this,"请填写店铺主营业务")
                     return
                 }
                 if (mSelectQueryShopAddressBean==null){
-                    ToastUtils.showToast(this,"请选择店铺地址")
+                    ToastUtils.show(this,"请选择店铺地址")
                     return
                 }
                 if (StringUtils.isEmpty(editIntroduce.text.toString())){
-                    ToastUtils.showToast(this,"请填写店铺简介")
+                    ToastUtils.show(this,"请填写店铺简介")
                     return
                 }
                 //店铺信息填充完毕，将参数传入接口申请
