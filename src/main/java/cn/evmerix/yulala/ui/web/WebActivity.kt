@@ -251,11 +251,6 @@ class WebActivity : BaseActivity() {
     }
 
     companion object {
-        /**
-         * The companion under the name Java callers use.
-         */
-        @JvmField
-        val companion = this
         @JvmField
         val LAUNCHER = object : WebLauncher {
             override fun start(context: Context, url: String) = WebActivity.start(context, url)

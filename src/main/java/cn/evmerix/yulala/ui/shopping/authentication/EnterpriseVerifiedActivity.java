@@ -137,7 +137,7 @@ public final class EnterpriseVerifiedActivity extends BaseHeadActivity implement
         this.getBaseHeadView().setRightImageButton(R.drawable.ic_question_black, (View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                WebActivity.companion.start((Context) EnterpriseVerifiedActivity.this, "file:///android_asset/index.html#/authRule");
+                WebActivity.Companion.start((Context) EnterpriseVerifiedActivity.this, "file:///android_asset/index.html#/authRule");
             }
         }));
     }
