@@ -402,12 +402,12 @@ class WebActivity : BaseActivity() {
                     }
                 }
                 "goBack" -> {//返回
-                    (context as WebActivity).webView.post {
-                        if (!(context as WebActivity).webView.canGoBack()) (context as WebActivity).finish()
+                    context.webView.post {
+                        if (!context.webView.canGoBack()) context.finish()
                     }
                 }
                 "finish" -> {//返回
-                    (context as WebActivity).finish()
+                    context.finish()
                 }
                 "previewPhoto" -> {
                     val dataArr = j.getJSONObject("data").getJSONArray("urls")
