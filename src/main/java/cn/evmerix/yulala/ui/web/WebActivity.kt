@@ -91,7 +91,6 @@ class WebActivity : BaseActivity() {
 
         commonInitWebView(this, webView)
 
-        val params = HashMap<String, Any>()
         val url = intent.getStringExtra("url")
         // Only the app's own pages get the native bridge; a remote page opened through openWeb does not.
         if (!url.startsWith("file:///android_asset/")) webView.removeJavascriptInterface("app")
