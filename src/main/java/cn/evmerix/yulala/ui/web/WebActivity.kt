@@ -379,10 +379,10 @@ class WebActivity : BaseActivity() {
                     VideoPlayActivity.start(context, url)
                 }
                 "openShare" -> {
-                    val title = j.getJSONObject("data").getString("title").toString()
-                    val summary = j.getJSONObject("data").getString("summary").toString()
-                    val image = j.getJSONObject("data").getString("image").toString()
-                    val url = j.getJSONObject("data").getString("url").toString()
+                    val title = j.getJSONObject("data").getString("title")
+                    val summary = j.getJSONObject("data").getString("summary")
+                    val image = j.getJSONObject("data").getString("image")
+                    val url = j.getJSONObject("data").getString("url")
                     ShareHelper.showSharePanel(context as AppCompatActivity, title, summary, image, "http://share.example/#/${url}", null)
                 }
                 "pay" -> {
