@@ -120,7 +120,7 @@ class WebActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == reqeust_code_photo && Activity.RESULT_OK == resultCode && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == request_code_photo && Activity.RESULT_OK == resultCode && resultCode == Activity.RESULT_OK && data != null) {
             val paths: Array<String> = MediaPickerHelper.getCompressImg(this, data)
 
             uploadMedia(paths, OssUploadType.DEFAULT, object : OssUploadsService.UploadListener {
@@ -146,7 +146,7 @@ class WebActivity : BaseActivity() {
             })
         }
 
-        if (requestCode == reqeust_code_video && Activity.RESULT_OK == resultCode && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == request_code_video && Activity.RESULT_OK == resultCode && resultCode == Activity.RESULT_OK && data != null) {
             val media = MediaPickerHelper.getFirstVideoBean(data)
 
             if (media.size > 200 * 1024 * 1000) {
@@ -180,12 +180,12 @@ class WebActivity : BaseActivity() {
             })
         }
 
-        if (requestCode == reqeust_code_searchAddress && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == request_code_searchAddress && resultCode == Activity.RESULT_OK && data != null) {
             var result = JSONObject(data.getStringExtra("data"))
             sendResult(result)
         }
 
-        if (requestCode == reqeust_code_address && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == request_code_address && resultCode == Activity.RESULT_OK && data != null) {
             var result = JSONObject(data.getStringExtra("bean"))
             sendResult(result)
         }
@@ -274,12 +274,12 @@ class WebActivity : BaseActivity() {
             })
         }
 
-        val reqeust_code_photo = 111
-        val reqeust_code_video = 115
+        val request_code_photo = 111
+        val request_code_video = 115
         //拖取地址
-        val reqeust_code_searchAddress = 114
+        val request_code_searchAddress = 114
         //收货地址
-        val reqeust_code_address = 117
+        val request_code_address = 117
 
         fun commonInitWebView(context: Context, webView: WebView) {
             webView.settings.javaScriptEnabled = true
@@ -325,13 +325,13 @@ class WebActivity : BaseActivity() {
             when (j.getString("method")) {
                 "pickPhoto" -> {
                     PickImageHelper.PickImageOption().crop = false//true是加工照片
-                    MediaPickerHelper.pickMedia(context as Activity, reqeust_code_photo, 1, MediaPickerHelper.PickMode.SINGLE_IMG)
+                    MediaPickerHelper.pickMedia(context as Activity, request_code_photo, 1, MediaPickerHelper.PickMode.SINGLE_IMG)
                 }
                 "pickVideo" -> {
-                    MediaPickerHelper.pickMedia(context as Activity, reqeust_code_video, 1, MediaPickerHelper.PickMode.VIDEO)
+                    MediaPickerHelper.pickMedia(context as Activity, request_code_video, 1, MediaPickerHelper.PickMode.VIDEO)
                 }
                 "addressList" -> {
-                    AddressManagerActivity.start(context as Activity, reqeust_code_address)
+                    AddressManagerActivity.start(context as Activity, request_code_address)
                 }
                 "message" -> {
                     if (UserSession.isLoggedIn()) {
@@ -341,7 +341,7 @@ class WebActivity : BaseActivity() {
                     }
                 }
                 "searchAddress" -> {
-                    ShopAddressEditActivity.start(context, "", reqeust_code_searchAddress, "loc")
+                    ShopAddressEditActivity.start(context, "", request_code_searchAddress, "loc")
                 }
                 "openWeb" -> {
                     val url = j.getJSONObject("data").getString("url")
