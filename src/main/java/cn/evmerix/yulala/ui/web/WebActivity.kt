@@ -120,7 +120,7 @@ class WebActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == request_code_photo && Activity.RESULT_OK == resultCode && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == request_code_photo && resultCode == Activity.RESULT_OK && data != null) {
             val paths: Array<String> = MediaPickerHelper.getCompressImg(this, data)
 
             uploadMedia(paths, OssUploadType.DEFAULT, object : OssUploadsService.UploadListener {
@@ -146,7 +146,7 @@ class WebActivity : BaseActivity() {
             })
         }
 
-        if (requestCode == request_code_video && Activity.RESULT_OK == resultCode && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == request_code_video && resultCode == Activity.RESULT_OK && data != null) {
             val media = MediaPickerHelper.getFirstVideoBean(data)
 
             if (media.size > 200 * 1024 * 1000) {
