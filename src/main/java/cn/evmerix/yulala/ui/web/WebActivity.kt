@@ -181,13 +181,11 @@ class WebActivity : BaseActivity() {
         }
 
         if (requestCode == request_code_searchAddress && resultCode == Activity.RESULT_OK && data != null) {
-            var result = JSONObject(data.getStringExtra("data"))
-            sendResult(result)
+            sendResult(JSONObject(data.getStringExtra("data")))
         }
 
         if (requestCode == request_code_address && resultCode == Activity.RESULT_OK && data != null) {
-            var result = JSONObject(data.getStringExtra("bean"))
-            sendResult(result)
+            sendResult(JSONObject(data.getStringExtra("bean")))
         }
     }
 
