@@ -1,6 +1,5 @@
 package cn.evmerix.yulala.ui.web;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -25,22 +24,22 @@ public final class TransitActivity extends BaseActivity {
         // Order matters: "supply_order_detail" is a substring of "seller/supply_order_detail", so
         // the seller check must come first or seller links would open the buyer view.
         if (uri.contains("authentication/qualification")) {
-            WebActivity.Companion.start((Context) this, "file:///android_asset/index.html#/qualification");
+            WebActivity.Companion.start(this, "file:///android_asset/index.html#/qualification");
             finish();
         } else if (uri.contains("authentication/field")) {
-            WebActivity.Companion.start((Context) this, "file:///android_asset/index.html#/field");
+            WebActivity.Companion.start(this, "file:///android_asset/index.html#/field");
             finish();
         } else if (uri.contains("seller/supply_order_detail")) {
-            WebActivity.Companion.start((Context) this, "file:///android_asset/index.html#/orderDetail?id=" + id + "&type=seller");
+            WebActivity.Companion.start(this, "file:///android_asset/index.html#/orderDetail?id=" + id + "&type=seller");
             finish();
         } else if (uri.contains("supply_order_detail")) {
-            WebActivity.Companion.start((Context) this, "file:///android_asset/index.html#/orderDetail?id=" + id + "&type=buyer");
+            WebActivity.Companion.start(this, "file:///android_asset/index.html#/orderDetail?id=" + id + "&type=buyer");
             finish();
         } else if (uri.contains("supply_detail")) {
-            WebActivity.Companion.start((Context) this, "file:///android_asset/index.html#/supplyDetail?id=" + id);
+            WebActivity.Companion.start(this, "file:///android_asset/index.html#/supplyDetail?id=" + id);
             finish();
         } else if (uri.contains("want_detail")) {
-            WebActivity.Companion.start((Context) this, "file:///android_asset/index.html#/DemandDetail?id=" + id);
+            WebActivity.Companion.start(this, "file:///android_asset/index.html#/DemandDetail?id=" + id);
             // finish() runs only when one of these patterns matches; any other uri leaves this
             // activity open.
             finish();
