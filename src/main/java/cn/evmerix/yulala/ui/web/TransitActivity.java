@@ -1,6 +1,5 @@
 package cn.evmerix.yulala.ui.web;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -17,8 +16,7 @@ public final class TransitActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent = getIntent();
-        String uri = intent.getData().toString();
+        String uri = getIntent().getData().toString();
         // the last path segment carries the id of the target page
         String id = uri.substring(uri.lastIndexOf("/") + 1, uri.length());
         // Order matters: "supply_order_detail" is a substring of "seller/supply_order_detail", so
