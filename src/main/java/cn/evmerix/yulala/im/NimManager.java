@@ -28,10 +28,6 @@ public class NimManager {
     }
 
     public void init(Context context) {
-        initNim(context);
-    }
-
-    private void initNim(Context context) {
         // SDK初始化
         NIMClient.init(context, buildLoginInfo(), ImOptions.buildSDKOptions(context));
 
