@@ -98,10 +98,10 @@ public final class AccountRoutes {
         });
 
         server.route("GET", "users/{userId}/addresses", r -> Reply.page(
-                db.table("addresses").where(a -> a.get("user_id").getAsInt() == owner(r)), r));
+                db.table("addresses").where(a -> a.get("user_id").getAsInt() == Shapes.self(r)), r));
         server.route("POST", "users/{userId}/addresses", r -> {
             JsonObject address = new JsonObject();
-            address.addProperty("user_id", owner(r));
+            address.addProperty("user_id", Shapes.self(r));
             return Reply.data(saveAddress(db, r, db.table("addresses").insert(address)));
         });
         StubServer.Handler update = r -> Reply.data(saveAddress(db, r, address(db, r)));
@@ -230,17 +230,8 @@ public final class AccountRoutes {
         return copy;
     }
 
-    /** The signed-in user's id, which must be the {userId} of the path. */
-    private static int owner(Request r) {
-        int userId = r.user().get("id").getAsInt();
-        if (userId != r.intParam("userId", 0)) {
-            throw Reply.error(403, "无权操作");
-        }
-        return userId;
-    }
-
     private static JsonObject address(Db db, Request r) {
-        int userId = owner(r);
+        int userId = Shapes.self(r);
         JsonObject address = db.table("addresses").get(r.intParam("id", 0));
         if (address == null || address.get("user_id").getAsInt() != userId) {
             throw Reply.error(404, "地址不存在");

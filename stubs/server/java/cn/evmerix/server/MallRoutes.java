@@ -201,7 +201,7 @@ public final class MallRoutes {
         });
 
         server.route("GET", "users/{userId}/collections", r -> {
-            int userId = self(r);
+            int userId = Shapes.self(r);
             String type = r.opt("type") == null ? "product" : r.opt("type");
             List<JsonObject> rows = db.table("collections").where(c -> intOf(c, "user_id") == userId && AccountRoutes.is(c, "type", type))
                     .stream().map(c -> {
@@ -216,7 +216,7 @@ public final class MallRoutes {
             return Reply.page(rows, r);
         });
         server.route("POST", "users/{userId}/collections", r -> {
-            int userId = self(r);
+            int userId = Shapes.self(r);
             String type = collectType(r);
             int targetId = r.intParam("target_id", 0);
             find(db, type.equals("shop") ? "shops" : "goods", targetId, type.equals("shop") ? "店铺不存在" : "商品不存在");
@@ -231,7 +231,7 @@ public final class MallRoutes {
             return Reply.data(collection);
         });
         server.route("DELETE", "users/{userId}/collections", r -> {
-            int userId = self(r);
+            int userId = Shapes.self(r);
             String type = collectType(r);
             JsonArray targetIds = r.jsonArray("target_ids");
             if (targetIds == null) {
@@ -390,15 +390,6 @@ public final class MallRoutes {
             throw Reply.error(422, name.isEmpty() ? "请填写分类名称" : "分类名称已存在");
         }
         return name;
-    }
-
-    /** The signed-in user's id, which must be the path's userId (403). */
-    private static int self(Request r) {
-        int userId = id(r.user());
-        if (userId != r.intParam("userId", 0)) {
-            throw Reply.error(403, "无权操作");
-        }
-        return userId;
     }
 
     private static String collectType(Request r) {

@@ -62,6 +62,15 @@ final class Shapes {
         return db.table("shops").first(s -> intOf(s, "user_id") == userId);
     }
 
+    /** The signed-in user's id, which must be the path's userId (403). */
+    static int self(Request r) {
+        int userId = id(r.user());
+        if (userId != r.intParam("userId", 0)) {
+            throw Reply.error(403, "无权操作");
+        }
+        return userId;
+    }
+
     /** The shop as stored, with its owner's passed verifications as *_certified flags. */
     static JsonObject shop(Db db, JsonObject shop) {
         JsonObject copy = shop.deepCopy();
