@@ -104,8 +104,7 @@ public final class AccountRoutes {
             address.addProperty("user_id", Shapes.self(r));
             return Reply.data(saveAddress(db, r, db.table("addresses").insert(address)));
         });
-        StubServer.Handler update = r -> Reply.data(saveAddress(db, r, address(db, r)));
-        server.route("PATCH", "users/{userId}/addresses/{id}", update);
+        server.route("PATCH", "users/{userId}/addresses/{id}", r -> Reply.data(saveAddress(db, r, address(db, r))));
         server.route("DELETE", "users/{userId}/addresses/{id}", r -> {
             db.table("addresses").delete(address(db, r).get("id").getAsInt());
             return Reply.noContent();
