@@ -393,7 +393,7 @@ public final class MallRoutes {
     }
 
     private static String collectType(Request r) {
-        String type = r.need("type", "type 不能为空");
+        String type = r.need("type");
         if (!type.equals("shop") && !type.equals("product")) {
             throw Reply.error(422, "type 不正确");
         }
