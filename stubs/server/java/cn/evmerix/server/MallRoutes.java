@@ -247,7 +247,7 @@ public final class MallRoutes {
         });
     }
 
-    /** The goods that pass every filter the request sends (see endpoints.md), in the asked order. */
+    /** The goods that pass every filter the request sends, in the asked order. */
     private static List<JsonObject> goodsList(Db db, Request r) {
         String keyword = r.opt("keyword");
         int shopId = r.intParam("shop_id", -1);
