@@ -22,15 +22,15 @@ public class SessionInfo {
             sessionInfo.channelId = src.optLong(Parameters.CHANNEL_ID);
             sessionInfo.userId = src.optLong("uid");
             sessionInfo.deviceId = src.optString(Parameters.DEVICE_ID);
-            JSONObject tokenObect = src.optJSONObject(Parameters.tokenInfo);
-            if (tokenObect != null){
+            JSONObject tokenObject = src.optJSONObject(Parameters.tokenInfo);
+            if (tokenObject != null){
                 TokenInfo token = new TokenInfo();
-                token.setBucket(tokenObect.optString(Parameters.token_info.BUCKET));
-                token.setToken(tokenObect.optString(Parameters.token_info.TOKEN));
+                token.setBucket(tokenObject.optString(Parameters.token_info.BUCKET));
+                token.setToken(tokenObject.optString(Parameters.token_info.TOKEN));
                 // objectName is URL-decoded with the platform default charset, so '+' becomes a
                 // space.
-                token.setObjectName(URLDecoder.decode(tokenObect.optString(Parameters.token_info.OBJECT_NAME)));
-                token.setExpireAt(tokenObect.optInt(Parameters.token_info.EXPIRE_AT));
+                token.setObjectName(URLDecoder.decode(tokenObject.optString(Parameters.token_info.OBJECT_NAME)));
+                token.setExpireAt(tokenObject.optInt(Parameters.token_info.EXPIRE_AT));
                 sessionInfo.tokenInfo = token;
             }
             return sessionInfo;
