@@ -84,9 +84,9 @@ public class RtcConfigParser {
         // addresses.
         JSONArray turnArray = address.getJSONArray(TURNADDRS);
         List<List<String>> turnAddresses = new ArrayList<>();
-        for (int i1 = 0; i1 < turnArray.length(); i1++) {
+        for (int i = 0; i < turnArray.length(); i++) {
             List<String> addresses = new ArrayList<>();
-            JSONArray array = turnArray.getJSONArray(i1);
+            JSONArray array = turnArray.getJSONArray(i);
             for (int j = 0; j < array.length(); j++) {
                 addresses.add(array.getString(j));
             }
@@ -102,8 +102,8 @@ public class RtcConfigParser {
             if (!address.isNull(PROXYADDRS)) {
                 List<String> proxyAddresses = new ArrayList<>();
                 JSONArray proxyArray = address.getJSONArray(PROXYADDRS);
-                for (int i2 = 0; i2 < proxyArray.length(); i2++) {
-                    proxyAddresses.add(proxyArray.getString(i2));
+                for (int i = 0; i < proxyArray.length(); i++) {
+                    proxyAddresses.add(proxyArray.getString(i));
                 }
                 if (proxyAddresses.size() > 0) {
                     config.proxy = proxyAddresses;
