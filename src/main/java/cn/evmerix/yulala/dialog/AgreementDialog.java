@@ -55,8 +55,7 @@ public final class AgreementDialog extends BaseDialog {
                 // The context is null once the dialog is detached, so a late tap is ignored.
                 Context it1 = getContext();
                 if (it1 != null) {
-                    WebActivity.WebLauncher launcher = WebActivity.LAUNCHER;
-                    launcher.start(it1, "file:///android_asset/index.html#/registerRule");
+                    WebActivity.Companion.start(it1, "file:///android_asset/index.html#/registerRule");
                 }
             }
         });

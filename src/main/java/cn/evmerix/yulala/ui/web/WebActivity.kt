@@ -240,19 +240,7 @@ class WebActivity : BaseActivity() {
         fun onPageFinish()
     }
 
-    /**
-     * Opens a page; what AgreementDialog holds as WebActivity.LAUNCHER.
-     */
-    interface WebLauncher {
-        fun start(context: Context, url: String)
-    }
-
     companion object {
-        @JvmField
-        val LAUNCHER = object : WebLauncher {
-            override fun start(context: Context, url: String) = WebActivity.start(context, url)
-        }
-
         var mPageListener: PageListener? = null
 
         fun setPageListener(listener: PageListener) {
