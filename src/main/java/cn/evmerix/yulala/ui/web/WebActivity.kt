@@ -190,14 +190,14 @@ class WebActivity : BaseActivity() {
     }
 
     private fun sendResult(dataJSONObject: JSONObject) {
-        val t = JSONObject()
-        t.put("method", "onResult")
+        val json = JSONObject()
+        json.put("method", "onResult")
         if (webRequestCode > 0) {
-            t.put("requestCode", webRequestCode)
+            json.put("requestCode", webRequestCode)
         }
-        t.put("data", dataJSONObject)
+        json.put("data", dataJSONObject)
         // 转义后作为 JS 单引号字符串传入
-        val escaped = t.toString().replace("\\", "\\\\").replace("'", "\\'")
+        val escaped = json.toString().replace("\\", "\\\\").replace("'", "\\'")
         val script = String.format("javascript:postWebMessage('%s')", escaped)
         webView.evaluateJavascript(script, ValueCallback<String> { Log.d("sendResult", it) })
     }
