@@ -19,7 +19,7 @@ import cn.evmerix.base.base.BaseHeadActivity
 import cn.evmerix.base.util.StringUtils
 import cn.evmerix.base.util.ToastUtil
 import cn.evmerix.base.util.RegexUtils
-import cn.evmerix.data.data.user.UserService as UserRepository
+import cn.evmerix.data.data.user.UserService
 import cn.evmerix.data.data.callback.DataCallback
 import cn.evmerix.data.data.bean.user.CodeBean
 import cn.evmerix.data.data.bean.user.UserBean
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode
  *
  */
 class RegisterActivity : BaseHeadActivity(), View.OnClickListener {
-    var mUserRepository = UserRepository()
+    var mUserRepository = UserService()
     var mCodeBean: CodeBean? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,7 +65,7 @@ class RegisterActivity : BaseHeadActivity(), View.OnClickListener {
 
     private fun initView() {
         val spannableString = SpannableString(tvAgreement.text.toString())
-        val color = object : ClickableSpan() {
+        val agreementSpan = object : ClickableSpan() {
             override fun onClick(widget: View?) {
                 WebActivity.start(this@RegisterActivity, "file:///android_asset/index.html#/registerRule")
             }
@@ -79,9 +79,9 @@ class RegisterActivity : BaseHeadActivity(), View.OnClickListener {
 
         // Only the text from index 8 to the end is clickable and colored. The agreement text must
         // be at least 8 characters long, or setSpan throws.
-        spannableString.setSpan(color, 8, tvAgreement.text.toString().length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(agreementSpan, 8, tvAgreement.text.toString().length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         //设置高光颜色
-        tvAgreement.highlightColor = 0
+        tvAgreement.highlightColor = Color.TRANSPARENT
         //填充文字
         tvAgreement.text = spannableString
         // ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
@@ -253,9 +253,8 @@ class RegisterActivity : BaseHeadActivity(), View.OnClickListener {
             override fun onSuccess(response: UserBean) {
                 // On success this activity finishes through its own LoginSuccessEvent subscriber.
                 // onComplete closes the progress dialog.
-                val regSeconds = LoginSuccessEvent()
                 ToastUtil.show("注册成功", this@RegisterActivity)
-                EventBus.getDefault().post(regSeconds)
+                EventBus.getDefault().post(LoginSuccessEvent())
 
 
             }
@@ -277,7 +276,7 @@ class RegisterActivity : BaseHeadActivity(), View.OnClickListener {
      * Any LoginSuccessEvent, from here or elsewhere, finishes this screen on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun even(even: LoginSuccessEvent) {
+    fun onEvent(event: LoginSuccessEvent) {
         finish()
     }
 

@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode
  * 下单成功,立即支付
  */
 class OrderSubmitActivity : BaseHeadActivity() {
-    companion object Starter {
+    companion object {
         fun start(context: Context, postBean: ArrayList<OrderPreviewSubmitBean>, isShopCar: Boolean) {
             val intent = Intent(context, OrderSubmitActivity::class.java)
             // The list travels as a JSON string; initData reads it back under the same "postBean"
@@ -187,7 +187,7 @@ class OrderSubmitActivity : BaseHeadActivity() {
         val linearLayout = findViewById(R.id.ll_top_layout) as LinearLayout
         linearLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                AddressManagerActivity.startForResult(this@OrderSubmitActivity, addressRequestCode)
+                AddressManagerActivity.start(this@OrderSubmitActivity, addressRequestCode)
             }
         })
 
@@ -283,10 +283,10 @@ class OrderSubmitActivity : BaseHeadActivity() {
         // SKUs from every shop go into one flat list, while each shop contributes its id and
         // remark separately.
         for (bean in list) {
-            for (bean2 in bean.items) {
+            for (item in bean.items) {
                 val skuPostBean = OrderSkuPostBean()
-                skuPostBean.skuId = bean2.product_sku_id
-                skuPostBean.amount = bean2.amount
+                skuPostBean.skuId = item.product_sku_id
+                skuPostBean.amount = item.amount
                 skuList.add(skuPostBean)
             }
             val postBean = OrderShopsPostBean()
@@ -407,7 +407,7 @@ class OrderSubmitActivity : BaseHeadActivity() {
     fun onEvent(event: PaySuccessEvent) {
         Log.e("pay", "支付成功")
         // The event's id is handed on to the success screen.
-        PayingSuccessActivity.start(this, PayingSuccessActivity.orderPayType(), event.id)
+        PayingSuccessActivity.start(this, PayingSuccessActivity.getPaySuccessType(), event.id)
         finish()
     }
 
