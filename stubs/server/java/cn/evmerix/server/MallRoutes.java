@@ -201,7 +201,7 @@ public final class MallRoutes {
         });
 
         server.route("GET", "users/{userId}/collections", r -> {
-            int userId = self(r);
+            int userId = Shapes.self(r);
             String type = r.opt("type") == null ? "product" : r.opt("type");
             List<JsonObject> rows = db.table("collections").where(c -> intOf(c, "user_id") == userId && AccountRoutes.is(c, "type", type))
                     .stream().map(c -> {
@@ -216,7 +216,7 @@ public final class MallRoutes {
             return Reply.page(rows, r);
         });
         server.route("POST", "users/{userId}/collections", r -> {
-            int userId = self(r);
+            int userId = Shapes.self(r);
             String type = collectType(r);
             int targetId = r.intParam("target_id", 0);
             find(db, type.equals("shop") ? "shops" : "goods", targetId, type.equals("shop") ? "店铺不存在" : "商品不存在");
@@ -231,7 +231,7 @@ public final class MallRoutes {
             return Reply.data(collection);
         });
         server.route("DELETE", "users/{userId}/collections", r -> {
-            int userId = self(r);
+            int userId = Shapes.self(r);
             String type = collectType(r);
             JsonArray targetIds = r.jsonArray("target_ids");
             if (targetIds == null) {
@@ -247,7 +247,7 @@ public final class MallRoutes {
         });
     }
 
-    /** The goods that pass every filter the request sends (see endpoints.md), in the asked order. */
+    /** The goods that pass every filter the request sends, in the asked order. */
     private static List<JsonObject> goodsList(Db db, Request r) {
         String keyword = r.opt("keyword");
         int shopId = r.intParam("shop_id", -1);
@@ -392,17 +392,8 @@ public final class MallRoutes {
         return name;
     }
 
-    /** The signed-in user's id, which must be the path's userId (403). */
-    private static int self(Request r) {
-        int userId = id(r.user());
-        if (userId != r.intParam("userId", 0)) {
-            throw Reply.error(403, "无权操作");
-        }
-        return userId;
-    }
-
     private static String collectType(Request r) {
-        String type = r.need("type", "type 不能为空");
+        String type = r.need("type");
         if (!type.equals("shop") && !type.equals("product")) {
             throw Reply.error(422, "type 不正确");
         }

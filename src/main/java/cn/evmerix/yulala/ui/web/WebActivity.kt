@@ -91,7 +91,6 @@ class WebActivity : BaseActivity() {
 
         commonInitWebView(this, webView)
 
-        val params = HashMap<String, Any>()
         val url = intent.getStringExtra("url")
         // Only the app's own pages get the native bridge; a remote page opened through openWeb does not.
         if (!url.startsWith("file:///android_asset/")) webView.removeJavascriptInterface("app")
@@ -121,7 +120,7 @@ class WebActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == reqeust_code_photo && Activity.RESULT_OK == resultCode && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == request_code_photo && resultCode == Activity.RESULT_OK && data != null) {
             val paths: Array<String> = MediaPickerHelper.getSelectedPaths(this, data)
 
             uploadMedia(paths, OssUploadType.DEFAULT, object : OssUploadsService.UploadListener {
@@ -147,7 +146,7 @@ class WebActivity : BaseActivity() {
             })
         }
 
-        if (requestCode == reqeust_code_video && Activity.RESULT_OK == resultCode && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == request_code_video && resultCode == Activity.RESULT_OK && data != null) {
             val media = MediaPickerHelper.getFirstVideoBean(data)
 
             if (media.size > 200 * 1024 * 1000) {
@@ -181,26 +180,24 @@ class WebActivity : BaseActivity() {
             })
         }
 
-        if (requestCode == reqeust_code_searchAddress && resultCode == Activity.RESULT_OK && data != null) {
-            var result = JSONObject(data.getStringExtra("data"))
-            sendResult(result)
+        if (requestCode == request_code_searchAddress && resultCode == Activity.RESULT_OK && data != null) {
+            sendResult(JSONObject(data.getStringExtra("data")))
         }
 
-        if (requestCode == reqeust_code_address && resultCode == Activity.RESULT_OK && data != null) {
-            var result = JSONObject(data.getStringExtra("bean"))
-            sendResult(result)
+        if (requestCode == request_code_address && resultCode == Activity.RESULT_OK && data != null) {
+            sendResult(JSONObject(data.getStringExtra("bean")))
         }
     }
 
     private fun sendResult(dataJSONObject: JSONObject) {
-        val t = JSONObject()
-        t.put("method", "onResult")
+        val json = JSONObject()
+        json.put("method", "onResult")
         if (webRequestCode > 0) {
-            t.put("requestCode", webRequestCode)
+            json.put("requestCode", webRequestCode)
         }
-        t.put("data", dataJSONObject)
+        json.put("data", dataJSONObject)
         // 转义后作为 JS 单引号字符串传入
-        val escaped = t.toString().replace("\\", "\\\\").replace("'", "\\'")
+        val escaped = json.toString().replace("\\", "\\\\").replace("'", "\\'")
         val script = String.format("javascript:postWebMessage('%s')", escaped)
         webView.evaluateJavascript(script, ValueCallback<String> { Log.d("sendResult", it) })
     }
@@ -243,24 +240,7 @@ class WebActivity : BaseActivity() {
         fun onPageFinish()
     }
 
-    /**
-     * Opens a page; what AgreementDialog holds as WebActivity.LAUNCHER.
-     */
-    interface WebLauncher {
-        fun start(context: Context, url: String)
-    }
-
     companion object {
-        /**
-         * The companion under the name Java callers use.
-         */
-        @JvmField
-        val companion = this
-        @JvmField
-        val LAUNCHER = object : WebLauncher {
-            override fun start(context: Context, url: String) = WebActivity.start(context, url)
-        }
-
         var mPageListener: PageListener? = null
 
         fun setPageListener(listener: PageListener) {
@@ -280,12 +260,12 @@ class WebActivity : BaseActivity() {
             })
         }
 
-        val reqeust_code_photo = 111
-        val reqeust_code_video = 115
+        val request_code_photo = 111
+        val request_code_video = 115
         //拖取地址
-        val reqeust_code_searchAddress = 114
+        val request_code_searchAddress = 114
         //收货地址
-        val reqeust_code_address = 117
+        val request_code_address = 117
 
         fun commonInitWebView(context: Context, webView: WebView) {
             webView.settings.javaScriptEnabled = true
@@ -331,13 +311,13 @@ class WebActivity : BaseActivity() {
             when (j.getString("method")) {
                 "pickPhoto" -> {
                     PickImageHelper.PickImageOption().crop = false//true是加工照片
-                    MediaPickerHelper.openPicker(context as Activity, reqeust_code_photo, 1, MediaPickerHelper.PickMode.SINGLE_IMG)
+                    MediaPickerHelper.openPicker(context as Activity, request_code_photo, 1, MediaPickerHelper.PickMode.SINGLE_IMG)
                 }
                 "pickVideo" -> {
-                    MediaPickerHelper.openPicker(context as Activity, reqeust_code_video, 1, MediaPickerHelper.PickMode.VIDEO)
+                    MediaPickerHelper.openPicker(context as Activity, request_code_video, 1, MediaPickerHelper.PickMode.VIDEO)
                 }
                 "addressList" -> {
-                    AddressManagerActivity.start(context as Activity, reqeust_code_address)
+                    AddressManagerActivity.start(context as Activity, request_code_address)
                 }
                 "message" -> {
                     if (UserSession.isLoggedIn()) {
@@ -347,7 +327,7 @@ class WebActivity : BaseActivity() {
                     }
                 }
                 "searchAddress" -> {
-                    ShopAddressEditActivity.start(context, "", reqeust_code_searchAddress, "loc")
+                    ShopAddressEditActivity.start(context, "", request_code_searchAddress, "loc")
                 }
                 "openWeb" -> {
                     val url = j.getJSONObject("data").getString("url")
@@ -385,10 +365,10 @@ class WebActivity : BaseActivity() {
                     VideoPlayActivity.start(context, url)
                 }
                 "openShare" -> {
-                    val title = j.getJSONObject("data").getString("title").toString()
-                    val summary = j.getJSONObject("data").getString("summary").toString()
-                    val image = j.getJSONObject("data").getString("image").toString()
-                    val url = j.getJSONObject("data").getString("url").toString()
+                    val title = j.getJSONObject("data").getString("title")
+                    val summary = j.getJSONObject("data").getString("summary")
+                    val image = j.getJSONObject("data").getString("image")
+                    val url = j.getJSONObject("data").getString("url")
                     ShareHelper.showSharePanel(context as AppCompatActivity, title, summary, image, "http://share.example/#/${url}", null)
                 }
                 "pay" -> {
@@ -407,12 +387,12 @@ class WebActivity : BaseActivity() {
                     }
                 }
                 "goBack" -> {//返回
-                    (context as WebActivity).webView.post {
-                        if (!(context as WebActivity).webView.canGoBack()) (context as WebActivity).finish()
+                    context.webView.post {
+                        if (!context.webView.canGoBack()) context.finish()
                     }
                 }
                 "finish" -> {//返回
-                    (context as WebActivity).finish()
+                    context.finish()
                 }
                 "previewPhoto" -> {
                     val dataArr = j.getJSONObject("data").getJSONArray("urls")
