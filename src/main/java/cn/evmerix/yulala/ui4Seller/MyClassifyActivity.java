@@ -40,13 +40,13 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public final class MyClassifyActivity extends BaseHeadActivity implements View.OnClickListener {
     /**
-     * Use companion.start(context, storeId) to open this screen; storeId falls back to -1 when the
+     * Use Companion.start(context, storeId) to open this screen; storeId falls back to -1 when the
      * extra is missing.
      */
-    public static final Companion companion = new Companion();
+    public static final Companion Companion = new Companion();
 
     public static void start(Context context, int storeId) {
-        companion.start(context, storeId);
+        Companion.start(context, storeId);
     }
 
     private HashMap viewCache;

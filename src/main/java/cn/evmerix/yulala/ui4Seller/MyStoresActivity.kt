@@ -82,7 +82,7 @@ class MyStoresActivity : BaseHeadActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.llGoodsManagement -> GoodsManagementActivity.start(this, UserSession.getShop()?.id ?: -1)
             R.id.llStoreOrder -> StoreOrderActivity.start(this)
-            R.id.llStoreIncome -> StoreIncomeActivity.companion.start(this)
+            R.id.llStoreIncome -> StoreIncomeActivity.start(this)
             R.id.llShopInformation -> ShopInformationActivity.start(this)
             R.id.tvShopState -> {
                 ShopsInfoEditActivity.start(this)

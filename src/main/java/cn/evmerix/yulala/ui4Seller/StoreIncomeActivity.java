@@ -31,7 +31,11 @@ public final class StoreIncomeActivity
     private HashMap viewCache;
     private IncomeDetailAdapter incomeDetailAdapter;
     private final UserService userRepository = new UserService();
-    public static final Companion companion = new Companion();
+    public static final Companion Companion = new Companion();
+
+    public static void start(Context context) {
+        Companion.start(context);
+    }
 
     public final UserService getUserRepository() {
         return this.userRepository;

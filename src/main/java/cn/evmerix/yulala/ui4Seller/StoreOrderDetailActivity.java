@@ -44,10 +44,15 @@ import java.util.List;
  */
 public final class StoreOrderDetailActivity extends BaseHeadActivity {
     /**
-     * Start this screen through companion.start, which puts the "mId" extra and launches it for a
+     * Start this screen through Companion.start, which puts the "mId" extra and launches it for a
      * result under request code 100.
      */
-    public static final Companion companion = new Companion();
+    public static final Companion Companion = new Companion();
+
+    public static void start(Context context, int mId) {
+        Companion.start(context, mId);
+    }
+
     private int mId;
     private OrderDetailAdapter mOrderDetailAdapter;
     private HashMap viewCache;

@@ -83,7 +83,7 @@ class StoreOrderListFragment : BaseVLayoutLoadmoreFragment<OrderListBean>() {
                 else -> "其他"
             }
             view.findViewById<TextView>(R.id.tvInfoTotal).text = "合计：￥" + bean.total_amount + "（含运费￥" + bean.ship_fee + "）"
-            val open = { StoreOrderDetailActivity.companion.start(mContext, bean.id) }
+            val open = { StoreOrderDetailActivity.start(mContext, bean.id) }
             val items = OrderDetailAdapter(mContext, bean.items)
             items.setListener(object : OrderDetailAdapter.OnClickListener {
                 override fun onItemClick(item: ItemBean) = open()

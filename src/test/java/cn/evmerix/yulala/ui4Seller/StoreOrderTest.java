@@ -82,7 +82,7 @@ public class StoreOrderTest {
     }
 
     private StoreOrderDetailActivity openDetail(Activity from, int orderId) {
-        StoreOrderDetailActivity.companion.start(from, orderId);
+        StoreOrderDetailActivity.Companion.start(from, orderId);
         StoreOrderDetailActivity detail = Robolectric.buildActivity(StoreOrderDetailActivity.class,
                 shadowOf(from).getNextStartedActivityForResult().intent).setup().get();
         TestServer.waitFor(() -> !text(detail, R.id.tvOrderBehavior).isEmpty());
@@ -167,7 +167,7 @@ public class StoreOrderTest {
         Api.signIn(Api.seller("虾店"));
         JsonObject order = Api.order(buyer, goods);
         StoreOrderActivity activity = Robolectric.buildActivity(StoreOrderActivity.class).setup().get();
-        StoreOrderDetailActivity.companion.start(activity, order.get("id").getAsInt());
+        StoreOrderDetailActivity.Companion.start(activity, order.get("id").getAsInt());
         StoreOrderDetailActivity detail = Robolectric.buildActivity(StoreOrderDetailActivity.class,
                 shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
         TestServer.waitFor(detail::isFinishing);
