@@ -172,7 +172,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
 
     private final void initView() {
         RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager((Context) this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager((Context) this, LinearLayoutManager.VERTICAL, false));
         recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
@@ -180,7 +180,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
         this.mMyClassifyAdapter = new MyClassifyAdapter((Context) this, MyClassifyAdapter.Companion.getChooseType());
         recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         recyclerView.setAdapter(this.mMyClassifyAdapter);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration((Context) this, 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration((Context) this, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.divide_line));
         ((RecyclerView) findCachedView(R.id.recyclerView)).addItemDecoration(dividerItemDecoration);
     }

@@ -60,8 +60,7 @@ public final class StoreIncomeActivity
         // The adapter is created here. getVLayoutConfig passes this field, so it is null if that
         // runs before initView.
         this.incomeDetailAdapter = new IncomeDetailAdapter(storeIncomeActivity);
-        // 1 is the vertical orientation: a divider line is drawn between stacked rows.
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(storeIncomeActivity, 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(storeIncomeActivity, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(this.getResources().getDrawable(R.drawable.divide_line));
         RecyclerView recyclerView2 = (RecyclerView) this.getCachedView(R.id.recyclerView);
         recyclerView2.addItemDecoration(dividerItemDecoration);

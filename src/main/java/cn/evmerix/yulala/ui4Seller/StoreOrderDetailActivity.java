@@ -133,7 +133,7 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
     public final void initView() {
         RecyclerView recyclerView = (RecyclerView)this.findViewCached(R.id.recyclerView);
         Context context = this;
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         RecyclerView recyclerView1 = (RecyclerView)this.findViewCached(R.id.recyclerView);
         recyclerView1.setItemAnimator(new DefaultItemAnimator());
         RecyclerView recyclerView2 = (RecyclerView)this.findViewCached(R.id.recyclerView);
@@ -141,7 +141,7 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
         mOrderDetailAdapter = new OrderDetailAdapter(context, orderList);
         RecyclerView recyclerView3 = (RecyclerView)this.findViewCached(R.id.recyclerView);
         recyclerView3.setAdapter(mOrderDetailAdapter);
-        DividerItemDecoration decoration = new DividerItemDecoration(context, 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         decoration.setDrawable(this.getResources().getDrawable(R.drawable.divide_line));
         ((RecyclerView)this.findViewCached(R.id.recyclerView)).addItemDecoration(decoration);
         if(mOrderDetailAdapter!=null)
@@ -188,7 +188,7 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
         RelativeLayout behaviorLayout;
         // The status code picks the label and the single action button. Codes 100 and 200 keep the
         // button and bind it to an action. Codes 900 and above are handled separately. All other
-        // codes hide rlBehaviorLayout (8 is View.GONE).
+        // codes hide rlBehaviorLayout.
         switch(data.getStatus()) {
             case 100:
                 behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
@@ -253,7 +253,7 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
                 behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("订单待收货");
                 behaviorLayout = (RelativeLayout)this.findViewCached(R.id.rlBehaviorLayout);
-                behaviorLayout.setVisibility(8);
+                behaviorLayout.setVisibility(View.GONE);
                 break;
             // Statuses 220 and 230 share the "completed" label. Status 240 shows the same text in
             // its own branch.
@@ -262,31 +262,31 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
                 behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("订单已完成");
                 behaviorLayout = (RelativeLayout)this.findViewCached(R.id.rlBehaviorLayout);
-                behaviorLayout.setVisibility(8);
+                behaviorLayout.setVisibility(View.GONE);
                 break;
             case 240:
                 behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("订单已完成");
                 behaviorLayout = (RelativeLayout)this.findViewCached(R.id.rlBehaviorLayout);
-                behaviorLayout.setVisibility(8);
+                behaviorLayout.setVisibility(View.GONE);
                 break;
             case 300:
                 behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("申请退款");
                 behaviorLayout = (RelativeLayout)this.findViewCached(R.id.rlBehaviorLayout);
-                behaviorLayout.setVisibility(8);
+                behaviorLayout.setVisibility(View.GONE);
                 break;
             case 310:
                 behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("退款中");
                 behaviorLayout = (RelativeLayout)this.findViewCached(R.id.rlBehaviorLayout);
-                behaviorLayout.setVisibility(8);
+                behaviorLayout.setVisibility(View.GONE);
                 break;
             case 320:
                 behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("退款完成");
                 behaviorLayout = (RelativeLayout)this.findViewCached(R.id.rlBehaviorLayout);
-                behaviorLayout.setVisibility(8);
+                behaviorLayout.setVisibility(View.GONE);
                 break;
             // Only the button is hidden here, and rlBehaviorLayout stays visible. Every other
             // final state hides the whole layout instead.
@@ -294,13 +294,13 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
                 behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("订单已取消");
                 deleteBtn = (TextView)this.findViewCached(R.id.tvDeleteBtn);
-                deleteBtn.setVisibility(8);
+                deleteBtn.setVisibility(View.GONE);
                 break;
             default:
                 behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("其他");
                 behaviorLayout = (RelativeLayout)this.findViewCached(R.id.rlBehaviorLayout);
-                behaviorLayout.setVisibility(8);}
+                behaviorLayout.setVisibility(View.GONE);}
 
         TextView userNameTextView = (TextView)this.findViewCached(R.id.tvUserName);
 
@@ -414,12 +414,11 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
 
     /**
      * This is the only exit path that sets a result. The header back button and the system back
-     * key both route through it. -1 is Activity.RESULT_OK. With no change, the result stays at the
-     * default.
+     * key both route through it. With no change, the result stays at the default.
      */
     private final void myFinish() {
         if (this.statusHasChange) {
-            this.setResult(-1);
+            this.setResult(Activity.RESULT_OK);
         }
 
         this.finish();}
