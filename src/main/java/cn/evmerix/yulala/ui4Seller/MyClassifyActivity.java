@@ -173,12 +173,9 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
     private final void initView() {
         RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager((Context) this, LinearLayoutManager.VERTICAL, false));
-        recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
         this.mMyClassifyAdapter = new MyClassifyAdapter((Context) this, MyClassifyAdapter.Companion.getChooseType());
-        recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         recyclerView.setAdapter(this.mMyClassifyAdapter);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration((Context) this, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.divide_line));
@@ -186,7 +183,6 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
     }
 
     private final void initListener() {
-        LinearLayout linearLayout;
         MyClassifyAdapter myClassifyAdapter = this.mMyClassifyAdapter;
         if (myClassifyAdapter != null) {
             myClassifyAdapter.setChooseCheckBoxListener(new MyClassifyAdapter.CheckBoxListener() {
@@ -234,10 +230,8 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
                 }
             });
         }
-        linearLayout = (LinearLayout) findCachedView(R.id.tvCancelBtn);
-        View.OnClickListener onClickListener = this;
-        linearLayout.setOnClickListener(onClickListener);
-        ((TextView) findCachedView(R.id.tvPositionBtn)).setOnClickListener(onClickListener);
+        ((LinearLayout) findCachedView(R.id.tvCancelBtn)).setOnClickListener(this);
+        ((TextView) findCachedView(R.id.tvPositionBtn)).setOnClickListener(this);
         ((CheckBox) findCachedView(R.id.checkSelect)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
@@ -289,8 +283,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
 
             public void onGoodsUpdated(GoodsBean bean) {
                 if (bean != null) {
-                    MyClassifyActivity activity = MyClassifyActivity.this;
-                    activity.setSize(activity.getSize() + 1);
+                    MyClassifyActivity.this.setSize(MyClassifyActivity.this.getSize() + 1);
                     // Example: with 3 goods, requests run for size 0, 1 and 2. After the third
                     // success size becomes 3, so the event is posted and the screen closes.
                     if (MyClassifyActivity.this.getSize() < MyClassifyActivity.this.getGoodsList().size()) {
@@ -343,8 +336,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public final void onMoonEvent(GoodsInfoListEvent event) {
-        List<GoodsBean> goods = event.getGoodsList();
-        this.goodsList = goods;
+        this.goodsList = event.getGoodsList();
     }
 
     @Override

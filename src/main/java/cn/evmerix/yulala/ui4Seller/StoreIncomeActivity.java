@@ -56,14 +56,12 @@ public final class StoreIncomeActivity
         this.initToolbar();
         RecyclerView recyclerView = (RecyclerView) this.getCachedView(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        StoreIncomeActivity storeIncomeActivity = this;
         // The adapter is created here. getVLayoutConfig passes this field, so it is null if that
         // runs before initView.
-        this.incomeDetailAdapter = new IncomeDetailAdapter(storeIncomeActivity);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(storeIncomeActivity, DividerItemDecoration.VERTICAL);
+        this.incomeDetailAdapter = new IncomeDetailAdapter(this);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(this.getResources().getDrawable(R.drawable.divide_line));
-        RecyclerView recyclerView2 = (RecyclerView) this.getCachedView(R.id.recyclerView);
-        recyclerView2.addItemDecoration(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
     }
 
     @Override
@@ -74,8 +72,7 @@ public final class StoreIncomeActivity
 
     @Override
     public BaseVLayoutConfigBuilder.VLayoutConfigBean getVLayoutConfig() {
-        BaseVLayoutConfigBuilder.VLayoutConfigBean config = BaseVLayoutConfigBuilder.newBuilder().setRecyclerView((RecyclerView) this.getCachedView(R.id.recyclerView)).setRefreshLayout((SwipeRefreshLayout) this.getCachedView(R.id.swipeRefreshLayout)).addAdapter((BaseRecyclerAdapter) this.incomeDetailAdapter, true).build();
-        return config;
+        return BaseVLayoutConfigBuilder.newBuilder().setRecyclerView((RecyclerView) this.getCachedView(R.id.recyclerView)).setRefreshLayout((SwipeRefreshLayout) this.getCachedView(R.id.swipeRefreshLayout)).addAdapter((BaseRecyclerAdapter) this.incomeDetailAdapter, true).build();
     }
 
     @Override

@@ -20,7 +20,6 @@ import cn.evmerix.data.data.bean.EmptyBean;
 import cn.evmerix.data.data.bean.mall.ProductsBean;
 import cn.evmerix.data.data.bean.order.ItemBean;
 import cn.evmerix.data.data.bean.order.OrderListBean;
-import cn.evmerix.data.data.bean.user.AddressBean;
 import cn.evmerix.data.data.bean.user.UserBean;
 import cn.evmerix.data.data.callback.DataCallback;
 import cn.evmerix.data.data.user.MallRepository;
@@ -108,8 +107,7 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
             this.mId = this.getIntent().getIntExtra("mId", this.mId);
         } else {
             // opened from a link: the order id is the text after the '/'
-            Intent intent = this.getIntent();
-            String uri = intent.getData().toString();
+            String uri = this.getIntent().getData().toString();
             // Precondition: without the extra, the intent must carry data, and its tail must parse
             // as an int. Otherwise parseInt throws and onCreate fails.
             String idText = uri.substring(uri.lastIndexOf("/") + 1);
@@ -132,16 +130,12 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
         getBaseHeadView().setTitle("订单详情");}
     public final void initView() {
         RecyclerView recyclerView = (RecyclerView)this.findViewCached(R.id.recyclerView);
-        Context context = this;
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        RecyclerView recyclerView1 = (RecyclerView)this.findViewCached(R.id.recyclerView);
-        recyclerView1.setItemAnimator(new DefaultItemAnimator());
-        RecyclerView recyclerView2 = (RecyclerView)this.findViewCached(R.id.recyclerView);
-        recyclerView2.setNestedScrollingEnabled(false);
-        mOrderDetailAdapter = new OrderDetailAdapter(context, orderList);
-        RecyclerView recyclerView3 = (RecyclerView)this.findViewCached(R.id.recyclerView);
-        recyclerView3.setAdapter(mOrderDetailAdapter);
-        DividerItemDecoration decoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setNestedScrollingEnabled(false);
+        mOrderDetailAdapter = new OrderDetailAdapter(this, orderList);
+        recyclerView.setAdapter(mOrderDetailAdapter);
+        DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         decoration.setDrawable(this.getResources().getDrawable(R.drawable.divide_line));
         ((RecyclerView)this.findViewCached(R.id.recyclerView)).addItemDecoration(decoration);
         if(mOrderDetailAdapter!=null)
@@ -198,21 +192,18 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
                 ((TextView)this.findViewCached(R.id.tvDeleteBtn)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        StoreOrderDetailActivity activity = StoreOrderDetailActivity.this;
                         UserBean user = data.getUser();
                         String phone = user.getPhone();
                         // The customer's phone number is the dialog text. Only the positive choice
                         // places the call.
-                        activity.showMaterialDialog(phone).onAny(new MaterialDialog.SingleButtonCallback() {
+                        showMaterialDialog(phone).onAny(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public final void onClick(MaterialDialog dialog, DialogAction which) {
                                 if (which == DialogAction.POSITIVE) {
                                     StoreOrderDetailActivity.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public final void run() {
-                                            Context context = StoreOrderDetailActivity.this;
-                                            UserBean callUser = data.getUser();
-                                            PhoneUtil.callPhone(context, callUser.getPhone());
+                                            PhoneUtil.callPhone(StoreOrderDetailActivity.this, data.getUser().getPhone());
                                         }
                                     });
                                 } else {
@@ -305,18 +296,15 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
         TextView userNameTextView = (TextView)this.findViewCached(R.id.tvUserName);
 
         // Precondition: getAddress must not be null. It is read three times, once for each field.
-        AddressBean addressBean = data.getAddress();
-        userNameTextView.setText(addressBean.getContact_name());
+        userNameTextView.setText(data.getAddress().getContact_name());
 
         TextView userPhoneTextView = (TextView)this.findViewCached(R.id.tvUserPhone);
 
-        AddressBean addressBean1 = data.getAddress();
-        userPhoneTextView.setText(addressBean1.getContact_phone());
+        userPhoneTextView.setText(data.getAddress().getContact_phone());
 
         TextView addressTextView = (TextView)this.findViewCached(R.id.tvAddress);
 
-        AddressBean addressBean2 = data.getAddress();
-        addressTextView.setText(addressBean2.getAddress());
+        addressTextView.setText(data.getAddress().getAddress());
 
         if(mOrderDetailAdapter!=null) {
             ArrayList<ItemBean> items = data.getItems();
@@ -361,8 +349,7 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
     public final MaterialDialog.Builder showMaterialDialog(String content) {
         // Touching outside does not close this dialog. Callers chain further settings on the
         // returned builder before showing it.
-        MaterialDialog.Builder builder = (new MaterialDialog.Builder(this)).titleColor(this.getResources().getColor(R.color.black1)).content(content).contentColor(this.getResources().getColor(R.color.black2)).positiveText("确定").negativeText("取消").canceledOnTouchOutside(false);
-        return builder;}
+        return new MaterialDialog.Builder(this).titleColor(this.getResources().getColor(R.color.black1)).content(content).contentColor(this.getResources().getColor(R.color.black2)).positiveText("确定").negativeText("取消").canceledOnTouchOutside(false);}
 
     private final void deleteOrder(int orderId) {
         this.mOrderRepository.deleteOrder(orderId, new DataCallback() {

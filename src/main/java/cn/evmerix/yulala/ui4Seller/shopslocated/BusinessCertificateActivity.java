@@ -63,8 +63,7 @@ public final class BusinessCertificateActivity extends BaseHeadActivity implemen
 
         @Override
         public void onServiceConnected(@NotNull ComponentName name, @NotNull IBinder service) {
-            OssUploadsService.OssUploadServiceBind ossUploadServiceBind = (OssUploadsService.OssUploadServiceBind) service;
-            mOssUploadsService = ossUploadServiceBind.getService();
+            mOssUploadsService = ((OssUploadsService.OssUploadServiceBind) service).getService();
 
         }
 

@@ -39,10 +39,8 @@ public final class ShopsLocatedActivity extends BaseHeadActivity implements View
 
     private final void initView() {
         // Loads the store-entry H5 page into the web view declared in the layout.
-        WebViewHelper.Companion webViewHelper = WebViewHelper.Companion;
         WebView webView = (WebView) findCachedView(R.id.webView);
-        String H5_ENTER_STORE = ApiConfig.H5_ENTER_STORE;
-        webViewHelper.loadUrl(webView, H5_ENTER_STORE, "");
+        WebViewHelper.Companion.loadUrl(webView, ApiConfig.H5_ENTER_STORE, "");
     }
 
     private final void initListener() {
