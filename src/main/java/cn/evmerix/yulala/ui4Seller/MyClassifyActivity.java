@@ -151,7 +151,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
 
             @Override
             public void onError(ApiErrorBean error) {
-                ToastUtil.show(error != null ? error.getInfo() : null, (Context) MyClassifyActivity.this);
+                ToastUtil.show(error != null ? error.getInfo() : null, MyClassifyActivity.this);
             }
 
             @Override
@@ -172,12 +172,12 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
 
     private final void initView() {
         RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager((Context) this, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
-        this.mMyClassifyAdapter = new MyClassifyAdapter((Context) this, MyClassifyAdapter.Companion.getChooseType());
+        this.mMyClassifyAdapter = new MyClassifyAdapter(this, MyClassifyAdapter.Companion.getChooseType());
         recyclerView.setAdapter(this.mMyClassifyAdapter);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration((Context) this, DividerItemDecoration.VERTICAL);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.divide_line));
         ((RecyclerView) findCachedView(R.id.recyclerView)).addItemDecoration(dividerItemDecoration);
     }
@@ -275,7 +275,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
         // Requires 0 <= size < goodsList.size(). Each request copies the goods' own fields and
         // changes only shop_category_id. The next request is sent only from the success callback,
         // so saves run one at a time.
-        this.mMallRepository.editGoods(((GoodsBean) this.goodsList.get(this.size)).getId(), ((GoodsBean) this.goodsList.get(this.size)).getCategory_id(), this.shop_category_id, ((GoodsBean) this.goodsList.get(this.size)).getTitle(), ((GoodsBean) this.goodsList.get(this.size)).getDescription(), ((GoodsBean) this.goodsList.get(this.size)).getSummary(), (List) ((GoodsBean) this.goodsList.get(this.size)).getImages(), ((GoodsBean) this.goodsList.get(this.size)).getShip_fee(), -1.0d, Boolean.valueOf(((GoodsBean) this.goodsList.get(this.size)).isOn_sale()), new DataCallback() {
+        this.mMallRepository.editGoods(this.goodsList.get(this.size).getId(), this.goodsList.get(this.size).getCategory_id(), this.shop_category_id, this.goodsList.get(this.size).getTitle(), this.goodsList.get(this.size).getDescription(), this.goodsList.get(this.size).getSummary(), this.goodsList.get(this.size).getImages(), this.goodsList.get(this.size).getShip_fee(), -1.0d, Boolean.valueOf(this.goodsList.get(this.size).isOn_sale()), new DataCallback() {
             @Override
             public void onSuccess(Object result) {
                 onGoodsUpdated((GoodsBean) result);
@@ -291,7 +291,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
                     } else {
                         MyClassifyActivity.this.dismissProgressDialog();
                         EventBus.getDefault().post(new ClassifyChangedEvent());
-                        ToastUtil.show("分类成功", (Context) MyClassifyActivity.this);
+                        ToastUtil.show("分类成功", MyClassifyActivity.this);
                         MyClassifyActivity.this.finish();
                     }
                 }
@@ -302,7 +302,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
                 // The chain stops at the failing goods. Goods saved before it keep the new
                 // category, and pressing confirm again restarts from index 0.
                 MyClassifyActivity.this.dismissProgressDialog();
-                ToastUtil.show(error != null ? error.getInfo() : null, (Context) MyClassifyActivity.this);
+                ToastUtil.show(error != null ? error.getInfo() : null, MyClassifyActivity.this);
             }
 
             @Override
@@ -318,7 +318,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
             if (viewId != null && viewId.intValue() == R.id.tvPositionBtn) {
                 // 0 ("no category") is accepted here; only -1 is rejected.
                 if (this.shop_category_id == -1) {
-                    ToastUtil.show("请选择分类", (Context) this);
+                    ToastUtil.show("请选择分类", this);
                     return;
                 }
                 // Each confirm starts the sequential upload from the first goods.

@@ -7,7 +7,6 @@ import android.view.View
 import cn.evmerix.data.base.BaseVLayoutConfigBuilder
 import cn.evmerix.data.base.support.cache.BaseCacheVLayoutLoadmoreFragment
 import cn.evmerix.data.data.bean.mall.GoodsBean
-import cn.evmerix.data.data.callback.DataListCallBack
 import cn.evmerix.data.data.user.MallRepository
 import cn.evmerix.yulala.R
 import cn.evmerix.yulala.adapter.ShopClassAdapter
@@ -61,12 +60,12 @@ class ShelvesGoodsListFragment : BaseCacheVLayoutLoadmoreFragment<GoodsBean>() {
     // loadMore uses.
     override fun firstLoad() {
         mMallRepository.loadGoods(storeId, classifyId, if (isShelves) "1" else "0", pageIndex(true)
-                , pageSize(), dataCallBack() as DataListCallBack<GoodsBean>)
+                , pageSize(), dataCallBack())
     }
 
     override fun loadMore() {
         mMallRepository.loadGoods(storeId, classifyId, if (isShelves) "1" else "0", pageIndex(false)
-                , pageSize(), loadMoreCallBack() as DataListCallBack<GoodsBean>)
+                , pageSize(), loadMoreCallBack())
     }
 
     // The repository is released with the view, and a later firstLoad or loadMore would go through

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import cn.evmerix.base.format.PriceFormatter;
 import cn.evmerix.base.util.ToastUtil;
-import cn.evmerix.data.base.BaseRecyclerAdapter;
 import cn.evmerix.data.base.BaseVLayoutConfigBuilder;
 import cn.evmerix.data.base.BaseVLayoutLoadmoreActivity;
 import cn.evmerix.data.data.callback.DataCallback;
@@ -72,7 +71,7 @@ public final class StoreIncomeActivity
 
     @Override
     public BaseVLayoutConfigBuilder.VLayoutConfigBean getVLayoutConfig() {
-        return BaseVLayoutConfigBuilder.newBuilder().setRecyclerView((RecyclerView) this.getCachedView(R.id.recyclerView)).setRefreshLayout((SwipeRefreshLayout) this.getCachedView(R.id.swipeRefreshLayout)).addAdapter((BaseRecyclerAdapter) this.incomeDetailAdapter, true).build();
+        return BaseVLayoutConfigBuilder.newBuilder().setRecyclerView((RecyclerView) this.getCachedView(R.id.recyclerView)).setRefreshLayout((SwipeRefreshLayout) this.getCachedView(R.id.swipeRefreshLayout)).addAdapter(this.incomeDetailAdapter, true).build();
     }
 
     @Override

@@ -252,7 +252,7 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
                 // Both paths refresh user info, post SearchHolder and then open the payment
                 // dialog.
                 override fun onSuccess(o: ShopBean?) {
-                    handleShop(o as ShopBean?)
+                    handleShop(o)
                 }
                 override fun onError(t: ApiErrorBean?) {
                     ToastUtil.show(t?.info,this@ShopsInfoEditActivity)
@@ -292,7 +292,7 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
             mSelectQueryShopAddressBean?.longitude?:-1.0,
             object : DataCallback<EmptyBean>{
                 override fun onSuccess(o: EmptyBean?) {
-                    handleApplied(o as EmptyBean?)
+                    handleApplied(o)
                 }
                 override fun onError(t: ApiErrorBean?) {
                     ToastUtil.show(t?.info,this@ShopsInfoEditActivity)
