@@ -18,7 +18,7 @@ import cn.evmerix.data.data.bean.mall.ShopBean
 import cn.evmerix.data.data.bean.user.AuthenticationBean
 import cn.evmerix.data.data.session.store.UserSession
 import cn.evmerix.data.data.user.MallRepository
-import cn.evmerix.data.data.user.UserService as UserRepository
+import cn.evmerix.data.data.user.UserService
 import cn.evmerix.data.http.apiBean.ApiErrorBean
 import cn.evmerix.libOss.glide.ImageLoader
 import cn.evmerix.libOss.oss.OssUploadBean
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode
 class ShopInformationActivity : BaseHeadActivity(), View.OnClickListener {
     val mMallRepository = MallRepository()
 
-    val mUserRepository = UserRepository()
+    val mUserRepository = UserService()
 
     var mOssUploadsService: OssUploadsService? = null
 
