@@ -18,9 +18,9 @@ class StoreOrderActivity : BaseHeadActivity() {
     // instance.
     val mAllOrderListFragment = StoreOrderListFragment.newInstance(StoreOrderListFragment.typeAll())
     val mCancelOrderListFragment = StoreOrderListFragment.newInstance(StoreOrderListFragment.typeCancel())
-    val mDeliveryderListFragment = StoreOrderListFragment.newInstance(StoreOrderListFragment.typeDelivery())
-    val mGoodsOrderListFragment = StoreOrderListFragment.newInstance(StoreOrderListFragment.typeGoods())
-    val mPlayOrderListFragment = StoreOrderListFragment.newInstance(StoreOrderListFragment.typePlay())
+    val mDeliveryOrderListFragment = StoreOrderListFragment.newInstance(StoreOrderListFragment.typeDelivery())
+    val mReceiveOrderListFragment = StoreOrderListFragment.newInstance(StoreOrderListFragment.typeReceive())
+    val mPayOrderListFragment = StoreOrderListFragment.newInstance(StoreOrderListFragment.typePay())
 
 
     var titles = ArrayList<String>()
@@ -76,9 +76,9 @@ class StoreOrderActivity : BaseHeadActivity() {
             // to it.
             when (position) {
                 0 -> return mAllOrderListFragment
-                1 -> return mPlayOrderListFragment
-                2 -> return mDeliveryderListFragment
-                3 -> return mGoodsOrderListFragment
+                1 -> return mPayOrderListFragment
+                2 -> return mDeliveryOrderListFragment
+                3 -> return mReceiveOrderListFragment
                 4 -> return mCancelOrderListFragment
             }
             return mAllOrderListFragment

@@ -104,11 +104,11 @@ class StoreOrderListFragment : BaseVLayoutLoadmoreFragment<OrderListBean>() {
     companion object {
         fun typeAll(): String = OrderStatus.ALL.value
 
-        fun typePlay(): String = OrderStatus.WAIT_PLAY.value
+        fun typePay(): String = OrderStatus.WAIT_PLAY.value
 
         fun typeDelivery(): String = OrderStatus.WAIT_DELIVERY.value
 
-        fun typeGoods(): String = OrderStatus.WAIT_RECEIVE.value
+        fun typeReceive(): String = OrderStatus.WAIT_RECEIVE.value
 
         fun typeCancel(): String = OrderStatus.CANCEL.value
 
