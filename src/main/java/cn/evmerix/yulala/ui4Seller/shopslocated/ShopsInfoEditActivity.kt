@@ -105,27 +105,27 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
      * 如果是已入驻，进行编辑模式的数据填充
      */
     private fun initData() {
-        val zn= UserSession.getShop()
+        val shop= UserSession.getShop()
         // A stored shop with id -1 counts as no shop. Any other id switches the screen to edit
         // mode and prefills the fields.
-        if (zn!=null&& zn.id != -1){
+        if (shop!=null&& shop.id != -1){
             isEditMode=true
-            logImg=zn.logo
-            ImageLoader.loadWithPlaceholder(this,zn.logo,ivShopAvatar,R.drawable.ic_upload_shop_heads)
-            this.editName.setText(zn.name)
-            editContactName.setText(zn.contact)
-            editPhone.setText(zn.telphone)
-            editBusiness.setText(zn.business_scope)
-            tvAddressContent.setText(zn.address)
-            editIntroduce.setText(zn.introduce)
+            logImg=shop.logo
+            ImageLoader.loadWithPlaceholder(this,shop.logo,ivShopAvatar,R.drawable.ic_upload_shop_heads)
+            this.editName.setText(shop.name)
+            editContactName.setText(shop.contact)
+            editPhone.setText(shop.telphone)
+            editBusiness.setText(shop.business_scope)
+            tvAddressContent.setText(shop.address)
+            editIntroduce.setText(shop.introduce)
             // The address bean is rebuilt from the stored shop so the address check in onClick
             // passes without choosing the address again.
             mSelectQueryShopAddressBean= QueryShopAddressBean()
-            mSelectQueryShopAddressBean?.title=zn.address
-            mSelectQueryShopAddressBean?.longitude=zn.lng
-            mSelectQueryShopAddressBean?.latitude=zn.lat
-            zn.images.forEachIndexed { index, _ ->
-                imgList.add(zn.images[index])
+            mSelectQueryShopAddressBean?.title=shop.address
+            mSelectQueryShopAddressBean?.longitude=shop.lng
+            mSelectQueryShopAddressBean?.latitude=shop.lat
+            shop.images.forEachIndexed { index, _ ->
+                imgList.add(shop.images[index])
                 val itemView = View.inflate(this, R.layout.view_publish_score_img, null)
                 // Inserting at childCount - 1 keeps the container's last child in last place, so
                 // new thumbnails go in before it.
@@ -141,7 +141,7 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
                 mDeleteView.setOnClickListener {
                     selectorImgLayout.removeView(itemView)
                     // This removes by value, and MutableList.remove drops the first equal path.
-                    imgList.remove(zn.images[index])
+                    imgList.remove(shop.images[index])
                     if (imgList.size < 5) {
                         ivAddImg.visibility = View.VISIBLE
                     }
@@ -185,7 +185,7 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
      * startUpload is not called.
      */
     private fun upLoadIcon(url: Array<String>) {
-        ShopsInfoEditActivity@this.showProgressDialog("正在上传...")
+        showProgressDialog("正在上传...")
         mOssUploadsService?.startUpload(url,OssUploadType.DEFAULT,object : OssUploadsService.UploadListener{
             override fun onProgress(onIndex: Int, uploadProgress: Float) {}
             override fun onSuccess(onIndex: Int, imageBean: OssUploadBean) {}
