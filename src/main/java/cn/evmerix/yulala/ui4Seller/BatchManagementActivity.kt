@@ -80,10 +80,10 @@ class BatchManagementActivity : BaseCacheVLayoutLoadmoreActivity<ShopClassBean>(
     }
 
     companion object {
-        fun start(context: Context, storeId: Int, classsifyId: Int) {
+        fun start(context: Context, storeId: Int, classifyId: Int) {
             val intent = Intent(context, BatchManagementActivity::class.java)
             intent.putExtra("storeId", storeId)
-            intent.putExtra("classifyId", classsifyId)
+            intent.putExtra("classifyId", classifyId)
             context.startActivity(intent)
         }
     }

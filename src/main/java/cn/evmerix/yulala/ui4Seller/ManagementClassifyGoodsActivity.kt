@@ -47,11 +47,11 @@ class ManagementClassifyGoodsActivity : BaseVLayoutLoadmoreActivity<ShopClassBea
 
     companion object {
 
-        fun start(context: Context, classifyName: String, storeId: Int, classify_id: Int) {
+        fun start(context: Context, classifyName: String, storeId: Int, classifyId: Int) {
             val intent = Intent(context, ManagementClassifyGoodsActivity::class.java)
             intent.putExtra("classifyName", classifyName)
             intent.putExtra("storeId", storeId)
-            intent.putExtra("classifyId", classify_id)
+            intent.putExtra("classifyId", classifyId)
             context.startActivity(intent)
         }
     }
@@ -181,7 +181,7 @@ class ManagementClassifyGoodsActivity : BaseVLayoutLoadmoreActivity<ShopClassBea
                     val builder = AlertDialog.Builder(this@ManagementClassifyGoodsActivity)
                     builder.setMessage("确认删除选中的商品吗？")
                     builder.setPositiveButton("确定", object : DialogInterface.OnClickListener {
-                        override fun onClick(dialog: DialogInterface?, witch: Int) {
+                        override fun onClick(dialog: DialogInterface?, which: Int) {
                             showProgressDialog()
                             deleteGoods()
                         }

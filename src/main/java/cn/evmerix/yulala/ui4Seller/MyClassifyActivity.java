@@ -335,7 +335,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
      * Sticky, so an event posted before this activity existed still arrives on registration.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public final void onMoonEvent(GoodsInfoListEvent event) {
+    public final void onEvent(GoodsInfoListEvent event) {
         this.goodsList = event.getGoodsList();
     }
 
