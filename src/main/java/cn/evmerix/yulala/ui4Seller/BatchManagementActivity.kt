@@ -28,7 +28,7 @@ class BatchManagementActivity : BaseCacheVLayoutLoadmoreActivity<ShopClassBean>(
 
     var mGoodsAdapter: BatchAdapter? = null
     var isChooseAll: Boolean = false
-    var unSaleSize = 0
+    var currentPosition = 0
     val mMallRepository = MallRepository()
     var storeId = -1
     var classifyId = -1
@@ -107,7 +107,7 @@ class BatchManagementActivity : BaseCacheVLayoutLoadmoreActivity<ShopClassBean>(
             } else {
                 // The index is reset for each batch, so cancelSale starts at the first chosen
                 // good; the empty check above keeps chooseGoodsList[0] in range.
-                unSaleSize = 0
+                currentPosition = 0
                 showProgressDialog()
                 cancelSale()
             }
@@ -149,19 +149,19 @@ class BatchManagementActivity : BaseCacheVLayoutLoadmoreActivity<ShopClassBean>(
         })
     }
 
-    // Takes the chosen goods off the shelf one request at a time, starting at unSaleSize
+    // Takes the chosen goods off the shelf one request at a time, starting at currentPosition
     fun cancelSale() {
-        mMallRepository.downShelf(chooseGoodsList[unSaleSize].id, chooseGoodsList[unSaleSize].category_id,
-                chooseGoodsList[unSaleSize].shop_category_id, chooseGoodsList[unSaleSize].title,
-                chooseGoodsList[unSaleSize].description, chooseGoodsList[unSaleSize].summary,
-                chooseGoodsList[unSaleSize].images, chooseGoodsList[unSaleSize].ship_fee,
+        mMallRepository.downShelf(chooseGoodsList[currentPosition].id, chooseGoodsList[currentPosition].category_id,
+                chooseGoodsList[currentPosition].shop_category_id, chooseGoodsList[currentPosition].title,
+                chooseGoodsList[currentPosition].description, chooseGoodsList[currentPosition].summary,
+                chooseGoodsList[currentPosition].images, chooseGoodsList[currentPosition].ship_fee,
                 -1.0, false, object : DataCallback<GoodsBean> {
             override fun onSuccess(bean: GoodsBean?) {
                 // The index advances only after the server confirms a good, and the next request
                 // is sent from this callback, so requests never overlap and always follow list
                 // order.
-                unSaleSize++
-                if (unSaleSize < chooseGoodsList.size) {
+                currentPosition++
+                if (currentPosition < chooseGoodsList.size) {
                     cancelSale()
                 } else {
                     dismissProgressDialog()
@@ -169,7 +169,7 @@ class BatchManagementActivity : BaseCacheVLayoutLoadmoreActivity<ShopClassBean>(
                 }
             }
 
-            // An error ends the batch: goods before unSaleSize stay off the shelf, the rest are
+            // An error ends the batch: goods before currentPosition stay off the shelf, the rest are
             // untouched, and the selection is kept so the user can retry.
             override fun onError(errBean: ApiErrorBean?) {
                 dismissProgressDialog()

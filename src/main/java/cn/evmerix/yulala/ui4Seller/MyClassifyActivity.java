@@ -51,7 +51,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
 
     private HashMap viewCache;
     private MyClassifyAdapter mMyClassifyAdapter;
-    private int size;
+    private int currentPosition;
     /**
      * Replaced wholesale by the sticky GoodsInfoListEvent; these are the goods that will all be
      * moved into the chosen category.
@@ -112,12 +112,12 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
         this.shop_category_id = i;
     }
 
-    public final int getSize() {
-        return this.size;
+    public final int getCurrentPosition() {
+        return this.currentPosition;
     }
 
-    public final void setSize(int i) {
-        this.size = i;
+    public final void setCurrentPosition(int i) {
+        this.currentPosition = i;
     }
 
     @Override
@@ -269,13 +269,13 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
     }
 
     /**
-     * Saves the goods at {@code size} with the chosen shop category, then continues with the next one.
+     * Saves the goods at {@code currentPosition} with the chosen shop category, then continues with the next one.
      */
     public final void uploadGoods() {
-        // Requires 0 <= size < goodsList.size(). Each request copies the goods' own fields and
+        // Requires 0 <= currentPosition < goodsList.size(). Each request copies the goods' own fields and
         // changes only shop_category_id. The next request is sent only from the success callback,
         // so saves run one at a time.
-        this.mMallRepository.editGoods(this.goodsList.get(this.size).getId(), this.goodsList.get(this.size).getCategory_id(), this.shop_category_id, this.goodsList.get(this.size).getTitle(), this.goodsList.get(this.size).getDescription(), this.goodsList.get(this.size).getSummary(), this.goodsList.get(this.size).getImages(), this.goodsList.get(this.size).getShip_fee(), -1.0d, Boolean.valueOf(this.goodsList.get(this.size).isOn_sale()), new DataCallback() {
+        this.mMallRepository.editGoods(this.goodsList.get(this.currentPosition).getId(), this.goodsList.get(this.currentPosition).getCategory_id(), this.shop_category_id, this.goodsList.get(this.currentPosition).getTitle(), this.goodsList.get(this.currentPosition).getDescription(), this.goodsList.get(this.currentPosition).getSummary(), this.goodsList.get(this.currentPosition).getImages(), this.goodsList.get(this.currentPosition).getShip_fee(), -1.0d, Boolean.valueOf(this.goodsList.get(this.currentPosition).isOn_sale()), new DataCallback() {
             @Override
             public void onSuccess(Object result) {
                 onGoodsUpdated((GoodsBean) result);
@@ -283,10 +283,10 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
 
             public void onGoodsUpdated(GoodsBean bean) {
                 if (bean != null) {
-                    MyClassifyActivity.this.setSize(MyClassifyActivity.this.getSize() + 1);
-                    // Example: with 3 goods, requests run for size 0, 1 and 2. After the third
-                    // success size becomes 3, so the event is posted and the screen closes.
-                    if (MyClassifyActivity.this.getSize() < MyClassifyActivity.this.getGoodsList().size()) {
+                    MyClassifyActivity.this.setCurrentPosition(MyClassifyActivity.this.getCurrentPosition() + 1);
+                    // Example: with 3 goods, requests run for currentPosition 0, 1 and 2. After
+                    // the third success currentPosition becomes 3, so the event is posted and the screen closes.
+                    if (MyClassifyActivity.this.getCurrentPosition() < MyClassifyActivity.this.getGoodsList().size()) {
                         MyClassifyActivity.this.uploadGoods();
                     } else {
                         MyClassifyActivity.this.dismissProgressDialog();
@@ -322,7 +322,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
                     return;
                 }
                 // Each confirm starts the sequential upload from the first goods.
-                this.size = 0;
+                this.currentPosition = 0;
                 showProgressDialog();
                 uploadGoods();
             }
