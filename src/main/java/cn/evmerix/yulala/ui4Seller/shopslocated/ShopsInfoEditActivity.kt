@@ -157,7 +157,7 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
      * 没有头像和图片时直接提交，否则先上传店铺头像和图片
      */
     fun applyStore(){
-        val msgList= mutableListOf<String>()
+        val uploadPaths= mutableListOf<String>()
         // With no logo and no images there is nothing to upload, so the form is submitted directly
         // with an empty logo and an empty image list.
         if (imgList.size==0&&StringUtils.isEmpty(logImg)){
@@ -171,11 +171,11 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
         // The logo must go in before the images, because onFinal treats index 0 as the logo
         // whenever logImg is non-empty.
         if (!StringUtils.isEmpty(logImg)){
-            msgList.add(logImg?:"")
+            uploadPaths.add(logImg?:"")
         }
-        imgList.indices.forEach { msgList.add(imgList[it]) }
-        if (msgList.isNotEmpty()){
-            upLoadIcon(msgList.toTypedArray())
+        imgList.indices.forEach { uploadPaths.add(imgList[it]) }
+        if (uploadPaths.isNotEmpty()){
+            upLoadIcon(uploadPaths.toTypedArray())
         }
     }
 
@@ -190,25 +190,25 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
             override fun onProgress(onIndex: Int, uploadProgress: Float) {}
             override fun onSuccess(onIndex: Int, imageBean: OssUploadBean) {}
             // Results are split by position. When a logo is set, applyStore queued it first, so
-            // ub[0] is the logo path and ub[1..] are the shop images. For example, a logo plus 3
-            // images gives 4 results: ub[0] is the logo and ub[1] to ub[3] are the images. Without
+            // beans[0] is the logo path and beans[1..] are the shop images. For example, a logo plus 3
+            // images gives 4 results: beans[0] is the logo and beans[1] to beans[3] are the images. Without
             // a logo, every result is an image.
-            override fun onFinal(ub: List<OssUploadBean>) {
+            override fun onFinal(beans: List<OssUploadBean>) {
                 // Upload callbacks are switched to the UI thread because the submit methods read
                 // text from the EditText fields.
                 this@ShopsInfoEditActivity.runOnUiThread {
                     val list= mutableListOf<String>()
                     if (!StringUtils.isEmpty(logImg)){
-                        for (i in 1 until ub.size){
-                            list.add(ub[i].ossPath)
+                        for (i in 1 until beans.size){
+                            list.add(beans[i].ossPath)
                         }
                         if (isEditMode){
-                            this@ShopsInfoEditActivity.editStoreInfo(ub[0].ossPath, list)
+                            this@ShopsInfoEditActivity.editStoreInfo(beans[0].ossPath, list)
                         }else{
-                            this@ShopsInfoEditActivity.publishStoreInfo(ub[0].ossPath, list)
+                            this@ShopsInfoEditActivity.publishStoreInfo(beans[0].ossPath, list)
                         }
                     }else{
-                        for (bean in ub){
+                        for (bean in beans){
                             list.add(bean.ossPath)
                         }
                         if (isEditMode){
