@@ -166,7 +166,7 @@ public final class BusinessCertificateActivity extends BaseHeadActivity implemen
     private final void upLoadUserInfo(List<? extends OssUploadBean> images) {
         mUserRepository.submitVeterinaryDrugAuthentication(images.get(0).ossPath, new DataCallback<EmptyBean>() {
             @Override
-            public void onSuccess(@Nullable EmptyBean Empty) {
+            public void onSuccess(@Nullable EmptyBean data) {
                 runOnUiThread(() -> {
                     // Posted on the default bus before the confirmation dialog is shown, whether
                     // or not the user confirms.
