@@ -58,7 +58,7 @@ public final class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAd
     @NotNull
     @Override
     public ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-        return new ViewHolder(new ItemOrderDetailView(mContext, null, 0, 6, null));
+        return new ViewHolder(new ItemOrderDetailView(mContext));
     }
 
     @Override
@@ -127,10 +127,7 @@ public final class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAd
                     // The listener is read at tap time, so one set after binding still gets the
                     // tap; with none set the tap does nothing.
                     if (clickListener != null) {
-                        OnClickListener listener = clickListener;
-                        if (listener != null) {
-                            listener.onItemClick(bean);
-                        }
+                        clickListener.onItemClick(bean);
                     }
                 }
             });
@@ -139,11 +136,5 @@ public final class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAd
 
     public interface OnClickListener {
         void onItemClick(@NotNull ItemBean bean);
-    }
-
-    /**
-     * The item listener under the name StoreOrderDetailActivity uses.
-     */
-    public interface OnItemClickListener extends OnClickListener {
     }
 }

@@ -87,7 +87,7 @@ public abstract class BaseNiceBottomDialog extends BottomSheetDialogFragment {
         if (hasRecycler()) {
             setupRecyclerView(contentView);
         }
-        bindView(DialogViewHolder.factory.create(contentView), this);
+        bindView(DialogViewHolder.FACTORY.create(contentView), this);
         return contentView;
     }
 
@@ -96,7 +96,7 @@ public abstract class BaseNiceBottomDialog extends BottomSheetDialogFragment {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             switch (height) {
-                case -1:
+                case ViewGroup.LayoutParams.MATCH_PARENT:
                     params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     break;
                 case 0:

@@ -24,7 +24,7 @@ import cn.evmerix.data.http.apiBean.ApiErrorBean;
 import cn.evmerix.data.http.apiBean.MetaBean;
 import cn.evmerix.yulala.R;
 import cn.evmerix.yulala.adapter.MyClassifyAdapter;
-import cn.evmerix.yulala.event.ClassifyChangedEvent;
+import cn.evmerix.yulala.event.ChangeClassifySuccessEvent;
 import cn.evmerix.yulala.event.GoodsInfoListEvent;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
                 if (list != null && list.size() != 0) {
                     MyClassifyAdapter adapter = MyClassifyActivity.this.getMMyClassifyAdapter();
                     if (adapter != null) {
-                        adapter.setData(list);
+                        adapter.setDataList(list);
                     }
                 }
             }
@@ -175,7 +175,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
-        this.mMyClassifyAdapter = new MyClassifyAdapter(this, MyClassifyAdapter.Companion.getChooseType());
+        this.mMyClassifyAdapter = new MyClassifyAdapter(this, MyClassifyAdapter.Companion.getMYCLASSIFY_TYPE());
         recyclerView.setAdapter(this.mMyClassifyAdapter);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.divide_line));
@@ -194,14 +194,14 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
                     checkSelect.setChecked(false);
                     MyClassifyAdapter adapter = MyClassifyActivity.this.getMMyClassifyAdapter();
                     if (adapter != null) {
-                        List<GoodsTypeBean> list = adapter.getData();
+                        List<GoodsTypeBean> list = adapter.getDataList();
                         if (list != null) {
                             // keep only the chosen category checked
                             for (GoodsTypeBean item : list) {
                                 MyClassifyAdapter currentAdapter = MyClassifyActivity.this.getMMyClassifyAdapter();
                                 List<GoodsTypeBean> currentList;
                                 Integer index;
-                                if (currentAdapter != null && (currentList = currentAdapter.getData()) != null) {
+                                if (currentAdapter != null && (currentList = currentAdapter.getDataList()) != null) {
                                     // indexOf relies on equals, so with equal items the first
                                     // match's index is used.
                                     index = currentList.indexOf(item);
@@ -241,13 +241,13 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
                     MyClassifyActivity.this.setShop_category_id(0);
                     MyClassifyAdapter adapter = MyClassifyActivity.this.getMMyClassifyAdapter();
                     if (adapter != null) {
-                        List<GoodsTypeBean> list = adapter.getData();
+                        List<GoodsTypeBean> list = adapter.getDataList();
                         if (list != null) {
                             for (GoodsTypeBean item : list) {
                                 MyClassifyAdapter currentAdapter = MyClassifyActivity.this.getMMyClassifyAdapter();
                                 List<GoodsTypeBean> currentList;
                                 Integer index;
-                                if (currentAdapter != null && (currentList = currentAdapter.getData()) != null) {
+                                if (currentAdapter != null && (currentList = currentAdapter.getDataList()) != null) {
                                     index = currentList.indexOf(item);
                                 } else {
                                     index = null;
@@ -290,7 +290,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
                         MyClassifyActivity.this.uploadGoods();
                     } else {
                         MyClassifyActivity.this.dismissProgressDialog();
-                        EventBus.getDefault().post(new ClassifyChangedEvent());
+                        EventBus.getDefault().post(new ChangeClassifySuccessEvent());
                         ToastUtil.show("分类成功", MyClassifyActivity.this);
                         MyClassifyActivity.this.finish();
                     }
@@ -336,7 +336,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public final void onEvent(GoodsInfoListEvent event) {
-        this.goodsList = event.getGoodsList();
+        this.goodsList = event.getGoods();
     }
 
     @Override
