@@ -41,11 +41,10 @@ public final class MessageActivity extends BaseHeadActivity {
     @NotNull
     private final CustomRecentContactFragment mBusinessMessageFragment = new CustomRecentContactFragment();
     private HashMap viewCache;
-    public static final Companion companion = new Companion(null);
-    public static final Companion Companion = companion;
+    public static final Companion Companion = new Companion(null);
 
     public static void start(@NotNull Context context) {
-        companion.start(context);
+        Companion.start(context);
     }
 
     @NotNull
@@ -76,10 +75,9 @@ public final class MessageActivity extends BaseHeadActivity {
     }
 
     private final void initTabLayout() {
-        String[] titelsArr = ToastUtils.getStringArray((Context)this, R.array.message_titles);
+        String[] titles = ToastUtils.getStringArray(this, R.array.message_titles);
         ArrayList list = new ArrayList();
-        String[] titles = titelsArr;
-        int size = titelsArr.length;
+        int size = titles.length;
 
         for(int index = 0; index < size; ++index) {
             String str = titles[index];
@@ -95,14 +93,13 @@ public final class MessageActivity extends BaseHeadActivity {
     }
 
     private final void upDateTabLayoutLine() {
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             ((TabLayout)this.findCachedView(R.id.mTabLayout)).post((Runnable)(new Runnable() {
                 @Override
                 public final void run() {
-                    MessageActivity activity = MessageActivity.this;
                     TabLayout tabLayout = (TabLayout)MessageActivity.this.findCachedView(R.id.mTabLayout);
                     Intrinsics.checkExpressionValueIsNotNull(tabLayout, "mTabLayout");
-                    activity.setIndicator(tabLayout, 48, 48);
+                    MessageActivity.this.setIndicator(tabLayout, 48, 48);
                 }
             }));
         }
@@ -133,8 +130,8 @@ public final class MessageActivity extends BaseHeadActivity {
             e.printStackTrace();
         }
 
-        int left = (int)TypedValue.applyDimension(1, (float)leftDip, Resources.getSystem().getDisplayMetrics());
-        int right = (int)TypedValue.applyDimension(1, (float)rightDip, Resources.getSystem().getDisplayMetrics());
+        int left = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)leftDip, Resources.getSystem().getDisplayMetrics());
+        int right = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)rightDip, Resources.getSystem().getDisplayMetrics());
         int start = 0;
         int end = llTab != null?llTab.getChildCount():0;
 
@@ -144,7 +141,7 @@ public final class MessageActivity extends BaseHeadActivity {
                 child.setPadding(0, 0, 0, 0);
             }
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1, 1.0F);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
             params.leftMargin = left;
             params.rightMargin = right;
             if(child != null) {

@@ -40,8 +40,8 @@ public final class SelectCategoryActivity extends BaseHeadActivity {
     private java.util.HashMap _$_findViewCache;
     public static final Companion Companion = new Companion();
     
-    public final void setReturnAddPage(boolean p0) {
-        this.isReturnAddPage = p0;
+    public final void setReturnAddPage(boolean isReturnAddPage) {
+        this.isReturnAddPage = isReturnAddPage;
     }
     
     public final boolean isReturnAddPage() {
@@ -71,21 +71,20 @@ public final class SelectCategoryActivity extends BaseHeadActivity {
     }
     
     private void initRecyclerView() {
-        Context context = this;
         RecyclerView categoryName = (RecyclerView) _$_findCachedViewById(R.id.ry_category_name);
-        categoryName.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        categoryName.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         categoryName.setItemAnimator(new DefaultItemAnimator());
         // The adapters start empty and getCategory fills them after the request returns.
         categoryName.setAdapter(mSelectCategoryAdapter);
         RecyclerView content = (RecyclerView) _$_findCachedViewById(R.id.ry_content);
         // The sub-category grid has 3 columns. For example, 7 children fill 3 rows, with a single
         // item in the last row.
-        content.setLayoutManager(new GridLayoutManager(context, 3));
+        content.setLayoutManager(new GridLayoutManager(this, 3));
         content.setAdapter(mCategoryContentAdapter);
         mSelectCategoryAdapter.setOnCategorySelectListener(new SelectCategoryAdapter.OnCategorySelectListener() {
             @Override
             public void onCategorySelect(ArrayList<CategoryChildBean> subs) {
-                SelectCategoryActivity.this.isShowRightList(subs);
+                SelectCategoryActivity.this.showRightList(subs);
             }
         });
         mCategoryContentAdapter.setOnItemClickListener(new CategoryContentAdapter.OnItemClickListener() {
@@ -116,7 +115,7 @@ public final class SelectCategoryActivity extends BaseHeadActivity {
                     // selection is made.
                     CategoryBean first = data.get(0);
                     ArrayList<CategoryChildBean> subs = first != null ? first.getSubs() : null;
-                    isShowRightList(subs);
+                    showRightList(subs);
                 }
             }
 
@@ -128,7 +127,7 @@ public final class SelectCategoryActivity extends BaseHeadActivity {
                 if (error == null || (info = error.getInfo()) == null) {
                     info = "";
                 }
-                ToastUtils.showToast(SelectCategoryActivity.this, info);
+                ToastUtils.show(SelectCategoryActivity.this, info);
             }
 
             @Override
@@ -141,7 +140,7 @@ public final class SelectCategoryActivity extends BaseHeadActivity {
      * subs must be non-null because size() is called on it. An empty list hides the card. The
      * adapter is refreshed either way, so old children never stay visible.
      */
-    public final void isShowRightList(java.util.ArrayList<cn.evmerix.data.data.bean.mall.CategoryChildBean> subs) {
+    public final void showRightList(java.util.ArrayList<cn.evmerix.data.data.bean.mall.CategoryChildBean> subs) {
         CardView cardView = (CardView) _$_findCachedViewById(R.id.car_view);
         // A category without sub-categories may come with no list at all.
         if (subs != null && subs.size() > 0) {
@@ -192,10 +191,10 @@ public final class SelectCategoryActivity extends BaseHeadActivity {
          * Pass true only from the add-goods page, where the picked category is posted back and
          * this screen closes.
          */
-        public final void start(Context content, boolean isReturnAddPage) {
-            Intent intent = new Intent(content, SelectCategoryActivity.class);
+        public final void start(Context context, boolean isReturnAddPage) {
+            Intent intent = new Intent(context, SelectCategoryActivity.class);
             intent.putExtra("isReturnAddPage", isReturnAddPage);
-            content.startActivity(intent);
+            context.startActivity(intent);
         }
         
         private Companion() {
