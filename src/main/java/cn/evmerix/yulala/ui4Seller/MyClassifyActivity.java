@@ -40,18 +40,18 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public final class MyClassifyActivity extends BaseHeadActivity implements View.OnClickListener {
     /**
-     * Use companion.start(context, storeId) to open this screen; storeId falls back to -1 when the
+     * Use Companion.start(context, storeId) to open this screen; storeId falls back to -1 when the
      * extra is missing.
      */
-    public static final Companion companion = new Companion();
+    public static final Companion Companion = new Companion();
 
     public static void start(Context context, int storeId) {
-        companion.start(context, storeId);
+        Companion.start(context, storeId);
     }
 
     private HashMap viewCache;
     private MyClassifyAdapter mMyClassifyAdapter;
-    private int size;
+    private int currentPosition;
     /**
      * Replaced wholesale by the sticky GoodsInfoListEvent; these are the goods that will all be
      * moved into the chosen category.
@@ -112,12 +112,12 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
         this.shop_category_id = i;
     }
 
-    public final int getSize() {
-        return this.size;
+    public final int getCurrentPosition() {
+        return this.currentPosition;
     }
 
-    public final void setSize(int i) {
-        this.size = i;
+    public final void setCurrentPosition(int i) {
+        this.currentPosition = i;
     }
 
     @Override
@@ -151,7 +151,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
 
             @Override
             public void onError(ApiErrorBean error) {
-                ToastUtil.show(error != null ? error.getInfo() : null, (Context) MyClassifyActivity.this);
+                ToastUtil.show(error != null ? error.getInfo() : null, MyClassifyActivity.this);
             }
 
             @Override
@@ -172,21 +172,17 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
 
     private final void initView() {
         RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager((Context) this, 1, false));
-        recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
-        this.mMyClassifyAdapter = new MyClassifyAdapter((Context) this, MyClassifyAdapter.Companion.getMYCLASSIFY_TYPE());
-        recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
+        this.mMyClassifyAdapter = new MyClassifyAdapter(this, MyClassifyAdapter.Companion.getMYCLASSIFY_TYPE());
         recyclerView.setAdapter(this.mMyClassifyAdapter);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration((Context) this, 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.divide_line));
         ((RecyclerView) findCachedView(R.id.recyclerView)).addItemDecoration(dividerItemDecoration);
     }
 
     private final void initListener() {
-        LinearLayout linearLayout;
         MyClassifyAdapter myClassifyAdapter = this.mMyClassifyAdapter;
         if (myClassifyAdapter != null) {
             myClassifyAdapter.setChooseCheckBoxListener(new MyClassifyAdapter.CheckBoxListener() {
@@ -234,10 +230,8 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
                 }
             });
         }
-        linearLayout = (LinearLayout) findCachedView(R.id.tvCancelBtn);
-        View.OnClickListener onClickListener = this;
-        linearLayout.setOnClickListener(onClickListener);
-        ((TextView) findCachedView(R.id.tvPositionBtn)).setOnClickListener(onClickListener);
+        ((LinearLayout) findCachedView(R.id.tvCancelBtn)).setOnClickListener(this);
+        ((TextView) findCachedView(R.id.tvPositionBtn)).setOnClickListener(this);
         ((CheckBox) findCachedView(R.id.checkSelect)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
@@ -275,13 +269,13 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
     }
 
     /**
-     * Saves the goods at {@code size} with the chosen shop category, then continues with the next one.
+     * Saves the goods at {@code currentPosition} with the chosen shop category, then continues with the next one.
      */
     public final void uploadGoods() {
-        // Requires 0 <= size < goodsList.size(). Each request copies the goods' own fields and
+        // Requires 0 <= currentPosition < goodsList.size(). Each request copies the goods' own fields and
         // changes only shop_category_id. The next request is sent only from the success callback,
         // so saves run one at a time.
-        this.mMallRepository.updateGoods(((GoodsBean) this.goodsList.get(this.size)).getId(), ((GoodsBean) this.goodsList.get(this.size)).getCategory_id(), this.shop_category_id, ((GoodsBean) this.goodsList.get(this.size)).getTitle(), ((GoodsBean) this.goodsList.get(this.size)).getDescription(), ((GoodsBean) this.goodsList.get(this.size)).getSummary(), (List) ((GoodsBean) this.goodsList.get(this.size)).getImages(), ((GoodsBean) this.goodsList.get(this.size)).getShip_fee(), -1.0d, Boolean.valueOf(((GoodsBean) this.goodsList.get(this.size)).isOn_sale()), new DataCallback() {
+        this.mMallRepository.updateGoods(this.goodsList.get(this.currentPosition).getId(), this.goodsList.get(this.currentPosition).getCategory_id(), this.shop_category_id, this.goodsList.get(this.currentPosition).getTitle(), this.goodsList.get(this.currentPosition).getDescription(), this.goodsList.get(this.currentPosition).getSummary(), this.goodsList.get(this.currentPosition).getImages(), this.goodsList.get(this.currentPosition).getShip_fee(), -1.0d, Boolean.valueOf(this.goodsList.get(this.currentPosition).isOn_sale()), new DataCallback() {
             @Override
             public void onSuccess(Object result) {
                 onGoodsUpdated((GoodsBean) result);
@@ -289,16 +283,15 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
 
             public void onGoodsUpdated(GoodsBean bean) {
                 if (bean != null) {
-                    MyClassifyActivity activity = MyClassifyActivity.this;
-                    activity.setSize(activity.getSize() + 1);
-                    // Example: with 3 goods, requests run for size 0, 1 and 2. After the third
-                    // success size becomes 3, so the event is posted and the screen closes.
-                    if (MyClassifyActivity.this.getSize() < MyClassifyActivity.this.getGoodsList().size()) {
+                    MyClassifyActivity.this.setCurrentPosition(MyClassifyActivity.this.getCurrentPosition() + 1);
+                    // Example: with 3 goods, requests run for currentPosition 0, 1 and 2. After
+                    // the third success currentPosition becomes 3, so the event is posted and the screen closes.
+                    if (MyClassifyActivity.this.getCurrentPosition() < MyClassifyActivity.this.getGoodsList().size()) {
                         MyClassifyActivity.this.uploadGoods();
                     } else {
                         MyClassifyActivity.this.dismissProgressDialog();
                         EventBus.getDefault().post(new ChangeClassifySuccessEvent());
-                        ToastUtil.show("分类成功", (Context) MyClassifyActivity.this);
+                        ToastUtil.show("分类成功", MyClassifyActivity.this);
                         MyClassifyActivity.this.finish();
                     }
                 }
@@ -309,7 +302,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
                 // The chain stops at the failing goods. Goods saved before it keep the new
                 // category, and pressing confirm again restarts from index 0.
                 MyClassifyActivity.this.dismissProgressDialog();
-                ToastUtil.show(error != null ? error.getInfo() : null, (Context) MyClassifyActivity.this);
+                ToastUtil.show(error != null ? error.getInfo() : null, MyClassifyActivity.this);
             }
 
             @Override
@@ -325,11 +318,11 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
             if (viewId != null && viewId.intValue() == R.id.tvPositionBtn) {
                 // 0 ("no category") is accepted here; only -1 is rejected.
                 if (this.shop_category_id == -1) {
-                    ToastUtil.show("请选择分类", (Context) this);
+                    ToastUtil.show("请选择分类", this);
                     return;
                 }
                 // Each confirm starts the sequential upload from the first goods.
-                this.size = 0;
+                this.currentPosition = 0;
                 showProgressDialog();
                 uploadGoods();
             }
@@ -342,9 +335,8 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
      * Sticky, so an event posted before this activity existed still arrives on registration.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public final void onMoonEvent(GoodsInfoListEvent event) {
-        List<GoodsBean> goods = event.getGoods();
-        this.goodsList = goods;
+    public final void onEvent(GoodsInfoListEvent event) {
+        this.goodsList = event.getGoods();
     }
 
     @Override

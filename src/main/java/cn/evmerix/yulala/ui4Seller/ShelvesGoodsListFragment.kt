@@ -7,7 +7,6 @@ import android.view.View
 import cn.evmerix.data.base.BaseVLayoutConfigBuilder
 import cn.evmerix.data.base.support.cache.BaseCacheVLayoutLoadmoreFragment
 import cn.evmerix.data.data.bean.mall.GoodsBean
-import cn.evmerix.data.data.callback.DataListCallBack
 import cn.evmerix.data.data.user.MallRepository
 import cn.evmerix.yulala.R
 import cn.evmerix.yulala.adapter.ShopClassAdapter
@@ -61,12 +60,12 @@ class ShelvesGoodsListFragment : BaseCacheVLayoutLoadmoreFragment<GoodsBean>() {
     // loadMore uses.
     override fun firstLoad() {
         mMallRepository.getStoreGoodsList(storeId, classifyId, if (isShelves) "1" else "0", getPageNumber(true)
-                , getPageSize(), getFirstLoadCallback() as DataListCallBack<GoodsBean>)
+                , getPageSize(), getFirstLoadCallback())
     }
 
     override fun loadMore() {
         mMallRepository.getStoreGoodsList(storeId, classifyId, if (isShelves) "1" else "0", getPageNumber(false)
-                , getPageSize(), getLoadMoreCallback() as DataListCallBack<GoodsBean>)
+                , getPageSize(), getLoadMoreCallback())
     }
 
     // The repository is released with the view, and a later firstLoad or loadMore would go through

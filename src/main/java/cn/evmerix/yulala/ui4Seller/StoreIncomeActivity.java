@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import cn.evmerix.base.format.PriceFormatter;
 import cn.evmerix.base.util.ToastUtil;
-import cn.evmerix.data.base.BaseRecyclerAdapter;
 import cn.evmerix.data.base.BaseVLayoutConfigBuilder;
 import cn.evmerix.data.base.BaseVLayoutLoadmoreActivity;
 import cn.evmerix.data.data.callback.DataCallback;
@@ -31,7 +30,11 @@ public final class StoreIncomeActivity
     private HashMap viewCache;
     private IncomeDetailAdapter incomeDetailAdapter;
     private final UserService userRepository = new UserService();
-    public static final Companion companion = new Companion();
+    public static final Companion Companion = new Companion();
+
+    public static void start(Context context) {
+        Companion.start(context);
+    }
 
     public final UserService getUserRepository() {
         return this.userRepository;
@@ -52,15 +55,12 @@ public final class StoreIncomeActivity
         this.initToolbar();
         RecyclerView recyclerView = (RecyclerView) this.getCachedView(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        StoreIncomeActivity storeIncomeActivity = this;
         // The adapter is created here. vLayoutConfig passes this field, so it is null if that
         // runs before initView.
-        this.incomeDetailAdapter = new IncomeDetailAdapter(storeIncomeActivity);
-        // 1 is the vertical orientation: a divider line is drawn between stacked rows.
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(storeIncomeActivity, 1);
+        this.incomeDetailAdapter = new IncomeDetailAdapter(this);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(this.getResources().getDrawable(R.drawable.divide_line));
-        RecyclerView recyclerView2 = (RecyclerView) this.getCachedView(R.id.recyclerView);
-        recyclerView2.addItemDecoration(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
     }
 
     @Override
@@ -71,8 +71,7 @@ public final class StoreIncomeActivity
 
     @Override
     public BaseVLayoutConfigBuilder.VLayoutConfigBean vLayoutConfig() {
-        BaseVLayoutConfigBuilder.VLayoutConfigBean config = BaseVLayoutConfigBuilder.builder().setRecyclerView((RecyclerView) this.getCachedView(R.id.recyclerView)).setSwipeRefreshLayout((SwipeRefreshLayout) this.getCachedView(R.id.swipeRefreshLayout)).addAdapter((BaseRecyclerAdapter) this.incomeDetailAdapter, true).build();
-        return config;
+        return BaseVLayoutConfigBuilder.builder().setRecyclerView((RecyclerView) this.getCachedView(R.id.recyclerView)).setSwipeRefreshLayout((SwipeRefreshLayout) this.getCachedView(R.id.swipeRefreshLayout)).addAdapter(this.incomeDetailAdapter, true).build();
     }
 
     @Override

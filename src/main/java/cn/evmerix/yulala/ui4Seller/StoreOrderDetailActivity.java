@@ -20,7 +20,6 @@ import cn.evmerix.data.data.bean.EmptyBean;
 import cn.evmerix.data.data.bean.mall.ProductsBean;
 import cn.evmerix.data.data.bean.order.ItemBean;
 import cn.evmerix.data.data.bean.order.OrderListBean;
-import cn.evmerix.data.data.bean.user.AddressBean;
 import cn.evmerix.data.data.bean.user.UserBean;
 import cn.evmerix.data.data.callback.DataCallback;
 import cn.evmerix.data.data.user.MallRepository;
@@ -44,10 +43,15 @@ import java.util.List;
  */
 public final class StoreOrderDetailActivity extends BaseHeadActivity {
     /**
-     * Start this screen through companion.start, which puts the "mId" extra and launches it for a
+     * Start this screen through Companion.start, which puts the "mId" extra and launches it for a
      * result under request code 100.
      */
-    public static final Companion companion = new Companion();
+    public static final Companion Companion = new Companion();
+
+    public static void start(Context context, int mId) {
+        Companion.start(context, mId);
+    }
+
     private int mId;
     private OrderDetailAdapter mOrderDetailAdapter;
     private HashMap viewCache;
@@ -103,8 +107,7 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
             this.mId = this.getIntent().getIntExtra("mId", this.mId);
         } else {
             // opened from a link: the order id is the text after the '/'
-            Intent intent = this.getIntent();
-            String uri = intent.getData().toString();
+            String uri = this.getIntent().getData().toString();
             // Precondition: without the extra, the intent must carry data, and its tail must parse
             // as an int. Otherwise parseInt throws and onCreate fails.
             String idText = uri.substring(uri.lastIndexOf("/") + 1);
@@ -127,16 +130,12 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
         getHeadView().setTitle("订单详情");}
     public final void initView() {
         RecyclerView recyclerView = (RecyclerView)this.findViewCached(R.id.recyclerView);
-        Context context = this;
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
-        RecyclerView recyclerView1 = (RecyclerView)this.findViewCached(R.id.recyclerView);
-        recyclerView1.setItemAnimator(new DefaultItemAnimator());
-        RecyclerView recyclerView2 = (RecyclerView)this.findViewCached(R.id.recyclerView);
-        recyclerView2.setNestedScrollingEnabled(false);
-        mOrderDetailAdapter = new OrderDetailAdapter(context, orderList);
-        RecyclerView recyclerView3 = (RecyclerView)this.findViewCached(R.id.recyclerView);
-        recyclerView3.setAdapter(mOrderDetailAdapter);
-        DividerItemDecoration decoration = new DividerItemDecoration(context, 1);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setNestedScrollingEnabled(false);
+        mOrderDetailAdapter = new OrderDetailAdapter(this, orderList);
+        recyclerView.setAdapter(mOrderDetailAdapter);
+        DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         decoration.setDrawable(this.getResources().getDrawable(R.drawable.divide_line));
         ((RecyclerView)this.findViewCached(R.id.recyclerView)).addItemDecoration(decoration);
         if(mOrderDetailAdapter!=null)
@@ -183,7 +182,7 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
         RelativeLayout behaviorLayout;
         // The status code picks the label and the single action button. Codes 100 and 200 keep the
         // button and bind it to an action. Codes 900 and above are handled separately. All other
-        // codes hide rlBehaviorLayout (8 is View.GONE).
+        // codes hide rlBehaviorLayout.
         switch(data.getStatus()) {
             case 100:
                 behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
@@ -193,21 +192,18 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
                 ((TextView)this.findViewCached(R.id.tvDeleteBtn)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        StoreOrderDetailActivity activity = StoreOrderDetailActivity.this;
                         UserBean user = data.getUser();
                         String phone = user.getPhone();
                         // The customer's phone number is the dialog text. Only the positive choice
                         // places the call.
-                        activity.showMaterialDialog(phone).onAny(new MaterialDialog.SingleButtonCallback() {
+                        showMaterialDialog(phone).onAny(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public final void onClick(MaterialDialog dialog, DialogAction which) {
                                 if (which == DialogAction.POSITIVE) {
                                     StoreOrderDetailActivity.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public final void run() {
-                                            Context context = StoreOrderDetailActivity.this;
-                                            UserBean callUser = data.getUser();
-                                            PhoneUtil.callPhone(context, callUser.getPhone());
+                                            PhoneUtil.callPhone(StoreOrderDetailActivity.this, data.getUser().getPhone());
                                         }
                                     });
                                 } else {
@@ -248,7 +244,7 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
                 behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("订单待收货");
                 behaviorLayout = (RelativeLayout)this.findViewCached(R.id.rlBehaviorLayout);
-                behaviorLayout.setVisibility(8);
+                behaviorLayout.setVisibility(View.GONE);
                 break;
             // Statuses 220 and 230 share the "completed" label. Status 240 shows the same text in
             // its own branch.
@@ -257,31 +253,31 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
                 behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("订单已完成");
                 behaviorLayout = (RelativeLayout)this.findViewCached(R.id.rlBehaviorLayout);
-                behaviorLayout.setVisibility(8);
+                behaviorLayout.setVisibility(View.GONE);
                 break;
             case 240:
                 behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("订单已完成");
                 behaviorLayout = (RelativeLayout)this.findViewCached(R.id.rlBehaviorLayout);
-                behaviorLayout.setVisibility(8);
+                behaviorLayout.setVisibility(View.GONE);
                 break;
             case 300:
                 behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("申请退款");
                 behaviorLayout = (RelativeLayout)this.findViewCached(R.id.rlBehaviorLayout);
-                behaviorLayout.setVisibility(8);
+                behaviorLayout.setVisibility(View.GONE);
                 break;
             case 310:
                 behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("退款中");
                 behaviorLayout = (RelativeLayout)this.findViewCached(R.id.rlBehaviorLayout);
-                behaviorLayout.setVisibility(8);
+                behaviorLayout.setVisibility(View.GONE);
                 break;
             case 320:
                 behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("退款完成");
                 behaviorLayout = (RelativeLayout)this.findViewCached(R.id.rlBehaviorLayout);
-                behaviorLayout.setVisibility(8);
+                behaviorLayout.setVisibility(View.GONE);
                 break;
             // Only the button is hidden here, and rlBehaviorLayout stays visible. Every other
             // final state hides the whole layout instead.
@@ -289,29 +285,26 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
                 behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("订单已取消");
                 deleteBtn = (TextView)this.findViewCached(R.id.tvDeleteBtn);
-                deleteBtn.setVisibility(8);
+                deleteBtn.setVisibility(View.GONE);
                 break;
             default:
                 behaviorView = (TextView)this.findViewCached(R.id.tvOrderBehavior);
                 behaviorView.setText("其他");
                 behaviorLayout = (RelativeLayout)this.findViewCached(R.id.rlBehaviorLayout);
-                behaviorLayout.setVisibility(8);}
+                behaviorLayout.setVisibility(View.GONE);}
 
         TextView userNameTextView = (TextView)this.findViewCached(R.id.tvUserName);
 
         // Precondition: getAddress must not be null. It is read three times, once for each field.
-        AddressBean addressBean = data.getAddress();
-        userNameTextView.setText(addressBean.getContact_name());
+        userNameTextView.setText(data.getAddress().getContact_name());
 
         TextView userPhoneTextView = (TextView)this.findViewCached(R.id.tvUserPhone);
 
-        AddressBean addressBean1 = data.getAddress();
-        userPhoneTextView.setText(addressBean1.getContact_phone());
+        userPhoneTextView.setText(data.getAddress().getContact_phone());
 
         TextView addressTextView = (TextView)this.findViewCached(R.id.tvAddress);
 
-        AddressBean addressBean2 = data.getAddress();
-        addressTextView.setText(addressBean2.getAddress());
+        addressTextView.setText(data.getAddress().getAddress());
 
         if(mOrderDetailAdapter!=null) {
             ArrayList<ItemBean> items = data.getItems();
@@ -356,8 +349,7 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
     public final MaterialDialog.Builder showMaterialDialog(String content) {
         // Touching outside does not close this dialog. Callers chain further settings on the
         // returned builder before showing it.
-        MaterialDialog.Builder builder = (new MaterialDialog.Builder(this)).titleColor(this.getResources().getColor(R.color.black1)).content(content).contentColor(this.getResources().getColor(R.color.black2)).positiveText("确定").negativeText("取消").canceledOnTouchOutside(false);
-        return builder;}
+        return new MaterialDialog.Builder(this).titleColor(this.getResources().getColor(R.color.black1)).content(content).contentColor(this.getResources().getColor(R.color.black2)).positiveText("确定").negativeText("取消").canceledOnTouchOutside(false);}
 
     private final void deleteOrder(int orderId) {
         this.mOrderRepository.deleteOrder(orderId, new DataCallback() {
@@ -409,12 +401,11 @@ public final class StoreOrderDetailActivity extends BaseHeadActivity {
 
     /**
      * This is the only exit path that sets a result. The header back button and the system back
-     * key both route through it. -1 is Activity.RESULT_OK. With no change, the result stays at the
-     * default.
+     * key both route through it. With no change, the result stays at the default.
      */
     private final void myFinish() {
         if (this.statusHasChange) {
-            this.setResult(-1);
+            this.setResult(Activity.RESULT_OK);
         }
 
         this.finish();}

@@ -83,7 +83,7 @@ class StoreOrderListFragment : BaseVLayoutLoadmoreFragment<OrderListBean>() {
                 else -> "其他"
             }
             view.findViewById<TextView>(R.id.tvInfoTotal).text = "合计：￥" + bean.total_amount + "（含运费￥" + bean.ship_fee + "）"
-            val open = { StoreOrderDetailActivity.companion.start(mContext, bean.id) }
+            val open = { StoreOrderDetailActivity.start(mContext, bean.id) }
             val items = OrderDetailAdapter(mContext, bean.items)
             items.setListener(object : OrderDetailAdapter.OnClickListener {
                 override fun onItemClick(item: ItemBean) = open()
@@ -104,11 +104,11 @@ class StoreOrderListFragment : BaseVLayoutLoadmoreFragment<OrderListBean>() {
     companion object {
         fun typeAll(): String = OrderStatus.ALL.value
 
-        fun typePlay(): String = OrderStatus.WAIT_PLAY.value
+        fun typePay(): String = OrderStatus.WAIT_PLAY.value
 
         fun typeDelivery(): String = OrderStatus.WAIT_DELIVERY.value
 
-        fun typeGoods(): String = OrderStatus.WAIT_RECEIVE.value
+        fun typeReceive(): String = OrderStatus.WAIT_RECEIVE.value
 
         fun typeCancel(): String = OrderStatus.CANCEL.value
 

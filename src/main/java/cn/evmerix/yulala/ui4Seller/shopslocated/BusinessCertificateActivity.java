@@ -63,8 +63,7 @@ public final class BusinessCertificateActivity extends BaseHeadActivity implemen
 
         @Override
         public void onServiceConnected(@NotNull ComponentName name, @NotNull IBinder service) {
-            OssUploadsService.OssUploadServiceBind ossUploadServiceBind = (OssUploadsService.OssUploadServiceBind) service;
-            mOssUploadsService = ossUploadServiceBind.getService();
+            mOssUploadsService = ((OssUploadsService.OssUploadServiceBind) service).getService();
 
         }
 
@@ -167,7 +166,7 @@ public final class BusinessCertificateActivity extends BaseHeadActivity implemen
     private final void upLoadUserInfo(List<? extends OssUploadBean> images) {
         mUserRepository.submitVeterinaryDrugAuthentication(images.get(0).ossPath, new DataCallback<EmptyBean>() {
             @Override
-            public void onSuccess(@Nullable EmptyBean Empty) {
+            public void onSuccess(@Nullable EmptyBean data) {
                 runOnUiThread(() -> {
                     // Posted on the default bus before the confirmation dialog is shown, whether
                     // or not the user confirms.

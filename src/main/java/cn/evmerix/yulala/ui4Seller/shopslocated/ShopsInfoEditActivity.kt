@@ -105,27 +105,27 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
      * 如果是已入驻，进行编辑模式的数据填充
      */
     private fun initData() {
-        val zn= UserSession.getShop()
+        val shop= UserSession.getShop()
         // A stored shop with id -1 counts as no shop. Any other id switches the screen to edit
         // mode and prefills the fields.
-        if (zn!=null&& zn.id != -1){
+        if (shop!=null&& shop.id != -1){
             isEditMode=true
-            logImg=zn.logo
-            ImageLoader.loadImage(this,zn.logo,ivShopAvatar,R.drawable.ic_upload_shop_heads)
-            this.editName.setText(zn.name)
-            editContactName.setText(zn.contact)
-            editPhone.setText(zn.telphone)
-            editBusiness.setText(zn.business_scope)
-            tvAddressContent.setText(zn.address)
-            editIntroduce.setText(zn.introduce)
+            logImg=shop.logo
+            ImageLoader.loadImage(this,shop.logo,ivShopAvatar,R.drawable.ic_upload_shop_heads)
+            this.editName.setText(shop.name)
+            editContactName.setText(shop.contact)
+            editPhone.setText(shop.telphone)
+            editBusiness.setText(shop.business_scope)
+            tvAddressContent.setText(shop.address)
+            editIntroduce.setText(shop.introduce)
             // The address bean is rebuilt from the stored shop so the address check in onClick
             // passes without choosing the address again.
             mSelectQueryShopAddressBean= QueryShopAddressBean()
-            mSelectQueryShopAddressBean?.title=zn.address
-            mSelectQueryShopAddressBean?.longitude=zn.lng
-            mSelectQueryShopAddressBean?.latitude=zn.lat
-            zn.images.forEachIndexed { index, _ ->
-                imgList.add(zn.images[index])
+            mSelectQueryShopAddressBean?.title=shop.address
+            mSelectQueryShopAddressBean?.longitude=shop.lng
+            mSelectQueryShopAddressBean?.latitude=shop.lat
+            shop.images.forEachIndexed { index, _ ->
+                imgList.add(shop.images[index])
                 val itemView = View.inflate(this, R.layout.view_publish_score_img, null)
                 // Inserting at childCount - 1 keeps the container's last child in last place, so
                 // new thumbnails go in before it.
@@ -141,7 +141,7 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
                 mDeleteView.setOnClickListener {
                     selectorImgLayout.removeView(itemView)
                     // This removes by value, and MutableList.remove drops the first equal path.
-                    imgList.remove(zn.images[index])
+                    imgList.remove(shop.images[index])
                     if (imgList.size < 5) {
                         ivAddImg.visibility = View.VISIBLE
                     }
@@ -157,7 +157,7 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
      * 没有头像和图片时直接提交，否则先上传店铺头像和图片
      */
     fun applyStore(){
-        val msgList= mutableListOf<String>()
+        val uploadPaths= mutableListOf<String>()
         // With no logo and no images there is nothing to upload, so the form is submitted directly
         // with an empty logo and an empty image list.
         if (imgList.size==0&&StringUtils.isEmpty(logImg)){
@@ -171,11 +171,11 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
         // The logo must go in before the images, because onFinal treats index 0 as the logo
         // whenever logImg is non-empty.
         if (!StringUtils.isEmpty(logImg)){
-            msgList.add(logImg?:"")
+            uploadPaths.add(logImg?:"")
         }
-        imgList.indices.forEach { msgList.add(imgList[it]) }
-        if (msgList.isNotEmpty()){
-            upLoadIcon(msgList.toTypedArray())
+        imgList.indices.forEach { uploadPaths.add(imgList[it]) }
+        if (uploadPaths.isNotEmpty()){
+            upLoadIcon(uploadPaths.toTypedArray())
         }
     }
 
@@ -185,30 +185,30 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
      * startUpload is not called.
      */
     private fun upLoadIcon(url: Array<String>) {
-        ShopsInfoEditActivity@this.showProgressDialog("正在上传...")
+        showProgressDialog("正在上传...")
         mOssUploadsService?.startUpload(url,OssUploadType.DEFAULT,object : OssUploadsService.UploadListener{
             override fun onProgress(onIndex: Int, uploadProgress: Float) {}
             override fun onSuccess(onIndex: Int, imageBean: OssUploadBean) {}
             // Results are split by position. When a logo is set, applyStore queued it first, so
-            // ub[0] is the logo path and ub[1..] are the shop images. For example, a logo plus 3
-            // images gives 4 results: ub[0] is the logo and ub[1] to ub[3] are the images. Without
+            // beans[0] is the logo path and beans[1..] are the shop images. For example, a logo plus 3
+            // images gives 4 results: beans[0] is the logo and beans[1] to beans[3] are the images. Without
             // a logo, every result is an image.
-            override fun onFinal(ub: List<OssUploadBean>) {
+            override fun onFinal(beans: List<OssUploadBean>) {
                 // Upload callbacks are switched to the UI thread because the submit methods read
                 // text from the EditText fields.
                 this@ShopsInfoEditActivity.runOnUiThread {
                     val list= mutableListOf<String>()
                     if (!StringUtils.isEmpty(logImg)){
-                        for (i in 1 until ub.size){
-                            list.add(ub[i].ossPath)
+                        for (i in 1 until beans.size){
+                            list.add(beans[i].ossPath)
                         }
                         if (isEditMode){
-                            this@ShopsInfoEditActivity.editStoreInfo(ub[0].ossPath, list)
+                            this@ShopsInfoEditActivity.editStoreInfo(beans[0].ossPath, list)
                         }else{
-                            this@ShopsInfoEditActivity.publishStoreInfo(ub[0].ossPath, list)
+                            this@ShopsInfoEditActivity.publishStoreInfo(beans[0].ossPath, list)
                         }
                     }else{
-                        for (bean in ub){
+                        for (bean in beans){
                             list.add(bean.ossPath)
                         }
                         if (isEditMode){
@@ -252,7 +252,7 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
                 // Both paths refresh user info, post StoreLocateSuccessEvent and then open the payment
                 // dialog.
                 override fun onSuccess(o: ShopBean?) {
-                    handleShop(o as ShopBean?)
+                    handleShop(o)
                 }
                 override fun onError(t: ApiErrorBean?) {
                     ToastUtil.show(t?.info,this@ShopsInfoEditActivity)
@@ -292,7 +292,7 @@ class ShopsInfoEditActivity : BaseHeadActivity(),View.OnClickListener {
             mSelectQueryShopAddressBean?.longitude?:-1.0,
             object : DataCallback<EmptyBean>{
                 override fun onSuccess(o: EmptyBean?) {
-                    handleApplied(o as EmptyBean?)
+                    handleApplied(o)
                 }
                 override fun onError(t: ApiErrorBean?) {
                     ToastUtil.show(t?.info,this@ShopsInfoEditActivity)
