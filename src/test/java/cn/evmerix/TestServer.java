@@ -2,6 +2,9 @@ package cn.evmerix;
 
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -27,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestServer {
     private static StubServer server;
     private static android.app.Application application;
+    private static Glide glide;
 
     /** Call first in each test (@Before). */
     public static StubServer start() {
@@ -46,6 +50,16 @@ public final class TestServer {
                 java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
                 bus.setAccessible(true);
                 bus.set(null, null);
+                // Nor do they load images: a late reply would start the loads on the executors
+                // that the new application's Glide.init has shut down.
+                if (glide != null) {
+                    java.lang.reflect.Field managers = Glide.class.getDeclaredField("managers");
+                    managers.setAccessible(true);
+                    for (Object manager : (List<?>) managers.get(glide)) {
+                        ((RequestManager) manager).pauseRequests();
+                    }
+                }
+                glide = Glide.get(application);
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
