@@ -95,6 +95,13 @@ public final class MyClassifyAdapter extends RecyclerView.Adapter<MyClassifyAdap
         return dataList;
     }
 
+    // Unticks the item, whether its row is on the screen or not.
+    public void uncheck(@NonNull GoodsTypeBean bean) {
+        if (checkedBeans.remove(bean)) {
+            notifyItemChanged(dataList.indexOf(bean));
+        }
+    }
+
     @NonNull
     public String getType() {
         return type;

@@ -208,17 +208,13 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
                                 } else {
                                     index = null;
                                 }
-                                RecyclerView recyclerView = (RecyclerView) MyClassifyActivity.this.findCachedView(R.id.recyclerView);
-                                CheckBox cbChoose = (CheckBox) recyclerView.getLayoutManager()
-                                        .findViewByPosition(index != null ? index.intValue() : 0)
-                                        .findViewById(R.id.checkSelect);
                                 // Rows other than the chosen position are unchecked; the chosen
                                 // row's checkbox state decides the id.
                                 if (index == null || index.intValue() != position) {
-                                    cbChoose.setChecked(false);
+                                    adapter.uncheck(item);
                                     continue;
                                 }
-                                if (cbChoose.isChecked()) {
+                                if (checked) {
                                     MyClassifyActivity.this.setShop_category_id(bean.getId());
                                     continue;
                                 }
@@ -244,19 +240,7 @@ public final class MyClassifyActivity extends BaseHeadActivity implements View.O
                         List<GoodsTypeBean> list = adapter.getDataList();
                         if (list != null) {
                             for (GoodsTypeBean item : list) {
-                                MyClassifyAdapter currentAdapter = MyClassifyActivity.this.getMMyClassifyAdapter();
-                                List<GoodsTypeBean> currentList;
-                                Integer index;
-                                if (currentAdapter != null && (currentList = currentAdapter.getDataList()) != null) {
-                                    index = currentList.indexOf(item);
-                                } else {
-                                    index = null;
-                                }
-                                RecyclerView recyclerView = (RecyclerView) MyClassifyActivity.this.findCachedView(R.id.recyclerView);
-                                CheckBox cbChoose = (CheckBox) recyclerView.getLayoutManager()
-                                        .findViewByPosition(index != null ? index.intValue() : 0)
-                                        .findViewById(R.id.checkSelect);
-                                cbChoose.setChecked(false);
+                                adapter.uncheck(item);
                             }
                         }
                     }

@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ import cn.evmerix.yulala.ui.shopping.SelectCategoryActivity;
 import cn.evmerix.yulala.ui4Seller.shopslocated.ShopInformationActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,6 +248,37 @@ public class GoodsManagementTest {
         assertEquals("下架成功", ShadowToast.getTextOfLatestToast());
         TestServer.waitFor(() -> shown(manage.getMDownShelvesGoodsListFragment()).equals(List.of("鸡饲料")));
         TestServer.waitFor(() -> shown(manage.getMUpShelvesGoodsListFragment()).equals(List.of("鸭饲料")));
+    }
+
+    @Test
+    public void aCategoryIsChosenFromAListLongerThanTheScreen() {
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 1; i <= 14; i++) {
+            ids.add(category("分类" + i));
+        }
+        Api.goods(seller, "鸡饲料", 12.5, 10);
+        GoodsManagementActivity manage = goodsManagement();
+        click(manage, R.id.llBatchLayout);
+        BatchManagementActivity batch = flow.follow(manage, BatchManagementActivity.class);
+        TestServer.waitFor(() -> batch.getMGoodsAdapter().getGoods().size() == 1);
+        row(batch.findViewById(R.id.recyclerView), 0).findViewById(R.id.cbGoodsSelect).performClick();
+        click(batch, R.id.tvClassifyTo);
+        MyClassifyActivity choose = flow.follow(batch, MyClassifyActivity.class);
+        RecyclerView types = choose.findViewById(R.id.recyclerView);
+        TestServer.waitFor(() -> types.getAdapter().getItemCount() == 14);
+
+        row(types, 0).findViewById(R.id.checkSelect).performClick();
+        click(choose, R.id.checkSelect);
+        assertFalse(((CheckBox) row(types, 0).findViewById(R.id.checkSelect)).isChecked());
+        row(types, 0).findViewById(R.id.checkSelect).performClick();
+        types.scrollToPosition(13);
+        row(types, 13).findViewById(R.id.checkSelect).performClick();
+        types.scrollToPosition(0);
+        assertFalse(((CheckBox) row(types, 0).findViewById(R.id.checkSelect)).isChecked());
+        click(choose, R.id.tvPositionBtn);
+        TestServer.waitFor(choose::isFinishing);
+        assertEquals("分类成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("鸡饲料"), titles("shop_category_id", String.valueOf(ids.get(13))));
     }
 
     @Test
